@@ -1,0 +1,157 @@
+package com.miradex.shargo.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.miradex.shargo.R;
+import com.miradex.shargo.custom_classes.SGTextView;
+import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem;
+
+/**
+ * Dirty bits: 0x1 means a new view model, 0x2 means a full rebind. 0x4/0x8 and 0x10/0x20 record
+ * which branch isEnabled and isVisible took.
+ */
+public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListMapBottomSheetBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // views
+    @NonNull
+    private final ConstraintLayout rootLayout;
+
+    private long mDirtyFlags = -1;
+    
+    public ItemDeliveryListMapBottomSheetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        // The array has 4 slots: root at 0, address icon at 1, title at 2, optional icon at 3.
+        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private ItemDeliveryListMapBottomSheetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (SGTextView) bindings[2]
+            , (ImageView) bindings[3]
+            , (ImageView) bindings[1]
+            );
+        this.titleText.setTag(null);
+        this.optionalIcon.setTag(null);
+        this.addressIcon.setTag(null);
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        a(root);
+        e();
+    }
+
+    @Override
+    public void e() {
+        synchronized(this) {
+                // Marks a full rebind so the next pass rewrites every view.
+                mDirtyFlags = 0x2L;
+        }
+        f();
+    }
+
+    @Override
+    public boolean d() {
+        synchronized(this) {
+            // Any set bit means a binding pass is pending.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setViewModel(@Nullable MapDeliveryItem ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            // OR keeps a pending full rebind while adding the view-model bit.
+            mDirtyFlags |= 0x1L;
+        }
+        a(1);
+        super.f();
+    }
+
+    @Override
+    protected boolean a(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void a() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            // Flags are copied and cleared under the lock, so a concurrent setViewModel marks the
+            // next pass.
+            mDirtyFlags = 0;
+        }
+        boolean viewModelIsVisible = false;
+        java.lang.String viewModelAddress = null;
+        MapDeliveryItem viewModel = mViewModel;
+        int viewModelIsEnabledViewVISIBLEViewGONE = 0;
+        boolean viewModelIsEnabled = false;
+        Drawable addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange = null;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+
+
+                // With a null view model the title is null, the optional icon is GONE, and the
+                // origin drawable is used.
+                if (viewModel != null) {
+                    // read viewModel.isVisible
+                    viewModelIsVisible = viewModel.isVisible();
+                    // read viewModel.address
+                    viewModelAddress = viewModel.getAddress();
+                    // read viewModel.isEnabled
+                    viewModelIsEnabled = viewModel.isEnabled();
+                }
+
+
+                if((dirtyFlags & 0x3L) != 0) {
+                    if(viewModelIsVisible) {
+                            dirtyFlags |= 0x20L;
+                    }
+                    else {
+                            dirtyFlags |= 0x10L;
+                    }
+                }
+                if((dirtyFlags & 0x3L) != 0) {
+                    if(viewModelIsEnabled) {
+                            dirtyFlags |= 0x8L;
+                    }
+                    else {
+                            dirtyFlags |= 0x4L;
+                    }
+                }
+            // read viewModel.isVisible ? @drawable/row_address_destination_orange : @drawable/row_address_origin_orange
+            addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange = viewModelIsVisible ? ViewDataBinding.b(addressIcon, R.drawable.row_address_destination_orange) : ViewDataBinding.b(addressIcon, R.drawable.row_address_origin_orange);
+            // read viewModel.isEnabled ? View.VISIBLE : View.GONE
+            viewModelIsEnabledViewVISIBLEViewGONE = viewModelIsEnabled ? View.VISIBLE : View.GONE;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            // isVisible selects the destination drawable, otherwise the origin one. isEnabled
+            // shows the optional icon, otherwise GONE, so it takes no space.
+            TextViewBindingAdapter.a(this.titleText, viewModelAddress);
+            this.optionalIcon.setVisibility(viewModelIsEnabledViewVISIBLEViewGONE);
+            ImageViewBindingAdapter.a(this.addressIcon, addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange);
+        }
+    }
+}

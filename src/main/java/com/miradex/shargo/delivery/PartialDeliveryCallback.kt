@@ -1,0 +1,27 @@
+package com.miradex.shargo.delivery
+
+import com.miradex.shargo.custom_classes.SGDelivery
+import com.miradex.shargo.custom_classes.SGServerParser
+import g.d0
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class PartialDeliveryCallback(
+    private val onError: () -> Unit,
+    private val onSuccess: (SGDelivery?) -> Unit
+) : Callback<d0?> {
+    override fun onResponse(call: Call<d0?>, response: Response<d0?>) {
+        // A null body, which covers every non-2xx status, reports onSuccess(null). onError fires
+        // only on transport failure.
+        response.body()?.let { body ->
+            val s = body.g()
+            onSuccess(SGServerParser.parsePartialDelivery((JSONObject(s))))
+        } ?: onSuccess(null)
+    }
+
+    override fun onFailure(call: Call<d0?>, t: Throwable) {
+        onError()
+    }
+}

@@ -1,0 +1,34 @@
+package com.miradex.shargo.delivery
+
+import com.miradex.shargo.custom_classes.SGServerParser
+import com.miradex.shargo.network.ApiCallback
+import g.d0
+import org.json.JSONArray
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class SlotsCalendarCallback(
+    private val callback: ApiCallback<ArrayList<HashMap<String, Any>>>
+) : Callback<d0> {
+    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        val code = response.code()
+        // Non-2xx responses are parsed for an error code. NF010 becomes onSuccess() with no list;
+        // any other code passes its message to onError.
+        if (code !in 200..299) {
+            val err = DeliveryClient.parseError(response.errorBody()?.g())
+            if (err.errorCode == "NF010")
+                callback.onSuccess()
+            else
+                callback.onError(err.message)
+        } else {
+            // A 2xx body must be a JSON array; JSONArray throws otherwise.
+            val result = SGServerParser.parseSlotsCalendarInfo(JSONArray(response.body()?.g()))
+            callback.onSuccess(result)
+        }
+    }
+
+    override fun onFailure(call: Call<d0>, t: Throwable) {
+        callback.onError(DeliveryClient.networkErrorMessage(t))
+    }
+}

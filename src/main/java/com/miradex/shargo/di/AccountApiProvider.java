@@ -1,0 +1,17 @@
+package com.miradex.shargo.di;
+
+import com.miradex.shargo.network.ApiService;
+import com.miradex.shargo.network.LocationApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AccountApiProvider implements Factory<LocationApi> {
+  /**
+   * Static only. Turns an ApiService into a LocationApi via provideRemoteDataSource and rejects
+   * null.
+   */
+  public static LocationApi provideDeliveryRepositoryChecked(AppModule appModule, ApiService service) {
+    return Preconditions.checkNotNull(appModule.provideRemoteDataSource(service), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,16 @@
+package com.miradex.shargo.driver;
+
+import com.miradex.shargo.network.DeliveryApi;
+
+import dagger.MembersInjector;
+
+public final class SGDriverDeliveriesFragment_MembersInjector implements MembersInjector<SGDriverDeliveriesFragment> {
+
+    /**
+     * Writes the field directly, so deliveriesService must stay package-visible.
+     */
+    public static void injectDeliveriesService(SGDriverDeliveriesFragment instance, DeliveryApi deliveriesService) {
+        instance.deliveriesService = deliveriesService;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.miradex.shargo.editprofile;
+
+import com.miradex.shargo.network.AppApi;
+
+import dagger.MembersInjector;
+
+/**
+ * Writes the field directly, so profileService must stay non-private in this package.
+ */
+public final class SGChangePasswordA_MembersInjector implements MembersInjector<SGChangePasswordA> {
+
+    public static void injectProfileService(SGChangePasswordA instance,
+            AppApi service) {
+        instance.profileService = service;
+    }
+}

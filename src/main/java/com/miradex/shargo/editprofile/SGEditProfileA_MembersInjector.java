@@ -1,0 +1,22 @@
+package com.miradex.shargo.editprofile;
+
+import com.miradex.shargo.network.AppApi;
+
+import dagger.MembersInjector;
+
+/**
+ * Writes both fields directly. profileService and viewModelFactory must stay non-private in this
+ * package.
+ */
+public final class SGEditProfileA_MembersInjector implements MembersInjector<SGEditProfileA> {
+
+    public static void injectProfileService(SGEditProfileA instance,
+            AppApi service) {
+        instance.profileService = service;
+    }
+
+    public static void injectViewModelFactory(SGEditProfileA instance,
+            EditProfileViewModelFactory factory) {
+        instance.viewModelFactory = factory;
+    }
+}

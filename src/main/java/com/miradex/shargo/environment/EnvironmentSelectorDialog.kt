@@ -1,0 +1,50 @@
+package com.miradex.shargo.environment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.miradex.shargo.databinding.DialogEnvironmentSelectorBinding
+import com.miradex.shargo.network.ApiEnvironment
+
+class EnvironmentSelectorDialog : BottomSheetDialogFragment() {
+
+    companion object {
+        @JvmStatic
+        fun getInstance(listener: (ApiEnvironment) -> Unit): EnvironmentSelectorDialog = EnvironmentSelectorDialog().apply {
+            this.listener = listener
+        }
+    }
+
+    private lateinit var binding: DialogEnvironmentSelectorBinding
+    /**
+     * Null until getInstance sets it. Clicks then report no environment but still call f().
+     */
+    private var listener: ((ApiEnvironment) -> Unit)? = null
+
+    private fun setupClickListeners() {
+        b(false)
+        // The secondary text reports SANDBOX and the primary reports PRODUCTION. The listener
+        // always runs before f().
+        binding.secondaryText.setOnClickListener {
+            listener?.invoke(ApiEnvironment.SANDBOX)
+            f()
+        }
+
+        binding.primaryText.setOnClickListener {
+            listener?.invoke(ApiEnvironment.PRODUCTION)
+            f()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = DialogEnvironmentSelectorBinding.inflate(LayoutInflater.from(requireContext()), container, false)
+        setupClickListeners()
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

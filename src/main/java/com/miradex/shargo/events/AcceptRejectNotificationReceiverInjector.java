@@ -1,0 +1,14 @@
+package com.miradex.shargo.events;
+
+import com.miradex.shargo.network.DeliveryApi;
+
+public final class AcceptRejectNotificationReceiverInjector implements e.a<AcceptRejectNotificationReceiver>  {
+
+    /**
+     * Writes the field directly, so deliveryRepository must stay non-private in this package.
+     */
+    public static void injectDeliveryRepository(AcceptRejectNotificationReceiver instance, DeliveryApi deliveryRepository) {
+        instance.deliveryRepository = deliveryRepository;
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.miradex.shargo.features.deliverylist
+
+import com.google.android.gms.maps.model.f_2
+import com.miradex.shargo.custom_classes.SGDelivery
+import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
+
+/**
+ * Single event payload for the delivery list screen. viewState tells the event kind, and only the
+ * fields its factory sets are non-null.
+ */
+class DeliveryListEvent2(
+    val viewState: DeliveryListEvent,
+    val delivery: SGDelivery? = null,
+    val viewModels: ArrayList<MapDeliveryItem>? = null,
+    val markers: ArrayList<f_2>? = null,
+    val globalView: Boolean? = null,
+    val message: String? = null
+) {
+    /**
+     * Build events through these factories so each kind always carries the same set of fields.
+     */
+    companion object Factory {
+
+        fun backFromList() = DeliveryListEvent2(DeliveryListEvent.BACK_FROM_LIST)
+        fun backFromMap() = DeliveryListEvent2(DeliveryListEvent.BACK_FROM_MAP)
+
+        fun showDestinationDetail(delivery: SGDelivery?) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_DESTINATION_DETAIL, delivery)
+
+        fun close() = DeliveryListEvent2(DeliveryListEvent.CLOSE)
+
+        fun launchSignatureSelector(delivery: SGDelivery) =
+            DeliveryListEvent2(DeliveryListEvent.LAUNCH_SIGNATURE_SELECTOR, delivery)
+
+        fun launchPickupSelector(delivery: SGDelivery?) =
+            DeliveryListEvent2(DeliveryListEvent.LAUNCH_PICKUP_SELECTOR, delivery)
+
+        fun launchMultipleDestSelector(delivery: SGDelivery?) =
+            DeliveryListEvent2(DeliveryListEvent.LAUNCH_MULTIPLE_DEST_SELECTOR, delivery)
+
+        fun showDeliveryAcceptOrReject(delivery: SGDelivery?) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_ACCEPT_OR_REJECT, delivery)
+
+        /**
+         * centerAllDestinations is stored in globalView. viewModels stays null for this event.
+         */
+        fun showGlobalViewMap(markers: ArrayList<f_2>, centerAllDestinations: Boolean, delivery : SGDelivery? = null) =
+            DeliveryListEvent2(
+                DeliveryListEvent.SHOW_GLOBAL_VIEW_MAP,
+                markers = markers,
+                globalView = centerAllDestinations,
+                delivery = delivery
+            )
+
+        fun showSingleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>, delivery: SGDelivery?) =
+            DeliveryListEvent2(
+                DeliveryListEvent.SHOW_SINGLE_DESTINATION,
+                viewModels = viewModels,
+                markers = markers,
+                delivery = delivery
+            )
+
+        /**
+         * No delivery is attached here, unlike the single-destination and pickup map events.
+         */
+        fun showMultipleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_MULTIPLE_DESTINATION, viewModels = viewModels, markers = markers)
+
+        fun showMapPickup(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>, delivery: SGDelivery?) =
+            DeliveryListEvent2(
+                DeliveryListEvent.SHOW_MAP_PICKUP,
+                viewModels = viewModels,
+                markers = markers,
+                delivery = delivery
+            )
+
+        fun showDeliveryAdded(message: String?) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_ADDED, message = message)
+
+        fun showDeliveryChanged(message: String?) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_CHANGED, message = message)
+
+        fun showDeliveryRemoved(message: String?) =
+            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_REMOVED, message = message)
+
+
+        /**
+         * Error text shares the message field with the added, changed and removed notices, so
+         * readers must branch on viewState first.
+         */
+        fun showError(errorMessage: String) =
+            DeliveryListEvent2(DeliveryListEvent.ERROR, message = errorMessage)
+
+        /**
+         * Unlike the other delivery-carrying factories, delivery is non-null here.
+         */
+        fun showSuccess(delivery: SGDelivery) =
+            DeliveryListEvent2(DeliveryListEvent.SUCCESS, delivery = delivery)
+
+        fun showInProgress() = DeliveryListEvent2(DeliveryListEvent.IN_PROGRESS)
+    }
+}

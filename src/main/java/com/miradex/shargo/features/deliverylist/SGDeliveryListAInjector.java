@@ -1,0 +1,11 @@
+package com.miradex.shargo.features.deliverylist;
+
+public final class SGDeliveryListAInjector implements e.a<SGDeliveryListA>  {
+
+    /**
+     * Assigns the factory directly, so vmFactory must not be private.
+     */
+    public static void injectPresenter(SGDeliveryListA instance, DeliveryListViewModelFactory viewModelFactory) {
+        instance.vmFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,193 @@
+package com.miradex.shargo.managers;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.miradex.shargo.R;
+
+public class NotificationHelper {
+
+    /**
+     * action must not be null. Only these four actions count as delivery actions.
+     */
+    public static boolean isDeliveryAction (String action){
+        return action.equals(DeliveryActions.driverFound) ||
+                action.equals(DeliveryActions.deliveryDelivered)
+                || action.equals(DeliveryActions.courierNear) || action.equals(DeliveryActions.cancelDelivery);
+    }
+
+    public static class DeliveryActions {
+
+        public static String newDelivery = "newdeliver";
+        public static String driverFound = "driverfound";
+        public static String deliveryDelivered = "deliverydelivered";
+        public static String stopRejectingDelivers = "stoprejectingdelivers";
+        public static String courierNear = "couriernear";
+        public static String disconnectDriver = "disconnectDriver";
+        public static String removeDelivery = "removeDelivery";
+        public static String addDelivery = "addDelivery";
+        public static String modifyDelivery = "modifyDelivery";
+        public static String cancelDelivery = "cancelDelivery";
+
+    }
+
+    public static class NotificationExtras {
+
+        public static String deepLinkKey = "deepLinkId";
+        public static String messageKey = "message";
+        public static String titleKey = "title";
+        public static String deliveryIdKey = "deliveryId";
+    }
+
+    /**
+     * Alternates off and on durations in ms: start at once, vibrate 500, pause 250, vibrate 500.
+     */
+    private static long[] vibrationPattern = new long[]{0, 500, 250, 500};
+    /**
+     * Each posted notification gets its own ID, so none replaces an earlier one. The counter is
+     * static and not stored, so it starts again at 0 in a new process.
+     */
+    private static int notificationId = 0;
+
+    public static void showNotification(Context context, String title, String message, Intent extraIntent){
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.e(R.drawable.shargo_icon);
+
+        mBuilder.b(title);
+        mBuilder.a((CharSequence) message);
+        mBuilder.a(true);
+        mBuilder.d(NotificationCompat.PRIORITY_HIGH);
+
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.a(message);
+        mBuilder.setStyle(bigTextStyle);
+
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            mBuilder.setVibrate(vibrationPattern);
+        }
+        mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+
+        NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Creates an Intent for the Activity
+
+        if (extraIntent != null){
+            // Request code 0 with no flags: an intent equal to an earlier one reuses that
+            // PendingIntent, including its old extras.
+            PendingIntent resultPendingIntent = PendingIntent
+                    .getActivity(context, 0, extraIntent, 0);
+
+            mBuilder.a(resultPendingIntent);
+        }
+
+        Notification mNotification = mBuilder.a();
+
+        nm.notify(notificationId, mNotification);
+        notificationId++;
+    }
+
+    /**
+     * Posts on the "Delivery_Shargo" channel. On API 26+, createNotificationChannel2 must have
+     * registered that channel first.
+     */
+    public static void showDeliveryOffer(Context context, String title, String message, String deliveryId, Intent extraIntent){
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Delivery_Shargo");
+        mBuilder.e(R.drawable.shargo_icon);
+
+        mBuilder.b(title);
+        mBuilder.a((CharSequence) message);
+        mBuilder.a(true);
+        mBuilder.d(NotificationCompat.PRIORITY_HIGH);
+
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.a(message);
+        mBuilder.setStyle(bigTextStyle);
+
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+            mBuilder.setVibrate(vibrationPattern);
+        }
+
+
+        NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent accept = new Intent();
+        accept.putExtra(NotificationExtras.deliveryIdKey, deliveryId);
+        // Carries the ID this offer is posted under, so the receiver can dismiss it.
+        // notificationId is incremented only after notify.
+        accept.putExtra("notification_id", notificationId);
+        accept.setAction("accept_package");
+        // Fixed request codes combined with FLAG_CANCEL_CURRENT mean a new offer cancels the
+        // Accept and Reject intents of the previous one. Only the latest offer's buttons keep
+        // working.
+        mBuilder.addAction(R.drawable.package_icon, "Accept", PendingIntent.
+                getBroadcast(context, 12345, accept , PendingIntent.FLAG_CANCEL_CURRENT));
+
+        Intent reject = new Intent();
+        reject.setAction("reject_package");
+        reject.putExtra("notification_id", notificationId);
+        reject.putExtra(NotificationExtras.deliveryIdKey, deliveryId);
+        mBuilder.addAction(R.drawable.package_icon, "Reject", PendingIntent.
+                getBroadcast(context, 12346, reject , PendingIntent.FLAG_CANCEL_CURRENT));
+
+        // Creates an Intent for the Activity
+        if (extraIntent != null){
+            extraIntent.putExtra("sound", false);
+            PendingIntent resultPendingIntent = PendingIntent
+                    .getActivity(context, 0, extraIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+            mBuilder.a(resultPendingIntent);
+        }
+
+        Notification mNotification = mBuilder.a();
+        // These are set on the built Notification, so DEFAULT_LIGHTS replaces whatever defaults
+        // the builder set.
+        mNotification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.flow_delivery_offer);
+        mNotification.defaults = Notification.DEFAULT_LIGHTS;
+
+        // Below API 23, or when Do Not Disturb policy access is granted, the notification and ring
+        // streams are raised to maximum before posting. Without that access on API 23+, the offer
+        // is not posted, but the ID still advances.
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (nm.isNotificationPolicyAccessGranted())){
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), AudioManager.FLAG_PLAY_SOUND);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+
+            nm.notify(notificationId, mNotification);
+        }
+
+        notificationId++;
+    }
+
+    /**
+     * Creates the high-importance "Delivery_Shargo" channel, on API 26+ only. Calling this again
+     * with the same ID keeps the existing channel's importance.
+     */
+    static void createNotificationChannel2(Context context) {
+
+        // Create the NotificationChannel, but only on API 26+
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String name = "Delivery_Shargo";
+            String description = "Channel for new deliveries";
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel channel = new NotificationChannel("Delivery_Shargo", name, importance);
+            channel.setDescription(description);
+            // Register the channel with the system
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.miradex.shargo.sender;
+
+import com.miradex.shargo.network.DeliveryDataSource;
+
+import e.a;
+
+public final class SGScheduleDeliveryAMembersInjector implements a<SGScheduleDeliveryA> {
+
+    /**
+     * Sets the field directly, so shargoApi must remain visible within this package.
+     */
+    public static void injectDataSource(SGScheduleDeliveryA instance, DeliveryDataSource dataSource) {
+        instance.shargoApi = dataSource;
+    }
+}

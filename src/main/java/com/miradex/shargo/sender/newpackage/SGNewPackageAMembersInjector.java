@@ -1,0 +1,17 @@
+package com.miradex.shargo.sender.newpackage;
+
+import com.miradex.shargo.network.DeliveryDataSource;
+
+import dagger.MembersInjector;
+
+public final class SGNewPackageAMembersInjector implements MembersInjector<SGNewPackageA> {
+
+	/**
+	 * Sets the provided DeliveryDataSource into the activity's package-private apiService field.
+	 */
+	public static void inject(
+			SGNewPackageA instance, DeliveryDataSource apiService) {
+        instance.apiService = apiService;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.miradex.shargo.services;
+
+import com.miradex.shargo.network.LocationApi;
+
+/**
+ * Writes straight into SGLocationUpdatesService.repository, so that field must stay visible to
+ * this package.
+ */
+public final class LocationUpdatesServiceMembersInjector implements e.a<SGLocationUpdatesService> {
+  public static void injectLocationRepository(SGLocationUpdatesService instance, LocationApi locationRepository) {
+    instance.repository = locationRepository;
+  }
+}
