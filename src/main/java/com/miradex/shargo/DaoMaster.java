@@ -8,7 +8,7 @@ import android.util.Log;
 /**
                                                  * Master of DAO (schema version 8): knows all DAOs.
                                                 */
-public class DaoMaster extends de.greenrobot.dao.b_2 {
+public class DaoMaster extends de.greenrobot.dao.AbstractDaoMaster {
     /**
      * Raising this makes SQLiteOpenHelper call onUpgrade, so UpgradeHelper needs a matching
      * in-place step for each new version.
@@ -78,13 +78,17 @@ public class DaoMaster extends de.greenrobot.dao.b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        a(SGSenderDao.class);
-        a(SGDriverDao.class);
-        a(SGPaymentMethodDao.class);
+        registerDaoClass(SGSenderDao.class);
+        registerDaoClass(SGDriverDao.class);
+        registerDaoClass(SGPaymentMethodDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a_4, de.greenrobot.dao.g.d_2.Session, b);
+        return new DaoSession(db, de.greenrobot.dao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(de.greenrobot.dao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -7,30 +7,30 @@ import java.util.Map;
 /** 
                        * Session holding the DAOs of the sender, driver and payment method tables.
                         */
-public class DaoSession extends de.greenrobot.dao.c_2 {
+public class DaoSession extends de.greenrobot.dao.AbstractDaoSession {
 
-    private final de.greenrobot.dao.h.a senderDaoConfig;
-    private final de.greenrobot.dao.h.a driverDaoConfig;
-    private final de.greenrobot.dao.h.a paymentMethodDaoConfig;
+    private final de.greenrobot.dao.internal.DaoConfig senderDaoConfig;
+    private final de.greenrobot.dao.internal.DaoConfig driverDaoConfig;
+    private final de.greenrobot.dao.internal.DaoConfig paymentMethodDaoConfig;
 
     private final SGSenderDao sgSenderDao;
     private final SGDriverDao sgDriverDao;
     private final SGPaymentMethodDao sgPaymentMethodDao;
 
-    public DaoSession(SQLiteDatabase db, de.greenrobot.dao.g.d_2 type, Map<Class<? extends de.greenrobot.dao.a<?, ?>>, de.greenrobot.dao.h.a>
+    public DaoSession(SQLiteDatabase db, de.greenrobot.dao.identityscope.IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, de.greenrobot.dao.internal.DaoConfig>
             daoConfigMap) {
         super(db);
 
         // daoConfigMap must hold all three DAO classes, otherwise get returns null and this
-        // throws. a(type) is applied to the result of clone(), not to the map entry.
+        // throws. initIdentityScope(type) is applied to the result of clone(), not to the map entry.
         senderDaoConfig = daoConfigMap.get(SGSenderDao.class).clone();
-        senderDaoConfig.a(type);
+        senderDaoConfig.initIdentityScope(type);
 
         driverDaoConfig = daoConfigMap.get(SGDriverDao.class).clone();
-        driverDaoConfig.a(type);
+        driverDaoConfig.initIdentityScope(type);
 
         paymentMethodDaoConfig = daoConfigMap.get(SGPaymentMethodDao.class).clone();
-        paymentMethodDaoConfig.a(type);
+        paymentMethodDaoConfig.initIdentityScope(type);
 
         // The DAOs are built after their configs. `this` is passed while the constructor is still
         // running.
@@ -38,18 +38,18 @@ public class DaoSession extends de.greenrobot.dao.c_2 {
         sgDriverDao = new SGDriverDao(driverDaoConfig, this);
         sgPaymentMethodDao = new SGPaymentMethodDao(paymentMethodDaoConfig, this);
 
-        a(SGSender.class, sgSenderDao);
-        a(Driver.class, sgDriverDao);
-        a(PaymentInfo.class, sgPaymentMethodDao);
+        registerDao(SGSender.class, sgSenderDao);
+        registerDao(Driver.class, sgDriverDao);
+        registerDao(PaymentInfo.class, sgPaymentMethodDao);
     }
     
     /**
-     * Only these three configs are cleared, and each one is reached through its b().
+     * Only these three configs are cleared, and each one is reached through its getIdentityScope().
      */
     public void clearDaoCache() {
-        senderDaoConfig.b().clear();
-        driverDaoConfig.b().clear();
-        paymentMethodDaoConfig.b().clear();
+        senderDaoConfig.getIdentityScope().clear();
+        driverDaoConfig.getIdentityScope().clear();
+        paymentMethodDaoConfig.getIdentityScope().clear();
     }
 
     public SGSenderDao getSGSenderDao() {

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.annotations.SerializedName;
 import com.miradex.shargo.custom_classes.SGCurrentLocation;
@@ -93,8 +94,8 @@ public class Driver implements Serializable {
         // runs before a location is set.
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
-        LocalBroadcastManager.getInstance(SGAppDelegate.getAppContext()).a(intent);
-        DataManager.getInstance().driverDao.h(this);
+        LocalBroadcastManager.getInstance(SGAppDelegate.getAppContext()).sendBroadcast(intent);
+        DataManager.getInstance().driverDao.update(this);
     }
 
     /**
@@ -281,6 +282,31 @@ public class Driver implements Serializable {
         this.status = status;
     }
 
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setPaymentId(Long paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    /** The map is shown in its default style. */
+    public MapStyleOptions getMapStyle() {
+        return new MapStyleOptions("[]");
+    }
+
     public void setRatingAverage(Float ratingAverage) {
         this.ratingAverage = ratingAverage;
     }
@@ -320,8 +346,8 @@ public class Driver implements Serializable {
 
     /**
      * A null argument keeps the current value, so no field can be cleared through this method. The
-     * instance is passed to driverDao.h and the user event is logged on every call; the payload is
-     * built only when tag is non-null.
+     * instance is passed to driverDao.update and the user event is logged on every call; the payload
+     * is built only when tag is non-null.
      */
     public void updateDetails(String objectId, String firstName, String lastName, String email, String phone, String imageUrl, Integer transport, Float ratingAverage, PaymentInfo paymentMethod, Integer status, String tag) {
         if(objectId != null) {
@@ -355,7 +381,7 @@ public class Driver implements Serializable {
             this.setStatus(status);
         }
 
-        DataManager.getInstance().driverDao.h(this);
+        DataManager.getInstance().driverDao.update(this);
 
         Log.i(Driver.class.getSimpleName(), "Updating driver instance");
 

@@ -61,8 +61,8 @@ public class PaymentInfo implements Serializable {
     }
 
     /**
-     * A null argument keeps the current value. The instance is then passed to paymentMethodDao.h
-     * even when nothing changed.
+     * A null argument keeps the current value. The instance is then passed to
+     * paymentMethodDao.update even when nothing changed.
      */
     public void updatePaymentDetails(String payPalEmail, String bankAccountNumber, String bankAccountOwner) {
         if(payPalEmail != null) {
@@ -75,6 +75,6 @@ public class PaymentInfo implements Serializable {
             this.setBankAccountOwner(bankAccountOwner);
         }
 
-        DataManager.getInstance().paymentMethodDao.h(this);
+        DataManager.getInstance().paymentMethodDao.update(this);
     }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 /** 
                        * DAO for table "SGDRIVER".
                        */
-public class SGDriverDao extends de.greenrobot.dao.a<Driver, String> {
+public class SGDriverDao extends de.greenrobot.dao.AbstractDao<Driver, String> {
 
     public static final String TABLENAME = "SGDRIVER";
 
@@ -18,31 +18,31 @@ public class SGDriverDao extends de.greenrobot.dao.a<Driver, String> {
     public static class Properties {
         /**
          * Ordinals 0 to 13 must match the column order in createTable and the cursor offsets in
-         * a(Cursor, int). Statement parameter indexes are ordinal + 1, because SQLite parameters
+         * readEntity(Cursor, int). Statement parameter indexes are ordinal + 1, because SQLite parameters
          * start at 1.
          */
-        public final static de.greenrobot.dao.f_2 UserId = new de.greenrobot.dao.f_2(0, String.class, "userId", true, "USER_ID");
-        public final static de.greenrobot.dao.f_2 FirstName = new de.greenrobot.dao.f_2(1, String.class, "firstName", false, "FIRST_NAME");
-        public final static de.greenrobot.dao.f_2 LastName = new de.greenrobot.dao.f_2(2, String.class, "lastName", false, "LAST_NAME");
-        public final static de.greenrobot.dao.f_2 Email = new de.greenrobot.dao.f_2(3, String.class, "email", false, "EMAIL");
-        public final static de.greenrobot.dao.f_2 PhoneNumber = new de.greenrobot.dao.f_2(4, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static de.greenrobot.dao.f_2 AuthToken = new de.greenrobot.dao.f_2(5, String.class, "authToken", false, "AUTH_TOKEN");
-        public final static de.greenrobot.dao.f_2 ImageUrl = new de.greenrobot.dao.f_2(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static de.greenrobot.dao.f_2 Status = new de.greenrobot.dao.f_2(7, Integer.class, "status", false, "STATUS");
-        public final static de.greenrobot.dao.f_2 Transport = new de.greenrobot.dao.f_2(8, Integer.class, "transport", false, "TRANSPORT");
-        public final static de.greenrobot.dao.f_2 Latitude = new de.greenrobot.dao.f_2(9, Double.class, "latitude", false, "LATITUDE");
-        public final static de.greenrobot.dao.f_2 Longitude = new de.greenrobot.dao.f_2(10, Double.class, "longitude", false, "LONGITUDE");
-        public final static de.greenrobot.dao.f_2 Rating = new de.greenrobot.dao.f_2(11, Float.class, "rating", false, "RATING");
-        public final static de.greenrobot.dao.f_2 PaymentMethodId = new de.greenrobot.dao.f_2(12, Long.class, "paymentMethodId", false, "PAYMENT_METHOD_ID");
-        public final static de.greenrobot.dao.f_2 Uid = new de.greenrobot.dao.f_2(13, String.class, "uid", false, "UID");
+        public final static de.greenrobot.dao.Property UserId = new de.greenrobot.dao.Property(0, String.class, "userId", true, "USER_ID");
+        public final static de.greenrobot.dao.Property FirstName = new de.greenrobot.dao.Property(1, String.class, "firstName", false, "FIRST_NAME");
+        public final static de.greenrobot.dao.Property LastName = new de.greenrobot.dao.Property(2, String.class, "lastName", false, "LAST_NAME");
+        public final static de.greenrobot.dao.Property Email = new de.greenrobot.dao.Property(3, String.class, "email", false, "EMAIL");
+        public final static de.greenrobot.dao.Property PhoneNumber = new de.greenrobot.dao.Property(4, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static de.greenrobot.dao.Property AuthToken = new de.greenrobot.dao.Property(5, String.class, "authToken", false, "AUTH_TOKEN");
+        public final static de.greenrobot.dao.Property ImageUrl = new de.greenrobot.dao.Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static de.greenrobot.dao.Property Status = new de.greenrobot.dao.Property(7, Integer.class, "status", false, "STATUS");
+        public final static de.greenrobot.dao.Property Transport = new de.greenrobot.dao.Property(8, Integer.class, "transport", false, "TRANSPORT");
+        public final static de.greenrobot.dao.Property Latitude = new de.greenrobot.dao.Property(9, Double.class, "latitude", false, "LATITUDE");
+        public final static de.greenrobot.dao.Property Longitude = new de.greenrobot.dao.Property(10, Double.class, "longitude", false, "LONGITUDE");
+        public final static de.greenrobot.dao.Property Rating = new de.greenrobot.dao.Property(11, Float.class, "rating", false, "RATING");
+        public final static de.greenrobot.dao.Property PaymentMethodId = new de.greenrobot.dao.Property(12, Long.class, "paymentMethodId", false, "PAYMENT_METHOD_ID");
+        public final static de.greenrobot.dao.Property Uid = new de.greenrobot.dao.Property(13, String.class, "uid", false, "UID");
     };
 
     /**
-     * Kept so that a(Driver) can attach each entity to this session.
+     * Kept so that attachEntity(Driver) can attach each entity to this session.
      */
     private DaoSession daoSession;
 
-    public SGDriverDao(de.greenrobot.dao.h.a config, DaoSession daoSession) {
+    public SGDriverDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -75,7 +75,7 @@ public class SGDriverDao extends de.greenrobot.dao.a<Driver, String> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Driver entity) {
+    protected void bindValues(SQLiteStatement stmt, Driver entity) {
         // Every bind below is skipped for a null field, so clearing first makes those parameters
         // NULL instead of keeping values from the previous entity.
         stmt.clearBindings();
@@ -158,21 +158,21 @@ public class SGDriverDao extends de.greenrobot.dao.a<Driver, String> {
     }
 
     @Override
-    protected void a(Driver entity) {
+    protected void attachEntity(Driver entity) {
         // The superclass step runs before the entity is attached to daoSession.
-        super.a(entity);
+        super.attachEntity(entity);
         entity.attachToSession(daoSession);
     }
 
     @Override
-    public String b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // The key is always in the first column of this entity's block, at offset + 0, and a NULL
         // there yields a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     @Override
-    public Driver a(Cursor cursor, int offset) {
+    public Driver readEntity(Cursor cursor, int offset) {
         // The offset lets this entity start partway into a row. With offset 3, userId is read from
         // column 3 and uid from column 16. The argument order must match the Driver constructor.
         Driver entity = new Driver(
@@ -193,21 +193,44 @@ public class SGDriverDao extends de.greenrobot.dao.a<Driver, String> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, Driver entity, int offset) {
+        entity.setObjectId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setFirstName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLastName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setEmail(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPhone(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAuthToken(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setStatus(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setTransport(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setLatitude(cursor.isNull(offset + 9) ? null : cursor.getDouble(offset + 9));
+        entity.setLongitude(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
+        entity.setRatingAverage(cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11));
+        entity.setPaymentId(cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12));
+        entity.setUid(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+    }
     
     @Override
-    protected String a(Driver entity, long rowId) {
+    protected String updateKeyAfterInsert(Driver entity, long rowId) {
         // rowId is ignored. The key is the text userId, so inserting a row never changes it.
         return entity.getObjectId();
     }
     
     @Override
-    public String d(Driver entity) {
+    public String getKey(Driver entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getObjectId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
  }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 /** 
                        * DAO for table "SGPAYMENT_METHOD".
                        */
-public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
+public class SGPaymentMethodDao extends de.greenrobot.dao.AbstractDao<PaymentInfo, Long> {
 
     public static final String TABLENAME = "SGPAYMENT_METHOD";
 
@@ -20,13 +20,13 @@ public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
          * The key column is named "_id" and holds a Long. It is the only nullable key among these
          * DAOs.
          */
-        public final static de.greenrobot.dao.f_2 Id = new de.greenrobot.dao.f_2(0, Long.class, "id", true, "_id");
-        public final static de.greenrobot.dao.f_2 PaypalEmail = new de.greenrobot.dao.f_2(1, String.class, "paypalEmail", false, "PAYPAL_EMAIL");
-        public final static de.greenrobot.dao.f_2 BankAccount = new de.greenrobot.dao.f_2(2, String.class, "bankAccount", false, "BANK_ACCOUNT");
-        public final static de.greenrobot.dao.f_2 HolderName = new de.greenrobot.dao.f_2(3, String.class, "holderName", false, "HOLDER_NAME");
+        public final static de.greenrobot.dao.Property Id = new de.greenrobot.dao.Property(0, Long.class, "id", true, "_id");
+        public final static de.greenrobot.dao.Property PaypalEmail = new de.greenrobot.dao.Property(1, String.class, "paypalEmail", false, "PAYPAL_EMAIL");
+        public final static de.greenrobot.dao.Property BankAccount = new de.greenrobot.dao.Property(2, String.class, "bankAccount", false, "BANK_ACCOUNT");
+        public final static de.greenrobot.dao.Property HolderName = new de.greenrobot.dao.Property(3, String.class, "holderName", false, "HOLDER_NAME");
     };
 
-    public SGPaymentMethodDao(de.greenrobot.dao.h.a config, DaoSession daoSession) {
+    public SGPaymentMethodDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -49,7 +49,7 @@ public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, PaymentInfo entity) {
+    protected void bindValues(SQLiteStatement stmt, PaymentInfo entity) {
         // Clearing leaves parameter 1 NULL when the id is null, which lets SQLite assign the
         // rowid. It also keeps values from an earlier entity out of unset parameters.
         stmt.clearBindings();
@@ -76,14 +76,14 @@ public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read as a long from the first column of the block, or null if that column is
         // NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public PaymentInfo a(Cursor cursor, int offset) {
+    public PaymentInfo readEntity(Cursor cursor, int offset) {
         PaymentInfo entity = new PaymentInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // paypalEmail
@@ -92,9 +92,17 @@ public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, PaymentInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPayPalEmail(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBankAccountNumber(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBankAccountOwner(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
     
     @Override
-    protected Long a(PaymentInfo entity, long rowId) {
+    protected Long updateKeyAfterInsert(PaymentInfo entity, long rowId) {
         // The generated rowId is written back so the entity carries its key after insert. For
         // example, the first insert into a fresh table returns 1.
         entity.setId(rowId);
@@ -102,13 +110,18 @@ public class SGPaymentMethodDao extends de.greenrobot.dao.a<PaymentInfo, Long> {
     }
     
     @Override
-    public Long d(PaymentInfo entity) {
+    public Long getKey(PaymentInfo entity) {
         // A null entity yields a null key. So does an entity that has not been inserted yet.
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
  }

@@ -64,6 +64,10 @@ public class SGSender implements Serializable {
         return authToken;
     }
 
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }

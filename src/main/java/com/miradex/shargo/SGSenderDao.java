@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 /** 
                        * DAO for table "SGSENDER".
                        */
-public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
+public class SGSenderDao extends de.greenrobot.dao.AbstractDao<SGSender, String> {
 
     public static final String TABLENAME = "SGSENDER";
 
@@ -20,23 +20,23 @@ public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
          * Ordinals must follow the column order. Here AUTH_TOKEN is ordinal 7, whereas it is 5 in
          * SGDriverDao, so bind indexes must not be copied between the two DAOs.
          */
-        public final static de.greenrobot.dao.f_2 UserId = new de.greenrobot.dao.f_2(0, String.class, "userId", true, "USER_ID");
-        public final static de.greenrobot.dao.f_2 FirstName = new de.greenrobot.dao.f_2(1, String.class, "firstName", false, "FIRST_NAME");
-        public final static de.greenrobot.dao.f_2 LastName = new de.greenrobot.dao.f_2(2, String.class, "lastName", false, "LAST_NAME");
-        public final static de.greenrobot.dao.f_2 Email = new de.greenrobot.dao.f_2(3, String.class, "email", false, "EMAIL");
-        public final static de.greenrobot.dao.f_2 PhoneNumber = new de.greenrobot.dao.f_2(4, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static de.greenrobot.dao.f_2 FacebookId = new de.greenrobot.dao.f_2(5, String.class, "facebookId", false, "FACEBOOK_ID");
-        public final static de.greenrobot.dao.f_2 ImageUrl = new de.greenrobot.dao.f_2(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static de.greenrobot.dao.f_2 AuthToken = new de.greenrobot.dao.f_2(7, String.class, "authToken", false, "AUTH_TOKEN");
+        public final static de.greenrobot.dao.Property UserId = new de.greenrobot.dao.Property(0, String.class, "userId", true, "USER_ID");
+        public final static de.greenrobot.dao.Property FirstName = new de.greenrobot.dao.Property(1, String.class, "firstName", false, "FIRST_NAME");
+        public final static de.greenrobot.dao.Property LastName = new de.greenrobot.dao.Property(2, String.class, "lastName", false, "LAST_NAME");
+        public final static de.greenrobot.dao.Property Email = new de.greenrobot.dao.Property(3, String.class, "email", false, "EMAIL");
+        public final static de.greenrobot.dao.Property PhoneNumber = new de.greenrobot.dao.Property(4, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static de.greenrobot.dao.Property FacebookId = new de.greenrobot.dao.Property(5, String.class, "facebookId", false, "FACEBOOK_ID");
+        public final static de.greenrobot.dao.Property ImageUrl = new de.greenrobot.dao.Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static de.greenrobot.dao.Property AuthToken = new de.greenrobot.dao.Property(7, String.class, "authToken", false, "AUTH_TOKEN");
         /**
          * CITY and REFERRAL_URL must stay last. DaoMaster.UpgradeHelper appends them with ALTER
          * TABLE ADD, and moving them would break the offset mapping on upgraded databases.
          */
-        public final static de.greenrobot.dao.f_2 City = new de.greenrobot.dao.f_2(8, String.class, "city", false, "CITY");
-        public final static de.greenrobot.dao.f_2 ReferralUrl = new de.greenrobot.dao.f_2(9, String.class, "referralUrl", false, "REFERRAL_URL");
+        public final static de.greenrobot.dao.Property City = new de.greenrobot.dao.Property(8, String.class, "city", false, "CITY");
+        public final static de.greenrobot.dao.Property ReferralUrl = new de.greenrobot.dao.Property(9, String.class, "referralUrl", false, "REFERRAL_URL");
     };
 
-    public SGSenderDao(de.greenrobot.dao.h.a config, DaoSession daoSession) {
+    public SGSenderDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -64,7 +64,7 @@ public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, SGSender entity) {
+    protected void bindValues(SQLiteStatement stmt, SGSender entity) {
         // Null fields are skipped below, so clearing first ensures they bind as NULL instead of as
         // stale values.
         stmt.clearBindings();
@@ -122,7 +122,7 @@ public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
     }
 
     @Override
-    public String b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
@@ -131,7 +131,7 @@ public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
      * offset + i.
      */
     @Override
-    public SGSender a(Cursor cursor, int offset) {
+    public SGSender readEntity(Cursor cursor, int offset) {
         SGSender entity = new SGSender(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // firstName
@@ -146,23 +146,42 @@ public class SGSenderDao extends de.greenrobot.dao.a<SGSender, String> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, SGSender entity, int offset) {
+        entity.setUserId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setFirstName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLastName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setEmail(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPhone(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFacebookId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setAuthToken(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCity(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setReferralUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+    }
     
     /**
      * rowId is ignored because the key is the text userId already set on the entity.
      */
     @Override
-    protected String a(SGSender entity, long rowId) {
+    protected String updateKeyAfterInsert(SGSender entity, long rowId) {
         return entity.getUserId();
     }
     
     @Override
-    public String d(SGSender entity) {
+    public String getKey(SGSender entity) {
         // A null entity returns a null key.
         if(entity != null) {
             return entity.getUserId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
     
  }

@@ -36,6 +36,7 @@ import com.miradex.shargo.databinding.PickupSelectorBindingImpl;
 import com.miradex.shargo.databinding.MainNavigationBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -295,5 +296,56 @@ public class ShargoDataBinderMapper extends DataBinderMapper {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * There is no BR: every binding here notifies its one variable as id 1, under its own name.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(27);
+
+    static {
+      sKeys.put("layout/activity_delivery_list_0", R.layout.activity_delivery_list);
+      sKeys.put("layout/activity_sgdriver_map_pool_0", R.layout.activity_sgdriver_map_pool);
+      sKeys.put("layout/activity_sgpickup_selector_0", R.layout.activity_sgpickup_selector);
+      sKeys.put("layout/component_price_0", R.layout.component_price);
+      sKeys.put("layout/component_transport_0", R.layout.component_transport);
+      sKeys.put("layout/dialog_environment_selector_0", R.layout.dialog_environment_selector);
+      sKeys.put("layout/fragment_delivery_list_0", R.layout.fragment_delivery_list);
+      sKeys.put("layout/fragment_delivery_list_map_0", R.layout.fragment_delivery_list_map);
+      sKeys.put("layout/fragment_driver_map_pool_0", R.layout.fragment_driver_map_pool);
+      sKeys.put("layout/fragment_list_map_dialog_0", R.layout.fragment_list_map_dialog);
+      sKeys.put("layout/fragment_new_package_payment_0", R.layout.fragment_new_package_payment);
+      sKeys.put("layout/fragment_sgdriver_profile_0", R.layout.fragment_sgdriver_profile);
+      sKeys.put("layout/fragment_sgsender_profile_0", R.layout.fragment_sgsender_profile);
+      sKeys.put("layout/item_delivery_list_0", R.layout.item_delivery_list);
+      sKeys.put("layout/item_delivery_list_map_bottom_sheet_0", R.layout.item_delivery_list_map_bottom_sheet);
+      sKeys.put("layout/item_icon_title_0", R.layout.item_icon_title);
+      sKeys.put("layout/item_info_delivery_address_0", R.layout.item_info_delivery_address);
+      sKeys.put("layout/item_info_delivery_header_0", R.layout.item_info_delivery_header);
+      sKeys.put("layout/item_new_package_dropoff_0", R.layout.item_new_package_dropoff);
+      sKeys.put("layout/item_pickup_selector_0", R.layout.item_pickup_selector);
+      sKeys.put("layout/item_row_profile_0", R.layout.item_row_profile);
+      sKeys.put("layout/row_driver_delivery_info_address_0", R.layout.row_driver_delivery_info_address);
+      sKeys.put("layout/row_driver_delivery_info_contact_0", R.layout.row_driver_delivery_info_contact);
+      sKeys.put("layout/row_driver_delivery_info_direction_0", R.layout.row_driver_delivery_info_direction);
+      sKeys.put("layout/row_driver_delivery_info_identifier_0", R.layout.row_driver_delivery_info_identifier);
+      sKeys.put("layout/row_driver_delivery_info_num_packages_0", R.layout.row_driver_delivery_info_num_packages);
+      sKeys.put("layout/section_driver_info_delivery_0", R.layout.section_driver_info_delivery);
+    }
   }
 }

@@ -108,14 +108,14 @@ public class SGAccessA extends AppCompatActivity {
         slides[2] = WalkthroughSlide.create(getString(R.string.walk_3_title), getString(R.string.walk_3_subtitle));
         slides[3] = WalkthroughSlide.create(getString(R.string.walk_4_title), getString(R.string.walk_4_subtitle));
 
-        FragmentTransaction mFragmentManager = getSupportFragmentManager().b();
+        FragmentTransaction mFragmentManager = getSupportFragmentManager().beginTransaction();
         mFragmentManager.setCustomAnimations(R.anim.slide_down_alpha, R.anim.slide_up, R.anim.slide_down_alpha, R.anim.slide_up);
-        mFragmentManager.b(R.id.slides_container, slides[0], "SLIDER1");
+        mFragmentManager.replace(R.id.slides_container, slides[0], "SLIDER1");
         currentPage = 0;
         // Called with moving false, so dot 0 is lit directly. No view widths are needed before the
         // first layout.
         updateDots(false, null);
-        mFragmentManager.b();
+        mFragmentManager.commitAllowingStateLoss();
 
         SGAppDelegate.getInstance().trackScreen("Access");
 
@@ -156,14 +156,14 @@ public class SGAccessA extends AppCompatActivity {
      * before currentPage changes so updateDots can animate between them.
      */
     private void showSlide(int page, boolean reverse) {
-        FragmentTransaction mFragmentManager = getSupportFragmentManager().b();
+        FragmentTransaction mFragmentManager = getSupportFragmentManager().beginTransaction();
         if (reverse) {
             mFragmentManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_left, R.anim.exit_to_right);
         } else {
             mFragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_right, R.anim.exit_to_left);
         }
-        mFragmentManager.b(R.id.slides_container, slides[page], "SLIDER1");
-        mFragmentManager.a();
+        mFragmentManager.replace(R.id.slides_container, slides[page], "SLIDER1");
+        mFragmentManager.commit();
         previousPage = currentPage;
         currentPage = page;
         // updateDots only checks direction for null, so the sign does not change the animation.

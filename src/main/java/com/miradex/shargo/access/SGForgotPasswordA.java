@@ -108,8 +108,8 @@ public class SGForgotPasswordA extends AppCompatActivity {
         // Add a persistent back button
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Change the icon
@@ -128,7 +128,7 @@ public class SGForgotPasswordA extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getSupportFragmentManager().o() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             switch (item.getItemId()) {
                 case android.R.id.home:
                     // Hide the keyboard and close the screen
@@ -146,7 +146,7 @@ public class SGForgotPasswordA extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         //This method is called when the up button is pressed.
-        getSupportFragmentManager().z();
+        getSupportFragmentManager().popBackStack();
         return true;
 
     }

@@ -64,8 +64,8 @@ public class SGLoginA extends AppCompatActivity {
         // Add a persistent back button
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Change the icon
@@ -75,7 +75,7 @@ public class SGLoginA extends AppCompatActivity {
         nextButton = (SGButton) findViewById(R.id.login_next);
 
         // Whatever is found under R.id.loginFragment must be an SGLoginF.
-        loginFragment = (SGLoginF) getSupportFragmentManager().a(R.id.loginFragment);
+        loginFragment = (SGLoginF) getSupportFragmentManager().findFragmentById(R.id.loginFragment);
 
         // Next is usable only while the fragment reports a valid form.
         loginFragment.setValidityListener(new SGLoginF.LoginValidityListener() {

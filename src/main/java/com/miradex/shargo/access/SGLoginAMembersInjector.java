@@ -2,9 +2,7 @@ package com.miradex.shargo.access;
 
 import com.miradex.shargo.network.AppApi;
 
-import e.a;
-
-public final class SGLoginAMembersInjector implements a<SGLoginA> {
+public final class SGLoginAMembersInjector {
     /**
      * Fills SGLoginA's userService field directly; it cannot be private.
      */

@@ -87,10 +87,10 @@ public class SGRegisterA extends AppCompatActivity
         titleText = (SGTextView) findViewById(R.id.toolbar_title);
 
         // Include first step
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom);
-        ft.b(R.id.fragment_container, registerF1Fragment);
-        ft.a();
+        ft.replace(R.id.fragment_container, registerF1Fragment);
+        ft.commit();
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class SGRegisterA extends AppCompatActivity
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.cross_white);
     }
@@ -131,7 +131,7 @@ public class SGRegisterA extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (getSupportFragmentManager().o() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             switch (item.getItemId())
             {
                 case android.R.id.home:
@@ -169,7 +169,7 @@ public class SGRegisterA extends AppCompatActivity
 
     @Override
     public boolean onSupportNavigateUp() {
-        getSupportFragmentManager().z();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 
@@ -183,10 +183,10 @@ public class SGRegisterA extends AppCompatActivity
             case 1:
                 switch (step) {
                     case 2:
-                        FragmentTransaction ft = getSupportFragmentManager().b();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
-                        ft.b(R.id.fragment_container, registerF2Fragment);
-                        ft.a();
+                        ft.replace(R.id.fragment_container, registerF2Fragment);
+                        ft.commit();
                         // Kept so that returning to step 1 can mark the name screen as
                         // highlighted.
                         name = registerF1Fragment.getName();
@@ -209,10 +209,10 @@ public class SGRegisterA extends AppCompatActivity
             case 2:
                 switch (step) {
                     case 1:
-                        FragmentTransaction ft = getSupportFragmentManager().b();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.b(R.id.fragment_container, registerF1Fragment);
-                        ft.a();
+                        ft.replace(R.id.fragment_container, registerF1Fragment);
+                        ft.commit();
                         // The fragment reads this flag the next time its view is created.
                         if(name != null && name.length() > 0){
                             registerF1Fragment.markHighlighted();
@@ -227,10 +227,10 @@ public class SGRegisterA extends AppCompatActivity
             case 3:
                 switch (step) {
                     case 1:
-                        FragmentTransaction ft = getSupportFragmentManager().b();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.b(R.id.fragment_container, registerF1Fragment);
-                        ft.a();
+                        ft.replace(R.id.fragment_container, registerF1Fragment);
+                        ft.commit();
                         break;
                 }
                 break;

@@ -2,9 +2,7 @@ package com.miradex.shargo.access;
 
 import com.miradex.shargo.network.AppApi;
 
-import e.a;
-
-public final class SGRegisterAMembersInjector implements a<SGRegisterA> {
+public final class SGRegisterAMembersInjector {
     /**
      * Writes SGRegisterA's package-private presenter field, which must stay non-private.
      */

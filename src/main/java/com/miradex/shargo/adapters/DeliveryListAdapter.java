@@ -20,7 +20,7 @@ import java.util.HashSet;
  * One flat list holds two kinds of rows: String section headers (view type 1) and SGDelivery rows
  * (view type 0).
  */
-public class DeliveryListAdapter extends com.paging.listview.b_2 {
+public class DeliveryListAdapter extends com.paging.listview.PagingBaseAdapter {
 
     private HashSet<String> sectionHeaders;
     private ImageView starView;

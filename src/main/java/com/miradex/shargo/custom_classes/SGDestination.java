@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -64,13 +64,13 @@ public class SGDestination implements Cloneable, Serializable {
      */
     private int colorForTimeSpent(Context context, int minsSpent) {
         if (minsSpent < 30) {
-            return a.a(context,  R.color.shargo_green_color);
+            return ContextCompat.getColor(context,  R.color.shargo_green_color);
         }
         else if (minsSpent < 45) {
-            return a.a(context,  R.color.shargo_orange_color);
+            return ContextCompat.getColor(context,  R.color.shargo_orange_color);
         }
         else {
-            return a.a(context,  R.color.shargo_hard_red_color);
+            return ContextCompat.getColor(context,  R.color.shargo_hard_red_color);
         }
     }
 

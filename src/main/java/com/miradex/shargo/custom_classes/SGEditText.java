@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.miradex.shargo.R;
 
@@ -36,7 +36,7 @@ public class SGEditText extends EditText {
     private void init() {
         Typeface karlaBold = Typeface.createFromAsset(getContext().getAssets(), "fonts/Karla-Regular.ttf");
         this.setTypeface(karlaBold);
-        this.setHintTextColor(a.a(getContext(), R.color.shargo_hint_grey_color));
+        this.setHintTextColor(ContextCompat.getColor(getContext(), R.color.shargo_hint_grey_color));
         // Back presses propagate by default. setPropagateBackClick(false) makes this view consume
         // them instead.
         this.propagateBack = true;

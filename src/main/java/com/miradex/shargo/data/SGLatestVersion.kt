@@ -1,22 +1,22 @@
 package com.miradex.shargo.data
 
-import com.google.gson.u.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an absent key leaves null; check before use.
  */
 data class SGLatestVersion(
 
-    @field:c_2("app")
+    @field:SerializedName("app")
     val app: String? = null,
 
-    @field:c_2("version")
+    @field:SerializedName("version")
     val version: String? = null,
 
-    @field:c_2("superuserDetectionEnabled")
+    @field:SerializedName("superuserDetectionEnabled")
     val superuserDetectionEnabled: Boolean? = null,
 
-    @field:c_2("buildNumber")
+    @field:SerializedName("buildNumber")
     val buildNumber: Int? = null
 
 )

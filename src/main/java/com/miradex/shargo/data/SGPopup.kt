@@ -1,16 +1,16 @@
 package com.miradex.shargo.data
 
-import com.google.gson.u.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, which is distinct from false or an empty list.
  */
 data class SGPopup(
 
-    @field:c_2("mgmCompletedHost")
+    @field:SerializedName("mgmCompletedHost")
     val mgmCompletedHost: List<Any>? = null,
 
-    @field:c_2("mgmCompletedGuest")
+    @field:SerializedName("mgmCompletedGuest")
     val mgmCompletedGuest: Boolean? = null
 
 )

@@ -1,22 +1,22 @@
 package com.miradex.shargo.data
 
-import com.google.gson.u.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One nullable price per vehicle type; null is distinct from a price of zero.
  */
 data class SGPrice(
 
-    @field:c_2("van")
+    @field:SerializedName("van")
     val van: Double? = null,
 
-    @field:c_2("car")
+    @field:SerializedName("car")
     val car: Double? = null,
 
-    @field:c_2("moto")
+    @field:SerializedName("moto")
     val moto: Double? = null,
 
-    @field:c_2("bike")
+    @field:SerializedName("bike")
     val bike: Double? = null
 
 )

@@ -1,18 +1,18 @@
 package com.miradex.shargo.data
 
-import com.google.gson.u.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.
  */
 data class SGServerError(
 
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         var errorCode: String? = null,
 
-        @c_2("message")
+        @SerializedName("message")
         var message: String? = null,
 
-        @c_2("key")
+        @SerializedName("key")
         var key: String? = null
 )

@@ -1,13 +1,13 @@
 package com.miradex.shargo.data
 
-import com.google.gson.u.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable Int defaulting to null, which is distinct from a zero value.
  */
 data class SGShouldRate(
 
-    @field:c_2("shouldRate")
+    @field:SerializedName("shouldRate")
     val shouldRate: Int? = null
 
 )

@@ -14,9 +14,9 @@ public abstract class ButtonTextBindingBase extends ViewDataBinding {
 
     // views
     @NonNull
-    public final android.widget.ImageButton button;
+    public final android.widget.ImageButton callButton;
     @NonNull
-    public final com.miradex.shargo.custom_classes.SGTextView textView;
+    public final com.miradex.shargo.custom_classes.SGTextView driverDeliveryInfoContactText;
 
 
     protected ButtonTextBindingBase(
@@ -27,10 +27,10 @@ public abstract class ButtonTextBindingBase extends ViewDataBinding {
                                     @NonNull com.miradex.shargo.custom_classes.SGTextView localMTextView
     ) {
 		// The int parameter named button is the observed field count. It is distinct from the
-		// button field assigned next.
+		// callButton field assigned next.
 		super(bindingComponent, root, button);
-        this.button = localMButton;
-        this.textView = localMTextView;
+        this.callButton = localMButton;
+        this.driverDeliveryInfoContactText = localMTextView;
 	}
 
 }

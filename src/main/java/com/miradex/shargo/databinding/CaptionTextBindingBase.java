@@ -14,7 +14,7 @@ public abstract class CaptionTextBindingBase extends ViewDataBinding {
 
     // views
     @NonNull
-    public final com.miradex.shargo.custom_classes.SGTextView textView;
+    public final com.miradex.shargo.custom_classes.SGTextView driverDeliveryInfoIdentifierText;
 
 
     protected CaptionTextBindingBase(
@@ -23,10 +23,10 @@ public abstract class CaptionTextBindingBase extends ViewDataBinding {
                                       int textView,
                                       @NonNull com.miradex.shargo.custom_classes.SGTextView localMTextView
     ) {
-		// The int named textView is the observed field count. The textView field receives the
-		// view.
+		// The int named textView is the observed field count. The
+		// driverDeliveryInfoIdentifierText field receives the view.
 		super(bindingComponent, root, textView);
-        this.textView = localMTextView;
+        this.driverDeliveryInfoIdentifierText = localMTextView;
 	}
 
 }

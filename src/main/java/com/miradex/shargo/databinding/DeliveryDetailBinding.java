@@ -19,7 +19,7 @@ import com.miradex.shargo.features.deliverylist.DeliveryListViewModel;
 
 /**
  * Base binding for the delivery detail screen. Nine of the thirteen views passed in are kept as
- * fields. numpackagesIcon is exposed as icon, and sliderFragmentContainer as detailContainer.
+ * fields. numpackagesIcon is exposed as icon.
  */
 public abstract class DeliveryDetailBinding extends ViewDataBinding {
   
@@ -29,7 +29,7 @@ public abstract class DeliveryDetailBinding extends ViewDataBinding {
     @NonNull
     public final ImageButton backButton;
     @NonNull
-    public final RecyclerView recycler;
+    public final RecyclerView listMapRecycler;
     @NonNull
     public final MapView mapView;
     @NonNull
@@ -39,7 +39,7 @@ public abstract class DeliveryDetailBinding extends ViewDataBinding {
     @NonNull
     public final SGTextView label;
     @NonNull
-    public final LinearLayout detailContainer;
+    public final LinearLayout sliderFragmentContainer;
     @NonNull
     public final SGTextViewBold titleBold;
 
@@ -67,12 +67,12 @@ public abstract class DeliveryDetailBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.title = title;
         this.backButton = backButton;
-        this.recycler = recycler;
+        this.listMapRecycler = recycler;
         this.mapView = mapView;
         this.icon = numpackagesIcon;
         this.amount = amount;
         this.label = label;
-        this.detailContainer = sliderFragmentContainer;
+        this.sliderFragmentContainer = sliderFragmentContainer;
         this.titleBold = titleBold;
     }
         public abstract void setViewModel(@Nullable DeliveryListViewModel viewModel);

@@ -61,7 +61,7 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
     }
     private DeliveryDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 5 is the local field count: one observer slot (ids 0 to 4) for each LiveData, namely
-        // sender name, picking, elapsed minutes, price text and driver price text.
+        // sender name, picking, elapsed minutes, driver price and package count.
         super(bindingComponent, root, 5
             , (SGTextView) bindings[1]
             , (LinearLayout) bindings[10]
@@ -93,8 +93,8 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // Bits: 0x1 sender name, 0x2 picking, 0x4 elapsed minutes, 0x8 price text, 0x10
-                // driver price text, 0x20 view model, 0x40 full rebind. Setting only 0x40 is
+                // Bits: 0x1 sender name, 0x2 picking, 0x4 elapsed minutes, 0x8 driver price, 0x10
+                // package count, 0x20 view model, 0x40 full rebind. Setting only 0x40 is
                 // enough because every mask below includes it.
                 mDirtyFlags = 0x40L;
         }
@@ -109,24 +109,33 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setViewModel((DeliveryListViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // localFieldId is the slot that was given to updateLiveDataRegistration, and each case
         // sets that slot's bit. Unknown ids return false, so no rebind follows.
         switch (localFieldId) {
             case 0 :
-                return onChangeAddress((androidx.lifecycle.t<java.lang.String>) object, fieldId);
+                return onChangeAddress((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeFlag((androidx.lifecycle.t<java.lang.Boolean>) object, fieldId);
+                return onChangeFlag((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeCount((androidx.lifecycle.t<java.lang.Integer>) object, fieldId);
+                return onChangeCount((androidx.lifecycle.MutableLiveData<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onChangeLabel((androidx.lifecycle.t<java.lang.String>) object, fieldId);
+                return onChangeLabel((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
             case 4 :
-                return onChangeSubtitle((androidx.lifecycle.t<java.lang.String>) object, fieldId);
+                return onChangeSubtitle((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeAddress(androidx.lifecycle.t<java.lang.String> address, int fieldId) {
+    private boolean onChangeAddress(androidx.lifecycle.MutableLiveData<java.lang.String> address, int fieldId) {
         // Only fieldId 0, a change of the whole value, marks the field dirty. Any other id returns
         // false.
         if (fieldId == 0) {
@@ -137,7 +146,7 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
         }
         return false;
     }
-    private boolean onChangeFlag(androidx.lifecycle.t<java.lang.Boolean> flag, int fieldId) {
+    private boolean onChangeFlag(androidx.lifecycle.MutableLiveData<java.lang.Boolean> flag, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -146,7 +155,7 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
         }
         return false;
     }
-    private boolean onChangeCount(androidx.lifecycle.t<java.lang.Integer> count, int fieldId) {
+    private boolean onChangeCount(androidx.lifecycle.MutableLiveData<java.lang.Integer> count, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -155,7 +164,7 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
         }
         return false;
     }
-    private boolean onChangeLabel(androidx.lifecycle.t<java.lang.String> label, int fieldId) {
+    private boolean onChangeLabel(androidx.lifecycle.MutableLiveData<java.lang.String> label, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -164,7 +173,7 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
         }
         return false;
     }
-    private boolean onChangeSubtitle(androidx.lifecycle.t<java.lang.String> subtitle, int fieldId) {
+    private boolean onChangeSubtitle(androidx.lifecycle.MutableLiveData<java.lang.String> subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -242,13 +251,13 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
             if ((dirtyFlags & 0x68L) != 0) {
                 LiveData<java.lang.String> label = null;
                 if (viewModel != null) {
-                    // read viewModel.priceText
-                    label = viewModel.getPriceText();
+                    // read viewModel.driverPrice
+                    label = viewModel.getDriverPrice();
                 }
                 updateLiveDataRegistration(3, label);
                 java.lang.String labelGetValue = null;
                 if (label != null) {
-                    // read viewModel.priceText.getValue()
+                    // read viewModel.driverPrice.getValue()
                     labelGetValue = label.getValue();
                 }
                 // A null price leaves the label null instead of showing the suffix alone. A price
@@ -262,12 +271,12 @@ public class DeliveryDetailBindingImpl extends DeliveryDetailBinding implements 
             if ((dirtyFlags & 0x70L) != 0) {
                 LiveData<java.lang.String> subtitle = null;
                 if (viewModel != null) {
-                    // read viewModel.driverPriceText
-                    subtitle = viewModel.getDriverPriceText();
+                    // read viewModel.packageCount
+                    subtitle = viewModel.getPackageCount();
                 }
                 updateLiveDataRegistration(4, subtitle);
                 if (subtitle != null) {
-                    // read viewModel.driverPriceText.getValue()
+                    // read viewModel.packageCount.getValue()
                     subtitleGetValue = subtitle.getValue();
                 }
             }

@@ -14,33 +14,33 @@ import com.miradex.shargo.R;
  * binding so this parent observes it and rebinds it.
  */
 public abstract class DeliveryHeaderBinding extends ViewDataBinding {
-  public final MapPoolItemBinding addressRow;
+  public final MapPoolItemBinding addressHeader;
 
-  public final ButtonTextBindingBase contactRow;
+  public final ButtonTextBindingBase contactHeader;
 
-  public final CaptionTextBindingBase identifierRow;
+  public final CaptionTextBindingBase identifierHeader;
 
-  public final DriverDeliveryInfoHeaderBinding sectionRow;
+  public final DriverDeliveryInfoHeaderBinding infoDeliveryHeader;
 
   /**
-   * Built from the same section layout as sectionRow.
+   * Built from the same section layout as infoDeliveryHeader.
    */
-  public final DriverDeliveryInfoHeaderBinding sectionRowSecond;
+  public final DriverDeliveryInfoHeaderBinding infoHeader;
 
   protected DeliveryHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MapPoolItemBinding addressRow, ButtonTextBindingBase contactRow,
       CaptionTextBindingBase identifierRow, DriverDeliveryInfoHeaderBinding sectionRow,
       DriverDeliveryInfoHeaderBinding sectionRowSecond) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.addressRow = addressRow;
+    this.addressHeader = addressRow;
     this.setContainedBinding(addressRow);
-    this.contactRow = contactRow;
+    this.contactHeader = contactRow;
     this.setContainedBinding(contactRow);
-    this.identifierRow = identifierRow;
+    this.identifierHeader = identifierRow;
     this.setContainedBinding(identifierRow);
-    this.sectionRow = sectionRow;
+    this.infoDeliveryHeader = sectionRow;
     this.setContainedBinding(sectionRow);
-    this.sectionRowSecond = sectionRowSecond;
+    this.infoHeader = sectionRowSecond;
     this.setContainedBinding(sectionRowSecond);
   }
 

@@ -49,11 +49,11 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
   @Override
   public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    this.sectionRowSecond.setLifecycleOwner(lifecycleOwner);
-    this.addressRow.setLifecycleOwner(lifecycleOwner);
-    this.contactRow.setLifecycleOwner(lifecycleOwner);
-    this.identifierRow.setLifecycleOwner(lifecycleOwner);
-    this.sectionRow.setLifecycleOwner(lifecycleOwner);
+    this.infoHeader.setLifecycleOwner(lifecycleOwner);
+    this.addressHeader.setLifecycleOwner(lifecycleOwner);
+    this.contactHeader.setLifecycleOwner(lifecycleOwner);
+    this.identifierHeader.setLifecycleOwner(lifecycleOwner);
+    this.infoDeliveryHeader.setLifecycleOwner(lifecycleOwner);
   }
 
   /**
@@ -66,19 +66,19 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
         return true;
       }
     }
-    if (sectionRowSecond.hasPendingBindings()) {
+    if (infoHeader.hasPendingBindings()) {
       return true;
     }
-    if (addressRow.hasPendingBindings()) {
+    if (addressHeader.hasPendingBindings()) {
       return true;
     }
-    if (contactRow.hasPendingBindings()) {
+    if (contactHeader.hasPendingBindings()) {
       return true;
     }
-    if (identifierRow.hasPendingBindings()) {
+    if (identifierHeader.hasPendingBindings()) {
       return true;
     }
-    if (sectionRow.hasPendingBindings()) {
+    if (infoDeliveryHeader.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -89,17 +89,17 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
     synchronized(this) {
       mDirtyFlags = 32;
     }
-    sectionRowSecond.invalidateAll();
-    addressRow.invalidateAll();
-    contactRow.invalidateAll();
-    identifierRow.invalidateAll();
-    sectionRow.invalidateAll();
+    infoHeader.invalidateAll();
+    addressHeader.invalidateAll();
+    contactHeader.invalidateAll();
+    identifierHeader.invalidateAll();
+    infoDeliveryHeader.invalidateAll();
     requestRebind();
   }
 
   private DeliveryHeaderBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // Slot 5 becomes sectionRow and slot 1 becomes sectionRowSecond, the reverse of their order in
+    // Slot 5 becomes infoDeliveryHeader and slot 1 becomes infoHeader, the reverse of their order in
     // the includes list.
     super(bindingComponent, root, 5
         , (com.miradex.shargo.databinding.MapPoolItemBinding) bindings[2]
@@ -118,6 +118,11 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
    * Each local field id maps to one row. A change with field id 0 sets that row's bit and returns
    * true.
    */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
@@ -188,10 +193,10 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
     synchronized(this) {
       mDirtyFlags = 0;
     }
-    executeBindingsOn(sectionRowSecond);
-    executeBindingsOn(addressRow);
-    executeBindingsOn(contactRow);
-    executeBindingsOn(identifierRow);
-    executeBindingsOn(sectionRow);
+    executeBindingsOn(infoHeader);
+    executeBindingsOn(addressHeader);
+    executeBindingsOn(contactHeader);
+    executeBindingsOn(identifierHeader);
+    executeBindingsOn(infoDeliveryHeader);
   }
 }

@@ -14,33 +14,33 @@ import com.miradex.shargo.R;
  * contained binding so this parent can observe it and rebind it.
  */
 public abstract class DeliveryInfoBinding extends ViewDataBinding {
-  public final MapPoolItemBinding addressRow;
+  public final MapPoolItemBinding address;
 
-  public final TitleTextBindingBase directionRow;
+  public final TitleTextBindingBase addressHeader;
 
-  public final DeliveryPackagesRowBinding packagesRow;
+  public final DeliveryPackagesRowBinding clientId;
 
-  public final ButtonTextBindingBase contactRow;
+  public final ButtonTextBindingBase contact;
 
   /**
-   * Built from the same packages layout as packagesRow.
+   * Built from the same packages layout as clientId.
    */
-  public final DeliveryPackagesRowBinding packagesRowSecond;
+  public final DeliveryPackagesRowBinding numOfPackages;
 
   protected DeliveryInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MapPoolItemBinding addressRow, TitleTextBindingBase directionRow,
       DeliveryPackagesRowBinding packagesRow, ButtonTextBindingBase contactRow,
       DeliveryPackagesRowBinding packagesRowSecond) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.addressRow = addressRow;
+    this.address = addressRow;
     this.setContainedBinding(addressRow);
-    this.directionRow = directionRow;
+    this.addressHeader = directionRow;
     this.setContainedBinding(directionRow);
-    this.packagesRow = packagesRow;
+    this.clientId = packagesRow;
     this.setContainedBinding(packagesRow);
-    this.contactRow = contactRow;
+    this.contact = contactRow;
     this.setContainedBinding(contactRow);
-    this.packagesRowSecond = packagesRowSecond;
+    this.numOfPackages = packagesRowSecond;
     this.setContainedBinding(packagesRowSecond);
   }
 

@@ -49,11 +49,11 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
   @Override
   public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    this.directionRow.setLifecycleOwner(lifecycleOwner);
-    this.addressRow.setLifecycleOwner(lifecycleOwner);
-    this.contactRow.setLifecycleOwner(lifecycleOwner);
-    this.packagesRowSecond.setLifecycleOwner(lifecycleOwner);
-    this.packagesRow.setLifecycleOwner(lifecycleOwner);
+    this.addressHeader.setLifecycleOwner(lifecycleOwner);
+    this.address.setLifecycleOwner(lifecycleOwner);
+    this.contact.setLifecycleOwner(lifecycleOwner);
+    this.numOfPackages.setLifecycleOwner(lifecycleOwner);
+    this.clientId.setLifecycleOwner(lifecycleOwner);
   }
 
   /**
@@ -66,19 +66,19 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
         return true;
       }
     }
-    if (directionRow.hasPendingBindings()) {
+    if (addressHeader.hasPendingBindings()) {
       return true;
     }
-    if (addressRow.hasPendingBindings()) {
+    if (address.hasPendingBindings()) {
       return true;
     }
-    if (contactRow.hasPendingBindings()) {
+    if (contact.hasPendingBindings()) {
       return true;
     }
-    if (packagesRowSecond.hasPendingBindings()) {
+    if (numOfPackages.hasPendingBindings()) {
       return true;
     }
-    if (packagesRow.hasPendingBindings()) {
+    if (clientId.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -92,17 +92,17 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
     synchronized(this) {
       mDirtyFlags = 32;
     }
-    directionRow.invalidateAll();
-    addressRow.invalidateAll();
-    contactRow.invalidateAll();
-    packagesRowSecond.invalidateAll();
-    packagesRow.invalidateAll();
+    addressHeader.invalidateAll();
+    address.invalidateAll();
+    contact.invalidateAll();
+    numOfPackages.invalidateAll();
+    clientId.invalidateAll();
     requestRebind();
   }
 
   private DeliveryInfoBindingImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // Slot order is 1 direction, 2 address, 3 contact, 4 packagesRowSecond, 5 packagesRow. There
+    // Slot order is 1 direction, 2 address, 3 contact, 4 numOfPackages, 5 clientId. There
     // are five observable slots, one per row.
     super(bindingComponent, root, 5
         , (com.miradex.shargo.databinding.MapPoolItemBinding) bindings[2]
@@ -120,6 +120,11 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
   /**
    * Each local field id maps to one row. A change with field id 0 sets that row's bit.
    */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
@@ -190,10 +195,10 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
     synchronized(this) {
       mDirtyFlags = 0;
     }
-    executeBindingsOn(directionRow);
-    executeBindingsOn(addressRow);
-    executeBindingsOn(contactRow);
-    executeBindingsOn(packagesRowSecond);
-    executeBindingsOn(packagesRow);
+    executeBindingsOn(addressHeader);
+    executeBindingsOn(address);
+    executeBindingsOn(contact);
+    executeBindingsOn(numOfPackages);
+    executeBindingsOn(clientId);
   }
 }

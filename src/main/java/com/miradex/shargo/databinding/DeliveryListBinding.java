@@ -41,6 +41,11 @@ public abstract class DeliveryListBinding extends ViewDataBinding {
      * Null is accepted.
      */
     public abstract void setViewModel(@Nullable DeliveryListViewModel viewModel);
+
+    @Nullable
+    public DeliveryListViewModel getViewModel() {
+        return viewModel;
+    }
  
 
 }

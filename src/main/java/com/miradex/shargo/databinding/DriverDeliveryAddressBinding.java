@@ -84,6 +84,11 @@ public class DriverDeliveryAddressBinding extends MapPoolItemBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(
             int localFieldId,
             @Nullable Object object,

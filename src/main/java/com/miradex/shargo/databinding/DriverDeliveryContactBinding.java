@@ -81,6 +81,11 @@ public class DriverDeliveryContactBinding extends ButtonTextBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(
             int localFieldId,
             @Nullable Object object,

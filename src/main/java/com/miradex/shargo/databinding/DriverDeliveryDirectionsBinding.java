@@ -78,6 +78,11 @@ public class DriverDeliveryDirectionsBinding extends TitleTextBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(
             int localFieldId,
             @Nullable Object object,

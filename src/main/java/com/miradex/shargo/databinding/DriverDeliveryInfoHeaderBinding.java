@@ -12,11 +12,11 @@ import com.miradex.shargo.custom_classes.SGTextView;
  */
 public abstract class DriverDeliveryInfoHeaderBinding extends ViewDataBinding {
   @NonNull
-  public final SGTextView headerText;
+  public final SGTextView driverDeliveryInfoHeaderText;
 
   protected DriverDeliveryInfoHeaderBinding(Object _bindingComponent, View _root,
       int _localFieldCount, SGTextView headerText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.headerText = headerText;
+    this.driverDeliveryInfoHeaderText = headerText;
   }
 }

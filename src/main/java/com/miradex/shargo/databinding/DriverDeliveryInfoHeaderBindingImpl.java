@@ -33,7 +33,7 @@ public class DriverDeliveryInfoHeaderBindingImpl extends DriverDeliveryInfoHeade
     
     public DriverDeliveryInfoHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The bindings array has 2 slots: the root at 0 and the header text at 1.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private DriverDeliveryInfoHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -41,21 +41,21 @@ public class DriverDeliveryInfoHeaderBindingImpl extends DriverDeliveryInfoHeade
             );
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only one dirty bit is used, because this binding has no variables.
                 mDirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means a binding pass is pending.
             if (mDirtyFlags != 0) {
@@ -66,13 +66,18 @@ public class DriverDeliveryInfoHeaderBindingImpl extends DriverDeliveryInfoHeade
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // There are no expressions to apply, so a pass only clears the flags.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -28,27 +28,27 @@ public abstract class DriverMapPoolBinding extends ViewDataBinding {
   
         // bindings
     @NonNull
-    public final SurfaceView mapSurface;
+    public final SurfaceView cameraViewBarcode;
     @NonNull
-    public final ImageButton zoomIn;
+    public final ImageButton closeQrButton;
     @NonNull
-    public final ImageButton zoomOut;
+    public final ImageButton deliveryInfoButton;
     @NonNull
-    public final SGTextView label;
+    public final SGTextView driverMapPoolTitle;
     @NonNull
-    public final ImageButton locate;
+    public final ImageButton driverNavbarBackButton;
     @NonNull
-    public final ImageButton button;
+    public final ImageButton driverNavbarListButton;
     @NonNull
     public final SGButton action;
     @NonNull
-    public final LinearLayout container;
+    public final LinearLayout sliderFragmentContainer;
     @NonNull
-    public final SGTextViewBold title;
+    public final SGTextViewBold spentMinutesLabel;
     @NonNull
-    public final RelativeLayout layout;
+    public final RelativeLayout timeSpentDetailVew;
 
-    protected MapPoolViewModel viewModel;
+    protected MapPoolViewModel mViewModel;
 
     /**
      * Fourteen views are passed in. headerLayer, button2, contentLayer and the parameter named
@@ -71,19 +71,24 @@ public abstract class DriverMapPoolBinding extends ViewDataBinding {
         , RelativeLayout layout
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.mapSurface = mapSurface;
-        this.zoomIn = zoomIn;
-        this.zoomOut = zoomOut;
-        // The label field holds the hint argument, not the argument named label.
-        this.label = hint;
-        this.locate = locate;
-        this.button = button;
+        this.cameraViewBarcode = mapSurface;
+        this.closeQrButton = zoomIn;
+        this.deliveryInfoButton = zoomOut;
+        // The driverMapPoolTitle field holds the hint argument, not the argument named label.
+        this.driverMapPoolTitle = hint;
+        this.driverNavbarBackButton = locate;
+        this.driverNavbarListButton = button;
         this.action = action;
-        this.container = container;
-        this.title = title;
-        this.layout = layout;
+        this.sliderFragmentContainer = container;
+        this.spentMinutesLabel = title;
+        this.timeSpentDetailVew = layout;
     }
         public abstract void setViewModel(@Nullable MapPoolViewModel viewModel);
+
+    @Nullable
+    public MapPoolViewModel getViewModel() {
+        return mViewModel;
+    }
 
     /**
      * Passes the default component set on DataBindingUtil, which may be null.

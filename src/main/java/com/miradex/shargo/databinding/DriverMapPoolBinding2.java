@@ -92,17 +92,17 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         super(bindingComponent, root, 2, (SurfaceView) bindings[12], (ImageButton) bindings[5], (ImageButton) bindings[3], (SGTextView) bindings[7], (ImageButton) bindings[1], (ImageButton) bindings[2], (LinearLayout) bindings[14], (Button) bindings[8], (SGButton) bindings[6], (FrameLayout) bindings[13], (LinearLayout) bindings[9], (SGTextView) bindings[11], (SGTextViewBold) bindings[4], (RelativeLayout) bindings[10]);
         // These views are located through tags by mapBindings. Clearing the tags leaves them free
         // for other uses.
-        zoomIn.setTag(null);
-        zoomOut.setTag(null);
-        locate.setTag(null);
-        button.setTag(null);
+        closeQrButton.setTag(null);
+        deliveryInfoButton.setTag(null);
+        driverNavbarBackButton.setTag(null);
+        driverNavbarListButton.setTag(null);
         rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
         action.setTag(null);
-        title.setTag(null);
+        spentMinutesLabel.setTag(null);
         setRootTag(root);
         // The number given to each listener is the position that onPositionClick switches on. For
-        // example, 4 goes to onZoomInClick, so changing a number reroutes the click.
+        // example, 4 goes to disableNavigation, so changing a number reroutes the click.
         fourthActionListener = new com.miradex.shargo.listeners.PositionClickListener(this, 4);
         secondActionListener = new com.miradex.shargo.listeners.PositionClickListener(this, 2);
         fifthActionListener = new com.miradex.shargo.listeners.PositionClickListener(this, 5);
@@ -145,6 +145,15 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setViewModel((com.miradex.shargo.features.mappool.MapPoolViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(
             int localFieldId,
             @Nullable Object object,
@@ -155,15 +164,15 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         // rebind; unknown ids return false.
         switch (localFieldId) {
             case 0 :
-                return onBooleanChanged((androidx.lifecycle.t<Boolean>) object, fieldId);
+                return onBooleanChanged((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 1 :
-                return onIntegerChanged((androidx.lifecycle.t<Integer>) object, fieldId);
+                return onIntegerChanged((androidx.lifecycle.MutableLiveData<Integer>) object, fieldId);
         }
         return false;
     }
 
     private boolean onBooleanChanged(
-            androidx.lifecycle.t<Boolean> object,
+            androidx.lifecycle.MutableLiveData<Boolean> object,
             int fieldId
     ) {
         // Only fieldId 0 marks the binding dirty. Any other id returns false and triggers no
@@ -181,7 +190,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
     }
 
     private boolean onIntegerChanged(
-            androidx.lifecycle.t<Integer> object,
+            androidx.lifecycle.MutableLiveData<Integer> object,
             int fieldId
     ) {
         switch (fieldId) {
@@ -242,17 +251,17 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         // reattached, because they reach the model through mViewModel at click time.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.zoomIn.setOnClickListener(this.fourthActionListener);
-            this.zoomOut.setOnClickListener(this.thirdActionListener);
-            this.locate.setOnClickListener(this.firstActionListener);
-            this.button.setOnClickListener(this.secondActionListener);
+            this.closeQrButton.setOnClickListener(this.fourthActionListener);
+            this.deliveryInfoButton.setOnClickListener(this.thirdActionListener);
+            this.driverNavbarBackButton.setOnClickListener(this.firstActionListener);
+            this.driverNavbarListButton.setOnClickListener(this.secondActionListener);
             this.action.setOnClickListener(this.fifthActionListener);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
             // Either value may be null, for example before a model is set or while a LiveData
             // holds no value, so bindTimeLabel has to accept nulls.
-            com.miradex.shargo.features.mappool.EtaTextFormatter.bindTimeLabel(this.title, valueElapsedMinutesLive, valuePickingLive);
+            com.miradex.shargo.features.mappool.EtaTextFormatter.bindTimeLabel(this.spentMinutesLabel, valueElapsedMinutesLive, valuePickingLive);
         }
     }
     // callback impls
@@ -265,7 +274,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
 
 
 
-        // Positions: 1 locate, 2 button, 3 zoom out, 4 zoom in, 5 action. A click while no model
+        // Positions: 1 back, 2 list, 3 info, 4 close QR, 5 scan. A click while no model
         // is set, or with any other position, does nothing.
         switch(position) {
             case 1: {
@@ -275,7 +284,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
 
 
 
-                    viewModel.onLocateClick();
+                    viewModel.refreshState();
                 }
                 break;
             }
@@ -285,7 +294,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onButtonClick();
+                    viewModel.showAllDeliveries();
                 }
                 break;
             }
@@ -296,7 +305,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
 
 
 
-                    viewModel.onZoomOutClick();
+                    viewModel.showDeliveryDetailsOnMap();
                 }
                 break;
             }
@@ -307,7 +316,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
 
 
 
-                    viewModel.onZoomInClick();
+                    viewModel.disableNavigation();
                 }
                 break;
             }
@@ -317,7 +326,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onActionClick();
+                    viewModel.showNoDeliveries();
                 }
                 break;
             }

@@ -74,6 +74,11 @@ public class EnvironmentSelectorBindingImpl extends EnvironmentSelectorBinding  
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       default:

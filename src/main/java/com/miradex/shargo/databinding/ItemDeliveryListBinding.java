@@ -50,13 +50,18 @@ public abstract class ItemDeliveryListBinding extends ViewDataBinding {
     this.iconView = transport;
   }
 
-  public abstract void setViewModel(@Nullable DeliveryListItem viewModel);
+  public abstract void setModel(@Nullable DeliveryListItem model);
+
+  @Nullable
+  public DeliveryListItem getModel() {
+    return mViewModel;
+  }
 
   @NonNull
   public static ItemDeliveryListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Shorthand for the overload below, using the component from DataBindingUtil.
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -64,6 +69,6 @@ public abstract class ItemDeliveryListBinding extends ViewDataBinding {
   public static ItemDeliveryListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only if item_delivery_list is a data-binding layout that maps to this class.
-    return (ItemDeliveryListBinding) ViewDataBinding.a(inflater, R.layout.item_delivery_list, root, attachToRoot, component);
+    return (ItemDeliveryListBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_delivery_list, root, attachToRoot, component);
   }
 }

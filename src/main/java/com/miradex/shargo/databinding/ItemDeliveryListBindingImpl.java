@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
-import com.miradex.shargo.features.deliverylist.DeliveryStatusBinder;
+import com.miradex.shargo.features.deliverylist.DeliveryStatusBinderKt;
 import com.miradex.shargo.features.deliverylist.j.DeliveryListItem;
 
 /**
@@ -41,7 +41,7 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
     
     public ItemDeliveryListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the size of the bindings array: the root at 0, then views at slots 1 to 6.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private ItemDeliveryListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order must match the base constructor: title at 1, destinations icon at 6, subtitle at
@@ -60,21 +60,21 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
         this.subtitleText.setTag(null);
         this.countText.setTag(null);
         this.detailText.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Marks a full rebind so the next pass rewrites all views.
                 mDirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means a binding pass is still pending.
             if (mDirtyFlags != 0) {
@@ -85,23 +85,32 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
     }
 
     @Override
-    public void setViewModel(@Nullable DeliveryListItem ViewModel) {
+    public void setModel(@Nullable DeliveryListItem ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // OR keeps a pending full rebind while adding the view-model bit.
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setModel((DeliveryListItem) variable);
+            return true;
+        }
         return false;
     }
 
     @Override
-    protected void a() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are copied and cleared under the lock, so a concurrent setViewModel marks the
@@ -122,8 +131,8 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
                 // With a null view model the views get null texts, a null status and stop number
                 // 0.
                 if (viewModel != null) {
-                    // read viewModel.destinationsLabel
-                    destinationsLabel = viewModel.getDestinationsLabel();
+                    // read viewModel.numOfDestinations
+                    destinationsLabel = viewModel.getNumOfDestinations();
                     // read viewModel.clientName
                     clientName = viewModel.getClientName();
                     // read viewModel.status
@@ -136,10 +145,10 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            DeliveryStatusBinder.bindEta(this.countText, Integer.valueOf(stopNumber), status);
-            DeliveryStatusBinder.bindStatus(this.detailText, status);
-            TextViewBindingAdapter.a(this.subtitleText, destinationsLabel);
-            TextViewBindingAdapter.a(this.titleText, clientName);
+            DeliveryStatusBinderKt.bindEta(this.countText, Integer.valueOf(stopNumber), status);
+            DeliveryStatusBinderKt.bindStatus(this.detailText, status);
+            TextViewBindingAdapter.setText(this.subtitleText, destinationsLabel);
+            TextViewBindingAdapter.setText(this.titleText, clientName);
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class ItemDeliveryListMapBottomSheetBinding extends ViewDataBind
   public final ImageView optionalIcon;
 
   @NonNull
-  public final SGTextView titleText;
+  public final SGTextView addressDestination;
 
   protected MapDeliveryItem mViewModel;
 
@@ -38,15 +38,20 @@ public abstract class ItemDeliveryListMapBottomSheetBinding extends ViewDataBind
     super(_bindingComponent, _root, _localFieldCount);
     this.addressIcon = addressIcon;
     this.optionalIcon = optionalIcon;
-    this.titleText = titleText;
+    this.addressDestination = titleText;
   }
 
-  public abstract void setViewModel(@Nullable MapDeliveryItem viewModel);
+  public abstract void setModel(@Nullable MapDeliveryItem model);
+
+  @Nullable
+  public MapDeliveryItem getModel() {
+    return mViewModel;
+  }
 
   @NonNull
   public static ItemDeliveryListMapBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -54,6 +59,6 @@ public abstract class ItemDeliveryListMapBottomSheetBinding extends ViewDataBind
   public static ItemDeliveryListMapBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only if the layout is a data-binding layout that maps to this class.
-    return (ItemDeliveryListMapBottomSheetBinding) ViewDataBinding.a(inflater, R.layout.item_delivery_list_map_bottom_sheet, root, attachToRoot, component);
+    return (ItemDeliveryListMapBottomSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_delivery_list_map_bottom_sheet, root, attachToRoot, component);
   }
 }

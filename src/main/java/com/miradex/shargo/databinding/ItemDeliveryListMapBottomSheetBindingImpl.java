@@ -39,7 +39,7 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
     
     public ItemDeliveryListMapBottomSheetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The array has 4 slots: root at 0, address icon at 1, title at 2, optional icon at 3.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private ItemDeliveryListMapBottomSheetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -47,26 +47,26 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
             , (ImageView) bindings[3]
             , (ImageView) bindings[1]
             );
-        this.titleText.setTag(null);
+        this.addressDestination.setTag(null);
         this.optionalIcon.setTag(null);
         this.addressIcon.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Marks a full rebind so the next pass rewrites every view.
                 mDirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any set bit means a binding pass is pending.
             if (mDirtyFlags != 0) {
@@ -77,23 +77,32 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
     }
 
     @Override
-    public void setViewModel(@Nullable MapDeliveryItem ViewModel) {
+    public void setModel(@Nullable MapDeliveryItem ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             // OR keeps a pending full rebind while adding the view-model bit.
             mDirtyFlags |= 0x1L;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setModel((MapDeliveryItem) variable);
+            return true;
+        }
         return false;
     }
 
     @Override
-    protected void a() {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -115,12 +124,12 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
                 // With a null view model the title is null, the optional icon is GONE, and the
                 // origin drawable is used.
                 if (viewModel != null) {
-                    // read viewModel.isVisible
-                    viewModelIsVisible = viewModel.isVisible();
+                    // read viewModel.visible
+                    viewModelIsVisible = viewModel.getVisible();
                     // read viewModel.address
                     viewModelAddress = viewModel.getAddress();
-                    // read viewModel.isEnabled
-                    viewModelIsEnabled = viewModel.isEnabled();
+                    // read viewModel.enabled
+                    viewModelIsEnabled = viewModel.getEnabled();
                 }
 
 
@@ -141,7 +150,7 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
                     }
                 }
             // read viewModel.isVisible ? @drawable/row_address_destination_orange : @drawable/row_address_origin_orange
-            addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange = viewModelIsVisible ? ViewDataBinding.b(addressIcon, R.drawable.row_address_destination_orange) : ViewDataBinding.b(addressIcon, R.drawable.row_address_origin_orange);
+            addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange = viewModelIsVisible ? ViewDataBinding.getDrawableFromResource(addressIcon, R.drawable.row_address_destination_orange) : ViewDataBinding.getDrawableFromResource(addressIcon, R.drawable.row_address_origin_orange);
             // read viewModel.isEnabled ? View.VISIBLE : View.GONE
             viewModelIsEnabledViewVISIBLEViewGONE = viewModelIsEnabled ? View.VISIBLE : View.GONE;
         }
@@ -149,9 +158,9 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
 
             // isVisible selects the destination drawable, otherwise the origin one. isEnabled
             // shows the optional icon, otherwise GONE, so it takes no space.
-            TextViewBindingAdapter.a(this.titleText, viewModelAddress);
+            TextViewBindingAdapter.setText(this.addressDestination, viewModelAddress);
             this.optionalIcon.setVisibility(viewModelIsEnabledViewVISIBLEViewGONE);
-            ImageViewBindingAdapter.a(this.addressIcon, addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange);
+            ImageViewBindingAdapter.setImageDrawable(this.addressIcon, addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange);
         }
     }
 }

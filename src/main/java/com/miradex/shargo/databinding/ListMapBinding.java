@@ -80,6 +80,11 @@ public class ListMapBinding extends RecyclerBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(
             int localFieldId,
             @Nullable Object object,

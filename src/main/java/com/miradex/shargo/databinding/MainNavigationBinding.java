@@ -12,11 +12,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  */
 public abstract class MainNavigationBinding extends ViewDataBinding {
   @NonNull
-  public final BottomNavigationView navigationView;
+  public final BottomNavigationView navView;
 
   protected MainNavigationBinding(Object _bindingComponent, View _root, int _localFieldCount,
       BottomNavigationView navigationView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.navigationView = navigationView;
+    this.navView = navigationView;
   }
 }

@@ -16,7 +16,7 @@ public abstract class MapPoolItemBinding extends ViewDataBinding {
   
         // bindings
     @NonNull
-    public final SGTextView title;
+    public final SGTextView driverDeliveryInfoAddressText;
     @NonNull
     public final ImageView icon;
 
@@ -25,7 +25,7 @@ public abstract class MapPoolItemBinding extends ViewDataBinding {
         , ImageView icon
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.title = title;
+        this.driverDeliveryInfoAddressText = title;
         this.icon = icon;
     }
 

@@ -17,13 +17,13 @@ import com.miradex.shargo.custom_classes.SGTextViewBold;
 public abstract class NewPackageDropoffBinding extends ViewDataBinding {
   public final AppCompatImageView icon;
 
-  public final SGTextViewBold text;
+  public final SGTextViewBold title;
 
   protected NewPackageDropoffBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView icon, SGTextViewBold text) {
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
-    this.text = text;
+    this.title = text;
   }
 
   /**

@@ -27,9 +27,9 @@ public abstract class PackagePaymentBindingBase extends ViewDataBinding {
     @NonNull
     public final androidx.recyclerview.widget.RecyclerView dropoffAddressRecycler;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout loaderLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout loader;
     @NonNull
-    public final com.miradex.shargo.custom_classes.SGTextViewBold pickupAddressContent;
+    public final com.miradex.shargo.custom_classes.SGTextViewBold pickupAdressContent;
     @NonNull
     public final com.miradex.shargo.custom_classes.SGTextViewBold pickupDateContent;
 
@@ -67,8 +67,8 @@ public abstract class PackagePaymentBindingBase extends ViewDataBinding {
 		super(bindingComponent, root, ctaButton);
         this.ctaButton = localMCtaButton;
         this.dropoffAddressRecycler = localMDropoffAddressRecycler;
-        this.loaderLayout = localMLoaderLayout;
-        this.pickupAddressContent = localMPickupAddressContent;
+        this.loader = localMLoaderLayout;
+        this.pickupAdressContent = localMPickupAddressContent;
         this.pickupDateContent = localMPickupDateContent;
         this.priceComponent = priceComponent;
         this.transportComponent = transportComponent;

@@ -6,25 +6,29 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miradex.shargo.custom_classes.SGButton;
-import com.miradex.shargo.features.partialpickup.PickupViewModel;
+import com.miradex.shargo.features.partialpickup.PickupSelectorViewModel;
 
 /**
  * Binding for the pickup selector layout. It exposes the confirm button and the recycler, and
- * leaves the PickupViewModel setter to the concrete subclass.
+ * leaves the PickupSelectorViewModel setter to the concrete subclass.
  */
 public abstract class PickupSelectorBinding extends ViewDataBinding {
   public final SGButton confirmButton;
 
-  public final RecyclerView recycler;
+  public final RecyclerView pickupSelectorRecycler;
 
-  protected PickupViewModel mPartialPickup;
+  protected PickupSelectorViewModel mPartialPickup;
 
   protected PickupSelectorBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      SGButton confirmButton, RecyclerView recycler) {
+      SGButton confirmButton, RecyclerView pickupSelectorRecycler) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;
-    this.recycler = recycler;
+    this.pickupSelectorRecycler = pickupSelectorRecycler;
   }
 
-  public abstract void setPartialPickup(PickupViewModel partialPickup);
+  public abstract void setPartialPickup(PickupSelectorViewModel partialPickup);
+
+  public PickupSelectorViewModel getPartialPickup() {
+    return mPartialPickup;
+  }
 }

@@ -45,6 +45,11 @@ public abstract class PickupSelectorBinding2 extends ViewDataBinding {
     }
         public abstract void setViewModel(@Nullable PickupSelectorItem viewModel);
 
+    @Nullable
+    public PickupSelectorItem getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Passes the default component set on DataBindingUtil, which may be null.
      */

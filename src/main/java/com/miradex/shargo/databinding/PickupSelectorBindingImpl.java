@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.listeners.PositionClickListener;
-import com.miradex.shargo.features.partialpickup.PickupViewModel;
+import com.miradex.shargo.features.partialpickup.PickupSelectorViewModel;
 
 public class PickupSelectorBindingImpl extends PickupSelectorBinding implements PositionClickListener.PositionClickCallback {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,7 +37,7 @@ public class PickupSelectorBindingImpl extends PickupSelectorBinding implements 
 
 
   @Override
-  public void setPartialPickup(PickupViewModel partialPickup) {
+  public void setPartialPickup(PickupSelectorViewModel partialPickup) {
     this.mPartialPickup = partialPickup;
     synchronized(this) {
       // The next pass re-reads summary from the new view model and moves the observer on slot 0 to
@@ -56,7 +56,7 @@ public class PickupSelectorBindingImpl extends PickupSelectorBinding implements 
       mDirtyFlags = 0;
     }
     java.lang.String androidXDatabindingViewDatabindingExpressionPartialPickupSummaryClientId = null;
-    com.miradex.shargo.features.partialpickup.PickupViewModel partialPickup = mPartialPickup;
+    com.miradex.shargo.features.partialpickup.PickupSelectorViewModel partialPickup = mPartialPickup;
     androidx.lifecycle.LiveData<java.lang.String> partialPickupSummary = null;
 
     // Any of the three bits means summary may differ, so it is fetched and re-observed on slot 0.
@@ -96,7 +96,7 @@ public class PickupSelectorBindingImpl extends PickupSelectorBinding implements 
   @Override
   public final void onPositionClick(int position, View view1) {
     // localize variables for thread safety
-    com.miradex.shargo.features.partialpickup.PickupViewModel partialPickup = mPartialPickup;
+    com.miradex.shargo.features.partialpickup.PickupSelectorViewModel partialPickup = mPartialPickup;
 
     boolean androidXDatabindingViewDatabindingExpressionPartialPickupJavaLangObjectNull = false;
     // partialPickup != null
@@ -110,7 +110,7 @@ public class PickupSelectorBindingImpl extends PickupSelectorBinding implements 
    * Called for observable slot 0. Only field id 0 sets bit 0x1 and returns true to request a
    * rebind.
    */
-  private boolean onChangeText(androidx.lifecycle.t<java.lang.String> text, int fieldId) {
+  private boolean onChangeText(androidx.lifecycle.MutableLiveData<java.lang.String> text, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized(this) {
@@ -159,10 +159,19 @@ public class PickupSelectorBindingImpl extends PickupSelectorBinding implements 
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (1 == variableId) {
+      setPartialPickup((PickupSelectorViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onChangeText((androidx.lifecycle.t<java.lang.String>) object, fieldId);
+        return onChangeText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
     }
     return false;
   }

@@ -37,6 +37,11 @@ public abstract class ProfileRowBinding extends ViewDataBinding {
     }
         public abstract void setViewModel(@Nullable ProfileRowModel viewModel);
 
+    @Nullable
+    public ProfileRowModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Passes the default component set on DataBindingUtil, which may be null.
      */

@@ -68,6 +68,15 @@ public class ProfileRowBindingImpl extends ProfileRowBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setViewModel((ProfileRowModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
@@ -98,8 +107,8 @@ public class ProfileRowBindingImpl extends ProfileRowBinding  {
         java.lang.Integer viewModelIconRes = null;
         boolean viewModelIconResJavaLangObjectNull = false;
 
-        // A null subtitleRes colours the title shargo_dark_grey_color. Otherwise its int value
-        // goes to setTextColor as the colour itself, not as a resource id. A null iconRes sets the
+        // A null titleColor colours the title shargo_dark_grey_color. Otherwise its int value
+        // goes to setTextColor as the colour itself, not as a resource id. A null iconId sets the
         // icon to GONE, so it takes no space; otherwise the icon is VISIBLE.
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -108,18 +117,18 @@ public class ProfileRowBindingImpl extends ProfileRowBinding  {
                 // With a null view model every read stays null, which gives a grey title, a hidden
                 // icon and null text.
                 if (viewModel != null) {
-                    // read viewModel.text
-                    viewModelText = viewModel.getText();
-                    // read viewModel.subtitleRes
-                    viewModelSubtitleRes = viewModel.getSubtitleRes();
-                    // read viewModel.iconRes
-                    viewModelIconRes = viewModel.getIconRes();
+                    // read viewModel.title
+                    viewModelText = viewModel.getTitle();
+                    // read viewModel.titleColor
+                    viewModelSubtitleRes = viewModel.getTitleColor();
+                    // read viewModel.iconId
+                    viewModelIconRes = viewModel.getIconId();
                 }
 
 
-                // read viewModel.subtitleRes == null
+                // read viewModel.titleColor == null
                 viewModelSubtitleResJavaLangObjectNull = (viewModelSubtitleRes) == (null);
-                // read viewModel.iconRes == null
+                // read viewModel.iconId == null
                 viewModelIconResJavaLangObjectNull = (viewModelIconRes) == (null);
             if((dirtyFlags & 0x3L) != 0) {
                 if(viewModelSubtitleResJavaLangObjectNull) {
@@ -139,11 +148,11 @@ public class ProfileRowBindingImpl extends ProfileRowBinding  {
             }
 
 
-                // read viewModel.subtitleRes == null ? shargo_dark_grey_color : viewModel.subtitleRes.intValue()
+                // read viewModel.titleColor == null ? shargo_dark_grey_color : viewModel.titleColor.intValue()
                 titleJavaLangObjectNullViewModelSubtitleResJavaLangObjectNullTitleColorViewModelSubtitleRes = ((viewModelSubtitleResJavaLangObjectNull) ? (ViewDataBinding.getColorFromResource(this.title, R.color.shargo_dark_grey_color)) : (viewModelSubtitleRes.intValue()));
 
 
-                // read viewModel.iconRes == null ? View.GONE : View.VISIBLE
+                // read viewModel.iconId == null ? View.GONE : View.VISIBLE
                 iconJavaLangObjectNullViewModelIconResJavaLangObjectNull1DefaultVisibility = ((viewModelIconResJavaLangObjectNull) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         }
         // Colour, visibility and text are all written together on every rebind, because there are

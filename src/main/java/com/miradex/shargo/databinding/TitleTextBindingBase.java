@@ -14,7 +14,7 @@ public abstract class TitleTextBindingBase extends ViewDataBinding {
 
     // views
     @NonNull
-    public final com.miradex.shargo.custom_classes.SGTextView titleText;
+    public final com.miradex.shargo.custom_classes.SGTextView driverDeliveryInfoDirectionsHeaderText;
 
 
     protected TitleTextBindingBase(
@@ -23,10 +23,10 @@ public abstract class TitleTextBindingBase extends ViewDataBinding {
                                     int titleText,
                                     @NonNull com.miradex.shargo.custom_classes.SGTextView localMTitleText
     ) {
-		// The int named titleText is the observed field count. The titleText field receives the
-		// view.
+		// The int named titleText is the observed field count. The
+		// driverDeliveryInfoDirectionsHeaderText field receives the view.
 		super(bindingComponent, root, titleText);
-        this.titleText = localMTitleText;
+        this.driverDeliveryInfoDirectionsHeaderText = localMTitleText;
 	}
 
 }

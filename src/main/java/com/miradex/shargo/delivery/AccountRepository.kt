@@ -47,7 +47,7 @@ class AccountRepository internal constructor(
     }
 
     override fun getSenders(callback: ApiCallback<Driver>) {
-        service.driverProfile.enqueue(DriverProfileCallback(callback))
+        service.getDriverProfile().enqueue(DriverProfileCallback(callback))
     }
 
     override fun getLatestVersion(callback: ApiCallback<SGLatestVersion>) {
@@ -188,7 +188,7 @@ class AccountRepository internal constructor(
     }
 
     override fun getAppVersion(context: Context, callback: ApiCallback<String>) {
-        service.senderProfile.enqueue(SenderProfileCallback(callback, context))
+        service.getSenderProfile().enqueue(SenderProfileCallback(callback, context))
     }
 
     override fun updateSender(firstName: String?, lastName: String?, email: String?, phone: String?, profileImageData: String?, termsVersion: Int?, callback: ApiCallback<Any>) {
@@ -242,7 +242,7 @@ class AccountRepository internal constructor(
         service.updateDriver(body).enqueue(UpdateDriverCallback(callback))
     }
 
-    override fun registerDriver(paymentMethod: PaymentInfo, callback: ApiCallback<Any>) {
+    override fun registerDriver(paymentMethod: PaymentInfo?, callback: ApiCallback<Any>) {
         updateDriver( paymentMethod = paymentMethod, callback = callback)
     }
 
@@ -250,7 +250,7 @@ class AccountRepository internal constructor(
         updateDriver(status = status, callback = callback)
     }
 
-    override fun getSenderById(id: Int, callback: ApiCallback<Any>) {
+    override fun getSenderById(id: Int?, callback: ApiCallback<Any>) {
         // The id is sent as termsVersion on the driver update.
         updateDriver(termsVersion = id, callback = callback)
     }
@@ -318,17 +318,17 @@ class AccountRepository internal constructor(
                 // re-inserted.
                 val driver = DataManager.getInstance().driver
                 driver.updateDetails(
-                        id = driverResponse.objectId,
-                        firstName = driverResponse.firstName,
-                        lastName = driverResponse.lastName,
-                        emailId = driverResponse.email,
-                        phoneNumber = driverResponse.phone,
-                        imageUrl = driverResponse.imageUrl,
-                        transport = driverResponse.transport,
-                        ratingAverage = driverResponse.ratingAverage,
-                        paymentInfo = DataManager.getInstance().paymentMethod,
-                        status = driverResponse.status,
-                        city = driverResponse.city)
+                        driverResponse.objectId,
+                        driverResponse.firstName,
+                        driverResponse.lastName,
+                        driverResponse.email,
+                        driverResponse.phone,
+                        driverResponse.imageUrl,
+                        driverResponse.transport,
+                        driverResponse.ratingAverage,
+                        DataManager.getInstance().paymentMethod,
+                        driverResponse.status,
+                        driverResponse.city)
                 callback.onSuccess(driverResponse)
             } else {
                 val error = DeliveryClient.parseError(response.errorBody()?.string())
@@ -390,9 +390,11 @@ class AccountRepository internal constructor(
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             // This runs for any HTTP response, error statuses included. Only a network failure
-            // leaves the session and headers in place.
+            // leaves the stored user and headers in place.
             Log.i(SignOutCallback::class.java.simpleName, "User manually signed out from profile")
-            DataManager.getInstance().saveSession()
+            DataManager.getInstance().senderDao.deleteAll()
+            DataManager.getInstance().driverDao.deleteAll()
+            DataManager.getInstance().paymentMethodDao.deleteAll()
             DataSource.getInstance().clearHeaders()
 
 
@@ -427,26 +429,26 @@ class AccountRepository internal constructor(
                     // cached payment is left unchanged.
                     when {
                         paymentObject.has("payPalEmail") -> DataManager.getInstance().paymentMethod.updatePaymentDetails(
-                                paymentEmail = paymentObject.getString("payPalEmail"), bankAccountNumber = null, bankOwnerName = null)
+                                paymentObject.getString("payPalEmail"), null, null)
                         paymentObject.has("bancAccountNumber") && paymentObject.has("bancAccountOwner") -> DataManager.getInstance().paymentMethod.updatePaymentDetails(
-                                paymentEmail = null,
-                                bankAccountNumber = paymentObject.getString("bancAccountNumber"),
-                                bankOwnerName = paymentObject.getString("bancAccountOwner"))
+                                null,
+                                paymentObject.getString("bancAccountNumber"),
+                                paymentObject.getString("bancAccountOwner"))
                     }
                 }
                 val DBDriver = DataManager.getInstance().driver
                 DBDriver.updateDetails(
-                        id = driverResponse.objectId,
-                        firstName = driverResponse.firstName,
-                        lastName = driverResponse.lastName,
-                        emailId = driverResponse.email,
-                        phoneNumber = driverResponse.phone,
-                        imageUrl = driverResponse.imageUrl,
-                        transport = driverResponse.transport,
-                        ratingAverage = null,
-                        paymentInfo = DataManager.getInstance().paymentMethod,
-                        status = driverResponse.status,
-                        city = driverResponse.city)
+                        driverResponse.objectId,
+                        driverResponse.firstName,
+                        driverResponse.lastName,
+                        driverResponse.email,
+                        driverResponse.phone,
+                        driverResponse.imageUrl,
+                        driverResponse.transport,
+                        null,
+                        DataManager.getInstance().paymentMethod,
+                        driverResponse.status,
+                        driverResponse.city)
                 callback.onSuccess()
             } else {
                 val error = DeliveryClient.parseError(response.errorBody()?.string())

@@ -16,7 +16,7 @@ class BalanceCallback(
         if (response.code() == 200 && body != null) {
             callback.onSuccess(body)
         } else {
-            val err = DeliveryClient.parseError(response.errorBody()?.g())
+            val err = DeliveryClient.parseError(response.errorBody()?.string())
             callback.onError(err.message)
         }
     }

@@ -1,23 +1,23 @@
 package com.miradex.shargo.delivery
 
 import com.miradex.shargo.network.ApiCallback
-import g.d0
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class ConfirmCallback(
     private val callback: ApiCallback<Boolean>
-) : Callback<d0> {
+) : Callback<ResponseBody> {
     /**
      * Any HTTP response, whatever its status, is reported as success. Only transport failures
      * reach onError.
      */
-    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         callback.onSuccess()
     }
 
-    override fun onFailure(call: Call<d0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         callback.onError(DeliveryClient.networkErrorMessage(t))
     }
 }

@@ -2,7 +2,7 @@ package com.miradex.shargo.delivery
 
 import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.custom_classes.SGServerParser
-import g.d0
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,18 +15,18 @@ import retrofit2.Response
 class DeliveryByRoleCallback(
     private val onError: (String) -> Unit,
     private val onSuccess: (SGDelivery) -> Unit
-) : Callback<d0> {
+) : Callback<ResponseBody> {
 
-    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.isSuccessful) {
-            val responseString = response.body()?.g()
+            val responseString = response.body()?.string()
             onSuccess(SGServerParser.parseDelivery((JSONObject(responseString))))
         } else {
-            onError(response.errorBody().toString())
+            onError(DeliveryClient.parseError(response.errorBody()?.string()).message ?: "Server error")
         }
     }
 
-    override fun onFailure(call: Call<d0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         // Falls back to "Server error" when the throwable carries no message.
         onError(t.message ?: "Server error")
     }

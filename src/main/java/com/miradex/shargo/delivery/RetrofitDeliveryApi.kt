@@ -4,7 +4,7 @@ import com.miradex.shargo.Driver
 import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.custom_classes.SGUserDeliveries
 import com.miradex.shargo.data.SGBalance
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.ApiCallback
 import com.miradex.shargo.network.ApiService
 import org.json.JSONArray
@@ -59,7 +59,7 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
         service.getDriverDeliveryHistory(i).enqueue(UserDeliveriesCallback(callback))
     }
 
-    override fun submitDelivery(deliveryId: String, destinationId: String, signer: String, signerDNI: String, signature: JSONArray, callback: ApiCallback<Boolean>) {
+    override fun submitDelivery(deliveryId: String, destinationId: String?, signer: String, signerDNI: String, signature: JSONArray, callback: ApiCallback<Boolean>) {
         // Converts the first stroke of the signature into a list of [x, y] points
         val signatureList = signature.getJSONArray(0).let { outerArray ->
             val points = mutableListOf<List<Double>>()
@@ -77,7 +77,7 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
         }
 
         // Keys form the dropOffDestination body and must stay as written, including "deliverId".
-        val body = hashMapOf<String, Any>(
+        val body = hashMapOf<String, Any?>(
             "deliverId" to deliveryId,
             "destinationId" to destinationId,
             "signature" to signatureList,
@@ -109,7 +109,7 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
     override fun trackDelivery(deliveryId: String, onSuccess: (SGDelivery) -> Unit, onError: (String) -> Unit) {
         // Read at call time, so the same delivery id is requested as "driver" or "sender"
         // depending on the stored flag.
-        val role = if (SGGreenDaoManager.getInstance().isDriver) "driver" else "sender"
+        val role = if (DataManager.getInstance().isDriverLoggedIn()) "driver" else "sender"
         service.getDelivery(deliveryId, role).enqueue(DeliveryByRoleCallback(onError, onSuccess))
     }
 

@@ -86,7 +86,7 @@ class SenderRepositoryImpl(
         // ms gives "1500". With no date the key is left out.
         date?.let { info["orderDate"] = String.format("%d", it.time) }
         info["transport"] = transport
-        info["sender"] = DataManager.getInstance().currentSender.userId
+        info["sender"] = DataManager.getInstance().sender.userId
         paymentNonce?.let { info["paymentNonce"] = it }
         deviceData?.let { info["deviceData"] = it }
 
@@ -243,7 +243,7 @@ class SenderRepositoryImpl(
 
         override fun onResponse(call: Call<SGShouldRate>, response: Response<SGShouldRate>) {
             val rate = response.body()
-            callback.onSuccess(rate?.equals(1) ?: false)
+            callback.onSuccess(rate?.shouldRate == 1)
         }
     }
 
@@ -358,7 +358,7 @@ class SenderRepositoryImpl(
                 val result = HashMap<String, Any>()
                 val city = SGServerParser.parseCityFromSearchHistory(obj)
                 // Only the city is updated; every other profile field is left unchanged
-                DataManager.getInstance().currentSender.updateProfile(
+                DataManager.getInstance().sender.updateProfile(
                     null,
                     null,
                     null,

@@ -1,21 +1,21 @@
 package com.miradex.shargo.delivery
 
 import com.miradex.shargo.network.ApiCallback
-import g.d0
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class SignatureSubmitCallback(
     private val callback: ApiCallback<Boolean>
-) : Callback<d0> {
+) : Callback<ResponseBody> {
 
-    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // Only exactly 200 counts as success; other 2xx codes go through error parsing.
         if (response.code() == 200)
             callback.onSuccess()
         else {
-            val err = DeliveryClient.parseError(response.errorBody()?.g())
+            val err = DeliveryClient.parseError(response.errorBody()?.string())
             // Error code NF010 is also reported as success.
             if (err.errorCode == "NF010")
                 callback.onSuccess()
@@ -25,7 +25,7 @@ class SignatureSubmitCallback(
 
     }
 
-    override fun onFailure(call: Call<d0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         // Transport failures call onError() without a message.
         callback.onError()
     }

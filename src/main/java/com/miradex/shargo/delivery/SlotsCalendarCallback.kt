@@ -2,7 +2,7 @@ package com.miradex.shargo.delivery
 
 import com.miradex.shargo.custom_classes.SGServerParser
 import com.miradex.shargo.network.ApiCallback
-import g.d0
+import okhttp3.ResponseBody
 import org.json.JSONArray
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,25 +10,25 @@ import retrofit2.Response
 
 class SlotsCalendarCallback(
     private val callback: ApiCallback<ArrayList<HashMap<String, Any>>>
-) : Callback<d0> {
-    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+) : Callback<ResponseBody> {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         val code = response.code()
         // Non-2xx responses are parsed for an error code. NF010 becomes onSuccess() with no list;
         // any other code passes its message to onError.
         if (code !in 200..299) {
-            val err = DeliveryClient.parseError(response.errorBody()?.g())
+            val err = DeliveryClient.parseError(response.errorBody()?.string())
             if (err.errorCode == "NF010")
                 callback.onSuccess()
             else
                 callback.onError(err.message)
         } else {
             // A 2xx body must be a JSON array; JSONArray throws otherwise.
-            val result = SGServerParser.parseSlotsCalendarInfo(JSONArray(response.body()?.g()))
+            val result = SGServerParser.parseSlotsCalendarInfo(JSONArray(response.body()?.string()))
             callback.onSuccess(result)
         }
     }
 
-    override fun onFailure(call: Call<d0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         callback.onError(DeliveryClient.networkErrorMessage(t))
     }
 }

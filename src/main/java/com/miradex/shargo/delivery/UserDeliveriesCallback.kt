@@ -3,7 +3,7 @@ package com.miradex.shargo.delivery
 import com.miradex.shargo.custom_classes.SGServerParser
 import com.miradex.shargo.custom_classes.SGUserDeliveries
 import com.miradex.shargo.network.ApiCallback
-import g.d0
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -11,23 +11,23 @@ import retrofit2.Response
 
 class UserDeliveriesCallback(
     private val callback: ApiCallback<SGUserDeliveries>
-) : Callback<d0> {
-    override fun onResponse(call: Call<d0>, response: Response<d0>) {
+) : Callback<ResponseBody> {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         // Only status 200 is parsed; a 200 with a null body reports nothing to the callback.
         if (response.code() == 200) {
             response.body()?.let { body ->
-                val responseString = body.g()
+                val responseString = body.string()
                 callback.onSuccess(SGServerParser.parseUserDeliveries(JSONObject(responseString)))
             }
         } else {
             // The parsed error is discarded, so onError() gets no message, unlike the
             // transport-failure path.
-            DeliveryClient.parseError(response.errorBody()?.g())
+            DeliveryClient.parseError(response.errorBody()?.string())
             callback.onError()
         }
     }
 
-    override fun onFailure(call: Call<d0>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         callback.onError(DeliveryClient.networkErrorMessage(t))
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.net.Uri
 import com.miradex.shargo.R
 import com.miradex.shargo.base.BaseViewHolder
-import com.miradex.shargo.databinding.ItemInfoDeliveryAddressBinding
+import com.miradex.shargo.databinding.DeliveryInfoBinding
 
 class AddressViewHolder(
-    private val binding: ItemInfoDeliveryAddressBinding
+    private val binding: DeliveryInfoBinding
 ) : BaseViewHolder<AddressItem>(binding.root) {
 
     private val context: Context = binding.root.context

@@ -10,8 +10,8 @@ import com.miradex.shargo.base.BaseViewModel
 import com.miradex.shargo.base.permission.CallButtonListener
 import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.custom_classes.SGDestination
-import com.miradex.shargo.databinding.ItemInfoDeliveryAddressBinding
-import com.miradex.shargo.databinding.ItemInfoDeliveryHeaderBinding
+import com.miradex.shargo.databinding.DeliveryInfoBinding
+import com.miradex.shargo.databinding.DeliveryHeaderBinding
 import com.miradex.shargo.utils.StringUtils
 
 class DeliveryInfoAdapter(
@@ -111,16 +111,16 @@ class DeliveryInfoAdapter(
         // Header View
         return when (viewType) {
             ViewType.HEADER.code -> {
-                val binding = ItemInfoDeliveryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = DeliveryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 HeaderViewHolder(binding)
             }
             // Address View
             ViewType.ADDRESS.code -> {
-                val binding = ItemInfoDeliveryAddressBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = DeliveryInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 AddressViewHolder(binding)
             }
             else -> {
-                val binding = ItemInfoDeliveryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                val binding = DeliveryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 HeaderViewHolder(binding)
             }
         } as BaseViewHolder<BaseViewModel>
@@ -137,7 +137,7 @@ class DeliveryInfoAdapter(
                 delivery.pickupLocation.addressCompleted(),
                 R.drawable.row_address_origin_orange,
                 delivery.sender.fullName,
-                delivery.sender.phoneNumber,
+                delivery.sender.phone,
                 listener,
                 delivery.formattedId(),
                 context.getString(R.string.dropoff_info)

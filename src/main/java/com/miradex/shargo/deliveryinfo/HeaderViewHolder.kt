@@ -2,10 +2,10 @@ package com.miradex.shargo.deliveryinfo
 
 import android.net.Uri
 import com.miradex.shargo.base.BaseViewHolder
-import com.miradex.shargo.databinding.ItemInfoDeliveryHeaderBinding
+import com.miradex.shargo.databinding.DeliveryHeaderBinding
 
 class HeaderViewHolder(
-    private val binding: ItemInfoDeliveryHeaderBinding
+    private val binding: DeliveryHeaderBinding
 ) : BaseViewHolder<HeaderItem>(binding.root) {
 
     override fun bind(model: HeaderItem) {

@@ -3,10 +3,9 @@ package com.miradex.shargo.di;
 import com.miradex.shargo.network.ApiService;
 import com.miradex.shargo.network.LocationApi;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AccountApiProvider implements Factory<LocationApi> {
+public final class AccountApiProvider {
   /**
    * Static only. Turns an ApiService into a LocationApi via provideRemoteDataSource and rejects
    * null.

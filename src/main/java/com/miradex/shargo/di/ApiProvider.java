@@ -3,10 +3,9 @@ package com.miradex.shargo.di;
 import com.miradex.shargo.network.ApiService;
 import com.miradex.shargo.network.DeliveryApi;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ApiProvider implements Factory<DeliveryApi> {
+public final class ApiProvider {
   /**
    * Static only. Turns an ApiService into a DeliveryApi via provideLocalDataSource and rejects
    * null.

@@ -216,7 +216,7 @@ public final class AppComponentImpl implements AppComponent {
     this.serviceProvider = ServiceProvider.create(builder.appModule);
     this.httpClientProvider = HttpClientProvider.create(builder.appModule);
     // Only the cached Retrofit reads this provider. So the OkHttpClient, the AuthInterceptor and
-    // g.h0.a are made once, on the first retrofitProvider.get().
+    // the HttpLoggingInterceptor are made once, on the first retrofitProvider.get().
     this.retrofitBuilderProvider = RetrofitBuilderProvider.create(builder.appModule, serviceProvider, httpClientProvider);
     // Retrofit and the app delegate are created once and then cached.
     this.retrofitProvider = DoubleCheck.provider(RetrofitProvider.create(builder.appModule, retrofitBuilderProvider));

@@ -7,9 +7,10 @@ import com.miradex.shargo.network.AuthInterceptor
 import com.miradex.shargo.network.DeliveryApi
 import com.miradex.shargo.network.DeliveryDataSource
 import com.miradex.shargo.network.LocationApi
-import com.miradex.shargo.network.SGRepositoryService
+import com.miradex.shargo.network.ApiService
+import com.miradex.shargo.network.ApiEnvironment
 import com.miradex.shargo.delivery.AccountRepository
-import com.miradex.shargo.network.delivery.DeliveryRepositoryImpl
+import com.miradex.shargo.delivery.RetrofitDeliveryApi
 import com.miradex.shargo.delivery.LocationRepositoryImpl
 import com.miradex.shargo.delivery.SenderRepositoryImpl
 
@@ -18,10 +19,12 @@ import dagger.Provides
 
 import javax.inject.Singleton
 
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
 class AppModule {
@@ -30,17 +33,17 @@ class AppModule {
     * Scoped singletons: every injected target shares one repository instance.
     */
    @Provides @Singleton
-   fun provideAppRepository(application: SGAppDelegate, service: SGRepositoryService): DeliveryDataSource {
+   fun provideAppRepository(application: SGAppDelegate, service: ApiService): DeliveryDataSource {
       return SenderRepositoryImpl(application, service)
    }
 
    @Provides @Singleton
-   fun provideLocalDataSource(service: SGRepositoryService): DeliveryApi {
-      return DeliveryRepositoryImpl(service)
+   fun provideLocalDataSource(service: ApiService): DeliveryApi {
+      return RetrofitDeliveryApi(service)
    }
 
    @Provides @Singleton
-   fun provideRemoteDataSource(service: SGRepositoryService): LocationApi {
+   fun provideRemoteDataSource(service: ApiService): LocationApi {
       return LocationRepositoryImpl(service)
    }
 
@@ -51,9 +54,10 @@ class AppModule {
 
    @Provides @Singleton
    fun provideOkHttpClient(headerInterceptor: AuthInterceptor, loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
-      // Interceptors run in the order added, so the logger sees each request after AuthInterceptor
-      // has changed it.
+      // Interceptors run in the order added, so the logger sees each request after the server
+      // setting (ApiEnvironment.serverUrl) and AuthInterceptor have changed it.
       val client = OkHttpClient.Builder()
+            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request().newBuilder().url(ApiEnvironment.serverUrl(chain.request().url().toString())).build()) })
             .addInterceptor(headerInterceptor)
             .addInterceptor(loggingInterceptor)
             .build()
@@ -71,12 +75,11 @@ class AppModule {
 
    @Provides @Singleton
    fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
-      // Call adapter factories are asked in the order added, and the first non-null adapter wins.
-      // ResultCall return types reach ResultCallAdapterFactory only when the factory before it
-      // declines them.
+      // Gson turns the typed replies and the @Body maps into objects and back. ResultCall return
+      // types go to ResultCallAdapterFactory; the rest get Retrofit's own Call adapter.
       val retrofit = Retrofit.Builder()
             .baseUrl("https://api.parcel-service.example")
-            .addCallAdapterFactory(retrofit2.y.a.a.a())
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(ResultCallAdapterFactory.create())
             .client(okHttpClient)
             .build()
@@ -84,15 +87,15 @@ class AppModule {
    }
 
    @Provides @Singleton
-   fun provideRepository(service: SGRepositoryService): AppApi {
+   fun provideRepository(service: ApiService): AppApi {
       return AccountRepository(service)
    }
 
    @Provides @Singleton
-   fun provideRepositoryService(retrofit: Retrofit): SGRepositoryService {
+   fun provideRepositoryService(retrofit: Retrofit): ApiService {
       // Built from the single Retrofit, so every repository sends through the same client and
       // interceptors.
-      val appApiService = retrofit.create(SGRepositoryService::class.java)
+      val appApiService = retrofit.create(ApiService::class.java)
       return appApiService
    }
 }

@@ -3,10 +3,9 @@ package com.miradex.shargo.di;
 import com.miradex.shargo.network.ApiService;
 import com.miradex.shargo.network.AppApi;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DeliveryApiProvider implements Factory<AppApi> {
+public final class DeliveryApiProvider {
   /**
    * Static only. Turns an ApiService into an AppApi via provideRepository and rejects null.
    */

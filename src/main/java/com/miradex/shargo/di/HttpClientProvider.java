@@ -3,11 +3,13 @@ package com.miradex.shargo.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
- * Supplies g.h0.a from AppModule.provideLoggingInterceptor. It calls the module on each get and
- * rejects null.
+ * Supplies HttpLoggingInterceptor from AppModule.provideLoggingInterceptor. It calls the module on
+ * each get and rejects null.
  */
-public final class HttpClientProvider implements Factory<g.h0.a> {
+public final class HttpClientProvider implements Factory<HttpLoggingInterceptor> {
   private final AppModule appModule;
 
   public HttpClientProvider(AppModule appModule) {
@@ -15,7 +17,7 @@ public final class HttpClientProvider implements Factory<g.h0.a> {
   }
 
   @Override
-  public g.h0.a get() {
+  public HttpLoggingInterceptor get() {
     return provideHttpClient(appModule);
   }
 
@@ -23,11 +25,11 @@ public final class HttpClientProvider implements Factory<g.h0.a> {
     return new HttpClientProvider(appModule);
   }
 
-  public static g.h0.a provideHttpClient(AppModule appModule) {
+  public static HttpLoggingInterceptor provideHttpClient(AppModule appModule) {
     return provideHttpClientChecked(appModule);
   }
 
-  public static g.h0.a provideHttpClientChecked(AppModule appModule) {
+  public static HttpLoggingInterceptor provideHttpClientChecked(AppModule appModule) {
     return Preconditions.checkNotNull(appModule.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

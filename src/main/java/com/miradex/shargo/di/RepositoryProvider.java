@@ -4,10 +4,9 @@ import com.miradex.shargo.managers.SGAppDelegate;
 import com.miradex.shargo.network.ApiService;
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class RepositoryProvider implements Factory<DeliveryDataSource> {
+public final class RepositoryProvider {
   /**
    * Static only. Needs both the app delegate and an ApiService, and a null DeliveryDataSource
    * throws NullPointerException.

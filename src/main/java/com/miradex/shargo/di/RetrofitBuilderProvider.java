@@ -5,24 +5,26 @@ import com.miradex.shargo.network.AuthInterceptor;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
 /**
  * Produces the OkHttpClient itself from AppModule.provideOkHttpClient, given the AuthInterceptor
- * and g.h0.a.
+ * and HttpLoggingInterceptor.
  */
 public final class RetrofitBuilderProvider implements Factory<OkHttpClient> {
   private final AppModule appModule;
 
   private final Provider<AuthInterceptor> authInterceptorProvider;
 
-  private final Provider<g.h0.a> loggingInterceptorProvider;
+  private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
   public RetrofitBuilderProvider(AppModule appModule,
       Provider<AuthInterceptor> authInterceptorProvider,
-      Provider<g.h0.a> loggingInterceptorProvider) {
+      Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
     this.appModule = appModule;
     this.authInterceptorProvider = authInterceptorProvider;
     this.loggingInterceptorProvider = loggingInterceptorProvider;
@@ -35,7 +37,7 @@ public final class RetrofitBuilderProvider implements Factory<OkHttpClient> {
 
   public static RetrofitBuilderProvider create(AppModule appModule,
       Provider<AuthInterceptor> authInterceptorProvider,
-      Provider<g.h0.a> loggingInterceptorProvider) {
+      Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
     return new RetrofitBuilderProvider(appModule, authInterceptorProvider, loggingInterceptorProvider);
   }
 
@@ -45,12 +47,12 @@ public final class RetrofitBuilderProvider implements Factory<OkHttpClient> {
    */
   public static OkHttpClient provideRetrofitBuilder(AppModule appModule,
       Provider<AuthInterceptor> authInterceptorProvider,
-      Provider<g.h0.a> loggingInterceptorProvider) {
+      Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
     return provideRetrofitBuilderChecked(appModule, authInterceptorProvider.get(), loggingInterceptorProvider.get());
   }
 
   public static OkHttpClient provideRetrofitBuilderChecked(AppModule appModule, AuthInterceptor authInterceptor,
-      g.h0.a loggingInterceptor) {
+      HttpLoggingInterceptor loggingInterceptor) {
     // A null client from the module ends in NullPointerException.
     return Preconditions.checkNotNull(appModule.provideOkHttpClient(authInterceptor, loggingInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }

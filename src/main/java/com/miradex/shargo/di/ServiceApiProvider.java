@@ -2,12 +2,11 @@ package com.miradex.shargo.di;
 
 import com.miradex.shargo.network.ApiService;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
-public final class ServiceApiProvider implements Factory<ApiService> {
+public final class ServiceApiProvider {
   /**
    * Static only. Asks AppModule.provideRepositoryService for an ApiService over the given Retrofit
    * and rejects null.

@@ -33,7 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.miradex.shargo.R;
-import com.miradex.shargo.SGDriver;
+import com.miradex.shargo.Driver;
 import com.miradex.shargo.custom_classes.SGButton;
 import com.miradex.shargo.custom_classes.SGCurrentLocation;
 import com.miradex.shargo.custom_classes.SGTextView;
@@ -129,19 +129,19 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
         // To prevent driver null case
         if (DataManager.getInstance().getDriver() == null) {
-            FirebaseCrashlytics.getInstance().a("Shargo-Android: DRIVER NULL FROM GREENDAO LOGS - Something happened and now driver is null :S");
+            FirebaseCrashlytics.getInstance().log("Shargo-Android: DRIVER NULL FROM GREENDAO LOGS - Something happened and now driver is null :S");
             // A missing driver ends the session; the Crashlytics entries record that this
             // happened.
             SGAppDelegate.getInstance().resetSession();
 
             if (DataManager.getInstance().getSender() == null) {
-                FirebaseCrashlytics.getInstance().a("Shargo-Android DRIVER NULL FROM GREENDAO LOGS: Sender is null so...");
+                FirebaseCrashlytics.getInstance().log("Shargo-Android DRIVER NULL FROM GREENDAO LOGS: Sender is null so...");
             }
             FirebaseCrashlytics.getInstance().recordException(new Exception("Something happened and now driver is null"));
         }
 
         // Start Location Service if Driver is already online
-        SGDriver driver = DataManager.getInstance().getDriver();
+        Driver driver = DataManager.getInstance().getDriver();
         if (driver != null) {
             Integer status = driver.getStatus();
             // Any non-zero stored status counts as online, so the location service is restarted
@@ -158,8 +158,8 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
         // Set up the map view
         this.mapView = (MapView) v.findViewById(R.id.driver_mapView);
-        this.mapView.a(savedInstanceState);
-        this.mapView.d();
+        this.mapView.onCreate(savedInstanceState);
+        this.mapView.onResume();
 
         // A failure here is only printed; the map view setup continues.
         try {
@@ -176,15 +176,15 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
                 DriverHomeFragment.this.googleMap = googleMap;
 
-                SGDriver driver = DataManager.getInstance().getDriver();
+                Driver driver = DataManager.getInstance().getDriver();
 
                 if (driver != null && driver.hasLocation()) {
-                    DriverHomeFragment.this.driverMarker = DriverHomeFragment.this.googleMap.a(driver.createMarkerOptions());
+                    DriverHomeFragment.this.driverMarker = DriverHomeFragment.this.googleMap.addMarker(driver.createMarkerOptions());
                 }
 
 
-                DriverHomeFragment.this.googleMap.c().a(false);
-                DriverHomeFragment.this.googleMap.c().b(false);
+                DriverHomeFragment.this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+                DriverHomeFragment.this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
                 DriverHomeFragment.this.googleMap.setOnMapLoadedCallback(DriverHomeFragment.this);
             }
@@ -197,14 +197,14 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.mapView.a();
+        this.mapView.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(driverTransportReceiver);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        this.mapView.b();
+        this.mapView.onLowMemory();
     }
 
 
@@ -228,7 +228,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     @Override
     public void onPause() {
         super.onPause();
-        this.mapView.c();
+        this.mapView.onPause();
         // Pairs with the registration in onResume, so location updates are received only while
         // resumed.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
@@ -237,7 +237,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     @Override
     public void onResume() {
         super.onResume();
-        this.mapView.d();
+        this.mapView.onResume();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver,
                 new IntentFilter("com.example.backgroundloc.broadcast"));
 
@@ -291,7 +291,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     }
 
 
-    private void refreshHome() {
+    void refreshHome() {
 
         // Refresh home checking for available or taken deliveries
         if (getActivity() != null) {
@@ -333,7 +333,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
                     activity.progressDialog.dismiss();
                 }
 
-                SGDriver driver = DataManager.getInstance().getDriver();
+                Driver driver = DataManager.getInstance().getDriver();
                 // The button and the location service follow the status stored in DataManager, not
                 // the value that was requested.
                 Integer status = driver.getStatus();
@@ -385,12 +385,12 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
         Float zoom = 15.3f;
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
-        googleMap.a(cu);
+        googleMap.animateCamera(cu);
 
 
         // The marker is created only on the first fix. Later fixes move only the camera.
         if (driverMarker == null) {
-            this.driverMarker = googleMap.a(DataManager.getInstance().getDriver().createMarkerOptions());
+            this.driverMarker = googleMap.addMarker(DataManager.getInstance().getDriver().createMarkerOptions());
             animateMarker(this.driverMarker, latLng);
         }
     }
@@ -406,11 +406,11 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
         }
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
-        googleMap.a(cu);
+        googleMap.animateCamera(cu);
     }
 
     private boolean isOffline() {
-        SGDriver driver = DataManager.getInstance().getDriver();
+        Driver driver = DataManager.getInstance().getDriver();
         Integer status = driver.getStatus();
 
         // Only status 0 counts as offline. Statuses 1 and 2 use the toggle directly.
@@ -420,7 +420,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     private void toggleDriverStatus() {
 
         if (DataManager.getInstance().getDriver() != null) {
-            SGDriver driver = DataManager.getInstance().getDriver();
+            Driver driver = DataManager.getInstance().getDriver();
             Integer status = driver.getStatus();
 
             // Status 1 is online and needs confirmation to go offline. Status 2 is left unchanged.
@@ -534,7 +534,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
             }
         } else {
-            FirebaseCrashlytics.getInstance().a("Shargo-Android: Clicked connect button but driver is null");
+            FirebaseCrashlytics.getInstance().log("Shargo-Android: Clicked connect button but driver is null");
         }
 
     }
@@ -551,12 +551,12 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
         // The marker is rebuilt from the driver's stored state, with onDelivery choosing its
         // style. Nothing is drawn when the driver has no location.
-        this.googleMap.a();
+        this.googleMap.clear();
 
-        SGDriver driver = DataManager.getInstance().getDriver();
+        Driver driver = DataManager.getInstance().getDriver();
         if (driver.hasLocation()) {
 
-            this.driverMarker = this.googleMap.a(driver.createMarkerOptions(onDelivery));
+            this.driverMarker = this.googleMap.addMarker(driver.createMarkerOptions(onDelivery));
         }
     }
 
@@ -568,10 +568,10 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
 
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
-        Projection proj = this.googleMap.b();
+        Projection proj = this.googleMap.getProjection();
         // The start position is read once. Later steps interpolate from it, not from the marker's
         // current position.
-        final LatLng startLatLng = proj.a(proj.a(marker.a()));
+        final LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.getPosition()));
         final long duration = 500;
         final Interpolator interpolator = new LinearInterpolator();
         handler.post(new Runnable() {

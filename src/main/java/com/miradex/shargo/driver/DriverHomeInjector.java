@@ -3,13 +3,10 @@ package com.miradex.shargo.driver;
 import com.miradex.shargo.network.AppApi;
 import com.miradex.shargo.network.DeliveryApi;
 
-import e.a;
-
 /**
  * Assigns the two injected services directly to DriverHomeFragment's package-private fields.
  */
-public final class DriverHomeInjector implements a<DriverHomeFragment> {
-
+public final class DriverHomeInjector {
 
 	public static void injectDriverService(DriverHomeFragment instance, AppApi driverService) {
 		instance.driverService = driverService;

@@ -17,7 +17,7 @@ import com.miradex.shargo.custom_classes.custom_rvitems.DividerItemDecoration;
 import com.miradex.shargo.databinding.AvatarCardBindingBase;
 import com.miradex.shargo.editprofile.SGEditProfileA;
 import com.miradex.shargo.profile.EditMode;
-import com.miradex.shargo.profile.ProfileState;
+import com.miradex.shargo.profile.ProfileScreenState;
 import com.miradex.shargo.profile.ProfileViewModel;
 import com.miradex.shargo.profile.ProfileViewModelFactory;
 import com.miradex.shargo.profile.adapter.ProfileAdapter;
@@ -46,11 +46,11 @@ public class DriverProfileFragment extends Fragment {
     private ProfileAdapter adapter;
 
     private void observeDriverItems() {
-        viewModel.getMenuItems().a(getViewLifecycleOwner(), new Observer<List<ProfileRowModel>>() {
+        viewModel.getMenuItems().observe(getViewLifecycleOwner(), new Observer<List<ProfileRowModel>>() {
             @Override
             public void onChanged(List<ProfileRowModel> items) {
                 // Hands the adapter a copy, so it never shares the observed list instance.
-                adapter.setItems(new ArrayList<>(items));
+                adapter.setList(new ArrayList<>(items));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -68,9 +68,9 @@ public class DriverProfileFragment extends Fragment {
     }
 
     private void observeState() {
-        viewModel.getViewState().a(getViewLifecycleOwner(), new Observer<ProfileState>() {
+        viewModel.getViewState().observe(getViewLifecycleOwner(), new Observer<ProfileScreenState>() {
             @Override
-            public void onChanged(ProfileState profileState) {
+            public void onChanged(ProfileScreenState profileState) {
                 handleNavigation(profileState);
             }
         });
@@ -109,10 +109,10 @@ public class DriverProfileFragment extends Fragment {
         observeDriverItems();
     }
 
-    private void handleNavigation(ProfileState profileState) {
-        if (profileState instanceof ProfileState.Loaded) {
+    private void handleNavigation(ProfileScreenState profileState) {
+        if (profileState instanceof ProfileScreenState.ProfileState) {
             // Every emitted Loaded state in EDIT mode starts the edit screen again.
-            if (((ProfileState.Loaded) profileState).getViewState() == EditMode.EDIT) {
+            if (((ProfileScreenState.ProfileState) profileState).getViewState() == EditMode.EDIT) {
                 startActivity(new Intent(getActivity(), SGEditProfileA.class));
             }
         }

@@ -2,12 +2,10 @@ package com.miradex.shargo.driver;
 
 import com.miradex.shargo.profile.ProfileViewModelFactory;
 
-import e.a;
-
 /**
  * Writes viewModelFactory directly; this must run before initViewModel reads it.
  */
-public final class DriverProfileFragment_MembersInjector implements a<DriverProfileFragment> {
+public final class DriverProfileFragment_MembersInjector {
 
     public static void injectViewModelFactory(DriverProfileFragment instance, ProfileViewModelFactory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;

@@ -138,7 +138,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
 
         // getRemainingTime() is in seconds, so 90 gives a 90 000 ms timer ticking every second.
         // Zero or less finishes at once and rejects.
-        this.countDownTimer = new CountDownTimer((1000L * this.delivery.getRemainingTime()), 1000) {
+        this.countDownTimer = new CountDownTimer((long) (1000L * this.delivery.getRemainingTime()), 1000) {
             @Override
             public void onFinish() {
                 // Timeout is treated as a rejection: the alarm stops and the delivery is deleted
@@ -249,7 +249,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.c().a(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // getDriver() must not be null here.
         SGCurrentLocation location = DataManager.getInstance().getDriver().getCurrentLocation();
@@ -266,7 +266,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                 NewDeliveryDialog.this.mapLoaded = true;
                 // addMarkers reads the driver's location without a null check, so it runs only
                 // once one exists. Until then, a non-cancelable dialog blocks the screen.
-                if (!DataManager.getInstance().getDriver().hasCurrentLocation()) {
+                if (!DataManager.getInstance().getDriver().hasLocation()) {
                     final ProgressDialog dialog = new ProgressDialog(NewDeliveryDialog.this.getActivity());
                     dialog.setMessage(getResources().getString(R.string.getting_location));
                     dialog.setCancelable(false);
@@ -276,7 +276,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                     final Handler handler = new Handler();
                     final Runnable r = new Runnable() {
                         public void run() {
-                            if (DataManager.getInstance().getDriver().hasCurrentLocation()) {
+                            if (DataManager.getInstance().getDriver().hasLocation()) {
                                 NewDeliveryDialog.this.addMarkers();
                                 dialog.dismiss();
                                 handler.removeCallbacks(this);
@@ -392,13 +392,13 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
             return;
 
 
-        this.googleMap.a(DataManager.getInstance().getDriver().getMapStyle());
+        this.googleMap.setMapStyle(DataManager.getInstance().getDriver().getMapStyle());
 
         LatLng itemPositions = new LatLng(delivery.getPickupLocation().getLat(), delivery.getPickupLocation().getLon());
         GoogleMap originMap = this.googleMap;
         MarkerOptions origin = new MarkerOptions();
         origin.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_placemark_orange));
-        origin.a(0.5F, 1.0F);
+        origin.anchor(0.5F, 1.0F);
         origin.position(itemPositions);
         originMap.addMarker(origin);
 
@@ -407,14 +407,14 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
             GoogleMap destinationMap = this.googleMap;
             MarkerOptions destinationMarker = new MarkerOptions();
             destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_delivery_icon_dark));
-            destinationMarker.a(0.5F, 1.0F);
-            destinationMarker.c(getResources().getString(R.string.dropoff_location));
-            destinationMarker.b(destination.getDropoffLocation().addressCompleted());
+            destinationMarker.anchor(0.5F, 1.0F);
+            destinationMarker.title(getResources().getString(R.string.dropoff_location));
+            destinationMarker.snippet(destination.getDropoffLocation().addressCompleted());
             destinationMarker.position(dropOffLocation);
             destinationMap.addMarker(destinationMarker);
         }
 
-        // Callers reach this only after hasCurrentLocation() is true.
+        // Callers reach this only after hasLocation() is true.
         SGCurrentLocation currentLocation = DataManager.getInstance().getDriver().getCurrentLocation();
         LatLng currentLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
         // mapLoaded is true by now, so this fits pickup, driver and all drop-offs instead of
@@ -450,13 +450,13 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                                 // On success the response is a list of LatLng points.
                                 List<LatLng> points = (List) response;
                                 PolylineOptions polylineOptions = new PolylineOptions();
-                                polylineOptions.a(10.0F);
-                                polylineOptions.d(c.g.e.a.a(NewDeliveryDialog.this.getActivity().getApplicationContext(), R.color.shargo_dark_grey_color));
-                                polylineOptions.a(true);
+                                polylineOptions.width(10.0F);
+                                polylineOptions.color(androidx.core.content.ContextCompat.getColor(NewDeliveryDialog.this.getActivity().getApplicationContext(), R.color.shargo_dark_grey_color));
+                                polylineOptions.geodesic(true);
 
                                 for (int i = 0; i < points.size() - 1; ++i) {
                                     LatLng point = points.get(i);
-                                    polylineOptions.a(point);
+                                    polylineOptions.add(point);
                                 }
 
                                 NewDeliveryDialog.this.googleMap.addPolyline(polylineOptions);
@@ -479,7 +479,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
      */
     private void moveCamera(LatLng currentLatLng) {
         if (!this.mapLoaded) {
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.3F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15.3F));
         } else {
             LatLng origin = new LatLng(this.delivery.getPickupLocation().getLat(), this.delivery.getPickupLocation().getLon());
             LatLngBounds.Builder latLngBounds = new LatLngBounds.Builder();
@@ -494,7 +494,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
             LatLngBounds bounds = latLngBounds.build();
 
             // 17 is the padding in pixels around the fitted bounds.
-            this.googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 17));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 17));
         }
 
     }

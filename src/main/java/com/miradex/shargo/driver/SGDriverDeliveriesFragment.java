@@ -85,10 +85,10 @@ public class SGDriverDeliveriesFragment extends Fragment {
 
                         // Set again on each resume. Each request asks for the page after the one
                         // last stored in deliveries, e.g. 2 loaded leads to 3.
-                        listView.setPagingableListener(new PagingListView.b_2() {
+                        listView.setPagingableListener(new PagingListView.Pagingable() {
 
                             @Override
-                            public void a() {
+                            public void onLoadMoreItems() {
                                 deliveriesService.getUserDeliveries(deliveries.getCurrentPage().intValue()+1, new ApiCallback<SGUserDeliveries>() {
                                     @Override
                                     public void onSuccess(SGUserDeliveries result) {
@@ -102,13 +102,13 @@ public class SGDriverDeliveriesFragment extends Fragment {
 
                                             // Notify the paging view,
                                             // that you can now load more data
-                                            listView.a(true, null);
+                                            listView.onFinishLoading(true, null);
 
                                         } else {
 
                                             // No data to be loaded,
                                             // so notify the paging view
-                                            listView.a(false, null);
+                                            listView.onFinishLoading(false, null);
                                         }
                                     }
 
@@ -117,9 +117,9 @@ public class SGDriverDeliveriesFragment extends Fragment {
                                         // Same call as when more pages remain. deliveries still
                                         // holds the last good page, so the next request asks for
                                         // the same page number again.
-                                        listView.a(true, null);
+                                        listView.onFinishLoading(true, null);
                                         if (resumed) {
-                                            AppUtils.showAlertDialog(getActivity().getFragmentManager(), getActivity(), errorMessage);
+                                            AppUtils.showErrorDialog(getActivity().getFragmentManager(), getActivity(), errorMessage);
                                         }
                                     }
                                 });
@@ -145,7 +145,7 @@ public class SGDriverDeliveriesFragment extends Fragment {
                 // The host must be SGDriverHomeA. Any other host throws ClassCastException here.
                 SGDriverHomeA activity = (SGDriverHomeA) getActivity();
                 if (activity != null && resumed) {
-                    AppUtils.showAlertDialog(getActivity().getFragmentManager(), activity, errorMessage);
+                    AppUtils.showErrorDialog(getActivity().getFragmentManager(), activity, errorMessage);
                 }
                 else {
                     Log.e(SGDriverDeliveriesFragment.class.getSimpleName(), "Error getting deliveries and not showing it because activity is not visible");

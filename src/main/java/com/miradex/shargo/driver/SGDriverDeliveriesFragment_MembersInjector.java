@@ -2,9 +2,7 @@ package com.miradex.shargo.driver;
 
 import com.miradex.shargo.network.DeliveryApi;
 
-import dagger.MembersInjector;
-
-public final class SGDriverDeliveriesFragment_MembersInjector implements MembersInjector<SGDriverDeliveriesFragment> {
+public final class SGDriverDeliveriesFragment_MembersInjector {
 
     /**
      * Writes the field directly, so deliveriesService must stay package-visible.

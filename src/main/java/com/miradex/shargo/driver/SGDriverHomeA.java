@@ -19,7 +19,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -33,10 +34,10 @@ import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType1;
 import com.miradex.shargo.data.SGLatestVersion;
 import com.miradex.shargo.driver.navigation.NavigationAppFragment;
-import com.miradex.shargo.events.DeliveriesChangedEvent;
-import com.miradex.shargo.events.DeliveryAddedEvent;
-import com.miradex.shargo.events.DeliveryUnavailableEvent;
-import com.miradex.shargo.events.DriverDeactivatedEvent;
+import com.miradex.shargo.events.ModifyDeliveryEvent;
+import com.miradex.shargo.events.AddDeliveryEvent;
+import com.miradex.shargo.events.RemoveDeliveryEvent;
+import com.miradex.shargo.events.DriverStatusEvent;
 import com.miradex.shargo.features.mappool.SGDriverMapPoolActivity;
 import com.miradex.shargo.managers.DataManager;
 import com.miradex.shargo.managers.DataSource;
@@ -71,7 +72,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     private ViewPager viewPager;
     private DriverHomeFragment sendFragment;
     private SGDriverSlotsInformationF slotsInfoFragment;
-    private it.sephiroth.android.library.tooltip.e_2.f_2 tooltip;
+    private it.sephiroth.android.library.tooltip.Tooltip.TooltipView tooltip;
     private boolean playSound;
     Boolean isActive = true;
 
@@ -126,7 +127,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
                 // The answer can arrive after onPause has cleared isAttached. The version prompt
                 // is then skipped, as it is for a null version. Errors are ignored.
                 if (isAttached && version != null) {
-                    PromptManager.checkLatestVersion(appContext, activity, version.getBuildNumber());
+                    PromptManager.showUpdateDialog(appContext, activity, version.getBuildNumber());
                 }
             }
 
@@ -172,7 +173,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             locationService = binder.getService();
             Driver driver = DataManager.getInstance().getDriver();
             if (driver != null) {
-                int activeSlot = driver.getActiveStatus();
+                int activeSlot = driver.getStatus();
                 // Updates start here only for status exactly 1, although hasActiveSlot treats any
                 // non-zero status as active.
                 if (activeSlot == 1) {
@@ -256,8 +257,8 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
      */
     private void resetActiveSlot() {
         Driver driver = DataManager.getInstance().getDriver();
-        if (driver.getActiveStatus() != 0) {
-            DataManager.getInstance().getDriver().update(null, null, null, null, null, null, null, null, null, 0, null);
+        if (driver.getStatus() != 0) {
+            DataManager.getInstance().getDriver().updateDetails(null, null, null, null, null, null, null, null, null, 0, null);
             if (sendFragment != null) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -272,7 +273,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     private void setupSlotsInfo() {
         // The info panel starts hidden. Its visibility is what isSlotsCollapsed and onBackPressed
         // read.
-        slotsInfoFragment = (SGDriverSlotsInformationF) getSupportFragmentManager().a(R.id.slots_info_fragment);
+        slotsInfoFragment = (SGDriverSlotsInformationF) getSupportFragmentManager().findFragmentById(R.id.slots_info_fragment);
         slotsInfoFragment.setDismissListener(this);
         slotsInfoFragment.setVisibility(View.INVISIBLE);
     }
@@ -288,28 +289,28 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             return false;
         }
 
-        if (DataManager.getInstance().getDriver().getActiveStatus() == null) {
+        if (DataManager.getInstance().getDriver().getStatus() == null) {
             return false;
         }
 
-        return DataManager.getInstance().getDriver().getActiveStatus() != 0;
+        return DataManager.getInstance().getDriver().getStatus() != 0;
     }
 
     private void showNotificationsDisabledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b(R.string.notifications_disabled_title);
-        builder.a(R.string.notifications_disabled_description_mandatory);
+        builder.setTitle(R.string.notifications_disabled_title);
+        builder.setMessage(R.string.notifications_disabled_description_mandatory);
 
-        builder.b(R.string.go_to_settings, (dialog, which) -> {
+        builder.setPositiveButton(R.string.go_to_settings, (dialog, which) -> {
             goToSettings();
             finish();
         });
-        builder.a(R.string.close, (dialog, which) -> {
+        builder.setNegativeButton(R.string.close, (dialog, which) -> {
             finish();
         });
-        builder.a(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     private void goToSettings() {
@@ -321,13 +322,13 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
     private boolean checkPlayServices() {
         int resultCode;
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.a();
-        resultCode = apiAvailability.c(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // Zero means Play services are available. A resolvable problem shows a dialog that cannot
         // be cancelled, with request code 9000. Otherwise the activity finishes.
         if (resultCode != 0) {
-            if (apiAvailability.c(resultCode)) {
-                Dialog dialog = apiAvailability.a(this, resultCode, 9000);
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                Dialog dialog = apiAvailability.getErrorDialog(this, resultCode, 9000);
                 dialog.setCancelable(false);
                 dialog.show();
             } else {
@@ -352,12 +353,13 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered until onDestroy, so events also arrive while the activity is paused.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         // The theme must be set before super.onCreate for it to apply to the inflated views.
         setTheme(R.style.DriverAppTheme);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_sgdriver_home);
+        SGAppDelegate.createAppComponent().inject(this);
 
         appContext = this;
         SGAppDelegate.getInstance().setCurrentActivity(this);
@@ -380,15 +382,15 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
         // The tabs must be added in pager order. createTabView also fills the icon fields, so
         // globeTabIcon is set only after the third tab is added.
-        tabLayout.a(createTabView(R.drawable.history_tab_icon));
+        tabLayout.addTab(createTabView(R.drawable.history_tab_icon));
 
-        tabLayout.a(createTabView(R.drawable.send_package_icon));
+        tabLayout.addTab(createTabView(R.drawable.send_package_icon));
 
-        tabLayout.a(createTabView(R.drawable.this_week_selected));
+        tabLayout.addTab(createTabView(R.drawable.this_week_selected));
 
-        AppUtils.setGreyFilter(appContext, globeTabIcon);
+        AppUtils.tintWarmGrey(appContext, globeTabIcon);
 
-        tabLayout.a(createTabView(R.drawable.profile_tab_icon));
+        tabLayout.addTab(createTabView(R.drawable.profile_tab_icon));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -397,24 +399,24 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
         final DriverPagerAdapter adapter = new DriverPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.e_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each tab highlights its own icon and resets the others. The globe icon uses a
                 // colour filter instead of a second drawable.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     historyTabIcon.setImageResource(R.drawable.history_tab_icon_bold_orange);
                     sendTabIcon.setImageResource(R.drawable.send_package_icon);
-                    AppUtils.setUnselectedFilter(appContext, globeTabIcon);
+                    AppUtils.tintWarmGrey(appContext, globeTabIcon);
                     profileTabIcon.setImageResource(R.drawable.profile_tab_icon);
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
                     historyTabIcon.setImageResource(R.drawable.history_tab_icon);
                     sendTabIcon.setImageResource(R.drawable.send_package_icon_bold_orange);
-                    AppUtils.setUnselectedFilter(appContext, globeTabIcon);
+                    AppUtils.tintWarmGrey(appContext, globeTabIcon);
                     profileTabIcon.setImageResource(R.drawable.profile_tab_icon);
-                } else if (tab.c() == 2) {
+                } else if (tab.getPosition() == 2) {
                     historyTabIcon.setImageResource(R.drawable.history_tab_icon);
                     sendTabIcon.setImageResource(R.drawable.send_package_icon);
                     globeTabIcon.clearColorFilter();
@@ -422,47 +424,47 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
                     profileTabIcon.setImageResource(R.drawable.profile_tab_icon);
                     // Opening the slots tab hides the tooltip that points at its icon.
                     if (tooltip != null && tooltip.isShown()) {
-                        tooltip.b();
+                        tooltip.hide();
                     }
-                } else if (tab.c() == 3) {
+                } else if (tab.getPosition() == 3) {
                     historyTabIcon.setImageResource(R.drawable.history_tab_icon);
                     sendTabIcon.setImageResource(R.drawable.send_package_icon);
-                    AppUtils.setUnselectedFilter(appContext, globeTabIcon);
+                    AppUtils.tintWarmGrey(appContext, globeTabIcon);
                     profileTabIcon.setImageResource(R.drawable.profile_tab_icon_bold_orange);
                 }
 
                 // Keeps the pager in step with the chosen tab. The page change listener above
                 // handles the opposite direction.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         if (isActive) {
-            Objects.requireNonNull(tabLayout.a(0)).h.setEnabled(true);
-            Objects.requireNonNull(tabLayout.a(1)).h.setEnabled(true);
-            Objects.requireNonNull(tabLayout.a(2)).h.setEnabled(true);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setEnabled(true);
+            Objects.requireNonNull(tabLayout.getTabAt(1)).view.setEnabled(true);
+            Objects.requireNonNull(tabLayout.getTabAt(2)).view.setEnabled(true);
 
             // Active drivers start on the home tab.
             viewPager.setCurrentItem(1);
         } else {
             // Inactive drivers can only use the profile tab
-            Objects.requireNonNull(tabLayout.a(0)).h.setEnabled(false);
-            Objects.requireNonNull(tabLayout.a(1)).h.setEnabled(false);
-            Objects.requireNonNull(tabLayout.a(2)).h.setEnabled(false);
+            Objects.requireNonNull(tabLayout.getTabAt(0)).view.setEnabled(false);
+            Objects.requireNonNull(tabLayout.getTabAt(1)).view.setEnabled(false);
+            Objects.requireNonNull(tabLayout.getTabAt(2)).view.setEnabled(false);
 
             viewPager.setCurrentItem(3);
 
-            AppUtils.setGreyFilter(appContext, historyTabIcon);
-            AppUtils.setGreyFilter(appContext, sendTabIcon);
-            AppUtils.setGreyFilter(appContext, globeTabIcon);
+            AppUtils.tintWarmGrey(appContext, historyTabIcon);
+            AppUtils.tintWarmGrey(appContext, sendTabIcon);
+            AppUtils.tintWarmGrey(appContext, globeTabIcon);
         }
 
         Integer versionNumber = getIntent().getIntExtra("versionNumber", 0);
@@ -477,13 +479,13 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
         String pushMessage = getIntent().getStringExtra("pushMessage");
         if (pushMessage != null) {
-            AppUtils.showAlert(getFragmentManager(), this, pushMessage);
+            AppUtils.showInfoDialog(getFragmentManager(), this, pushMessage);
         }
 
         // The tooltip may be null and is shown only when created.
-        tooltip = PromptManager.createTooltip(appContext, globeTabIcon, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+        tooltip = PromptManager.showNewDriverSlotsTooltip(appContext, globeTabIcon, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
         if (tooltip != null) {
-            tooltip.a();
+            tooltip.show();
         }
 
     }
@@ -492,7 +494,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         isAttached = false;
 
         if (progressDialog != null) {
@@ -501,7 +503,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     }
 
     @Subscribe
-    public void onEvent(final DeliveryAddedEvent event) {
+    public void onEvent(final AddDeliveryEvent event) {
         // The payload is taken to be a delivery id string.
         final String deliveryId = (String) event.getPayload();
         DataSource.getInstance().fetchDelivery(deliveryId, new DataSource.DataCallback() {
@@ -539,7 +541,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     @Override
     protected void onPause() {
         super.onPause();
-        c.n.a.a.a(this).a(deliveryReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deliveryReceiver);
         isResumed = false;
         // Cleared here as well as in onDestroy, so late callbacks skip their dialogs while the
         // screen is in the background.
@@ -552,7 +554,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     }
 
     @Subscribe
-    public void onEvent(DeliveriesChangedEvent event) {
+    public void onEvent(ModifyDeliveryEvent event) {
         checkForDeliveries();
     }
 
@@ -625,7 +627,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
     public void stopLocationService() {
         if (locationService != null) {
-            locationService.removeLocationUpdates();
+            locationService.stopLocationUpdates();
         }
         stopService(new Intent(this, SGLocationUpdatesService.class));
     }
@@ -643,20 +645,20 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
 
         image.setImageResource(imageResId);
-        TabLayout.Tab tabTest = tabLayout.c();
-        tabTest.a(tab);
+        TabLayout.Tab tabTest = tabLayout.newTab();
+        tabTest.setCustomView(tab);
         return tabTest;
     }
 
     @Subscribe
-    public void onEvent(DeliveryUnavailableEvent event) {
+    public void onEvent(RemoveDeliveryEvent event) {
         dismissDialogByTag("Dialog Type 1");
         dismissProgressDialog();
-        AppUtils.showAlert(getFragmentManager(), this, event.getName());
+        AppUtils.showInfoDialog(getFragmentManager(), this, event.getName());
     }
 
     @Subscribe
-    public void onEvent(DriverDeactivatedEvent event) {
+    public void onEvent(DriverStatusEvent event) {
         // A finishing activity ignores deactivation.
         if (isFinishing()) {
             return;
@@ -664,7 +666,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
 
         String error = event.getName();
         resetActiveSlot();
-        AppUtils.showAlert(getFragmentManager(), this, error);
+        AppUtils.showInfoDialog(getFragmentManager(), this, error);
     }
 
     private void dismissDialogByTag(String tag) {
@@ -690,7 +692,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     /**
      * Page positions follow the tab order set in onCreate.
      */
-    private class DriverPagerAdapter extends t {
+    private class DriverPagerAdapter extends FragmentPagerAdapter {
 
         int pageCount;
 
@@ -700,12 +702,12 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new SGDriverDeliveriesFragment();

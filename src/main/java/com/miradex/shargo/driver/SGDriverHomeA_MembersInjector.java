@@ -2,9 +2,7 @@ package com.miradex.shargo.driver;
 
 import com.miradex.shargo.network.AppApi;
 
-import dagger.MembersInjector;
-
-public final class SGDriverHomeA_MembersInjector implements MembersInjector<SGDriverHomeA> {
+public final class SGDriverHomeA_MembersInjector {
 
     /**
      * Writes latestVersionApi directly, so that field must stay package-visible.

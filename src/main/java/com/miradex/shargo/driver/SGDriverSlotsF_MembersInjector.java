@@ -2,12 +2,10 @@ package com.miradex.shargo.driver;
 
 import com.miradex.shargo.network.DeliveryApi;
 
-import e.a;
-
 /**
  * Writes slotsService directly, so that field must stay package-visible.
  */
-public final class SGDriverSlotsF_MembersInjector implements a<SGDriverSlotsF> {
+public final class SGDriverSlotsF_MembersInjector {
 
     public static void injectService(SGDriverSlotsF instance, DeliveryApi slotsService) {
         instance.slotsService = slotsService;

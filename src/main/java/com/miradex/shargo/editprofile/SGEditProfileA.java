@@ -59,7 +59,7 @@ public class SGEditProfileA extends AppCompatActivity implements SGChangeTranspo
      * Obtained through ViewModelProvider with viewModelFactory, so it is only valid once injection
      * has run.
      */
-    EditProfileViewModel viewModel;
+    SGEditProfileViewModel viewModel;
 
     // UI References
     private SGEditText firstNameField, emailField, phoneField;
@@ -101,7 +101,7 @@ public class SGEditProfileA extends AppCompatActivity implements SGChangeTranspo
         // Must run before the ViewModelProvider call, which reads viewModelFactory.
         SGAppDelegate.getAppComponent().inject(this);
         // use ViewModelProvider to construct a ViewModel.
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(EditProfileViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(SGEditProfileViewModel.class);
         // Initialize the toolbar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.edit_profile_toolbar);
         setSupportActionBar(toolbar);
@@ -113,8 +113,8 @@ public class SGEditProfileA extends AppCompatActivity implements SGChangeTranspo
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
-            ab.e(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         // Set back arrow icon
@@ -207,13 +207,13 @@ public class SGEditProfileA extends AppCompatActivity implements SGChangeTranspo
         // The action string must match the receivers' filter exactly. The broadcast stays inside
         // this app.
         Intent i = new Intent("driverTransportChanged");
-        LocalBroadcastManager.getInstance(this).a(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     private void observeViewModel() {
         // Every branch calls resetState. A new observer is handed the last value again, so without
         // the reset a toast, loader or drop-in launch would repeat.
-        viewModel.getState().a(this, new Observer<EditProfileState>() {
+        viewModel.getState().observe(this, new Observer<EditProfileState>() {
             @Override
             public void onChanged(EditProfileState state) {
                 switch (state.getViewState()) {
@@ -232,9 +232,9 @@ public class SGEditProfileA extends AppCompatActivity implements SGChangeTranspo
                         String token = state.getToken();
                         if (token != null) {
                             DropInRequest dropInRequest = new DropInRequest();
-                            dropInRequest.a(state.getToken());
-                            dropInRequest.a();
-                            dropInRequest.c(true);
+                            dropInRequest.clientToken(state.getToken());
+                            dropInRequest.disablePayPal();
+                            dropInRequest.vaultManager(true);
                             startActivityForResult(dropInRequest.getIntent(getBaseContext()), braintreeRequestCode);
                         }
                         break;

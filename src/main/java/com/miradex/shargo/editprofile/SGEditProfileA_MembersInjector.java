@@ -2,13 +2,11 @@ package com.miradex.shargo.editprofile;
 
 import com.miradex.shargo.network.AppApi;
 
-import dagger.MembersInjector;
-
 /**
  * Writes both fields directly. profileService and viewModelFactory must stay non-private in this
  * package.
  */
-public final class SGEditProfileA_MembersInjector implements MembersInjector<SGEditProfileA> {
+public final class SGEditProfileA_MembersInjector {
 
     public static void injectProfileService(SGEditProfileA instance,
             AppApi service) {

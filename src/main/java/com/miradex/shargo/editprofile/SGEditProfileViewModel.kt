@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.ApiResult
 import com.miradex.shargo.network.DeliveryDataSource
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class SGEditProfileViewModel(private val repository: DeliveryDataSource) : ViewM
         get() = mutableState
 
     init {
-        val manager = SGGreenDaoManager.getInstance()
+        val manager = DataManager.getInstance()
         // Only non-driver users get the whitelist check. For drivers the state stays unset until
         // another method here sets it.
         if (!manager.isDriverLoggedIn()) {

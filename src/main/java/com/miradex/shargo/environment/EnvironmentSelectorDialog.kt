@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.miradex.shargo.databinding.DialogEnvironmentSelectorBinding
+import com.miradex.shargo.databinding.EnvironmentSelectorBinding
 import com.miradex.shargo.network.ApiEnvironment
 
 class EnvironmentSelectorDialog : BottomSheetDialogFragment() {
@@ -17,29 +17,29 @@ class EnvironmentSelectorDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private lateinit var binding: DialogEnvironmentSelectorBinding
+    private lateinit var binding: EnvironmentSelectorBinding
     /**
-     * Null until getInstance sets it. Clicks then report no environment but still call f().
+     * Null until getInstance sets it. Clicks then report no environment but still call dismiss().
      */
     private var listener: ((ApiEnvironment) -> Unit)? = null
 
     private fun setupClickListeners() {
-        b(false)
+        setCancelable(false)
         // The secondary text reports SANDBOX and the primary reports PRODUCTION. The listener
-        // always runs before f().
+        // always runs before dismiss().
         binding.secondaryText.setOnClickListener {
             listener?.invoke(ApiEnvironment.SANDBOX)
-            f()
+            dismiss()
         }
 
         binding.primaryText.setOnClickListener {
             listener?.invoke(ApiEnvironment.PRODUCTION)
-            f()
+            dismiss()
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DialogEnvironmentSelectorBinding.inflate(LayoutInflater.from(requireContext()), container, false)
+        binding = EnvironmentSelectorBinding.inflate(LayoutInflater.from(requireContext()), container, false)
         setupClickListeners()
         return binding.root
     }

@@ -2,7 +2,7 @@ package com.miradex.shargo.events;
 
 import com.miradex.shargo.network.DeliveryApi;
 
-public final class AcceptRejectNotificationReceiverInjector implements e.a<AcceptRejectNotificationReceiver>  {
+public final class AcceptRejectNotificationReceiverInjector {
 
     /**
      * Writes the field directly, so deliveryRepository must stay non-private in this package.

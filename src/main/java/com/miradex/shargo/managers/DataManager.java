@@ -11,7 +11,6 @@ import com.miradex.shargo.SGDriverDao;
 import com.miradex.shargo.SGPaymentMethodDao;
 import com.miradex.shargo.SGSender;
 import com.miradex.shargo.SGSenderDao;
-import com.miradex.shargo.database.DatabaseOpenHelper;
 
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -37,7 +36,7 @@ public class DataManager {
     private SQLiteDatabase database;
 
     protected DataManager(){
-        database = new DatabaseOpenHelper(SGAppDelegate.getContext(), "shargo-db", null).getWritableDatabase();
+        database = new DaoMaster.UpgradeHelper(SGAppDelegate.getContext(), "shargo-db", null).getWritableDatabase();
         daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
 
@@ -45,13 +44,13 @@ public class DataManager {
         driverDao = daoSession.getSGDriverDao();
         paymentMethodDao = daoSession.getSGPaymentMethodDao();
 
-        QueryBuilder.j = true;
-        QueryBuilder.k = true;
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
 
         // Definition of the query
-        senderQuery = senderDao.f().a();
-        driverQuery = driverDao.f().a();
-        paymentMethodQuery = paymentMethodDao.f().a();
+        senderQuery = senderDao.queryBuilder().build();
+        driverQuery = driverDao.queryBuilder().build();
+        paymentMethodQuery = paymentMethodDao.queryBuilder().build();
     }
 
     public static DataManager getInstance(){
@@ -66,7 +65,7 @@ public class DataManager {
      * check for null.
      */
     public Driver getDriver(){
-        Driver driver = (Driver)driverQuery.b().c();
+        Driver driver = (Driver)driverQuery.forCurrentThread().unique();
         if (driver == null){
             Log.d("BAD BAD", "really bad DRIVER");
         }
@@ -74,13 +73,13 @@ public class DataManager {
     }
 
     public PaymentInfo getPaymentMethod(){
-        return (PaymentInfo)paymentMethodQuery.b().c();
+        return (PaymentInfo)paymentMethodQuery.forCurrentThread().unique();
     }
 
 
 
     public SGSender getSender(){
-        SGSender sender =  (SGSender)senderQuery.b().c();
+        SGSender sender =  (SGSender)senderQuery.forCurrentThread().unique();
         if (sender == null){
             Log.d("BAD BAD", "really bad SENDER");
         }
@@ -95,16 +94,16 @@ public class DataManager {
     }
 
     /**
-     * Attaches the driver if one exists, otherwise the sender if one exists. The DAO cache is then
-     * cleared, so later queries build fresh entities.
+     * Deletes the driver if one exists, otherwise the sender if one exists, so no user is stored
+     * after sign-out. The DAO cache is then cleared, so later queries build fresh entities.
      */
     public void saveSession(){
         if (isDriverLoggedIn()){
-            daoSession.attachEntity(getDriver());
+            daoSession.delete(getDriver());
         }
         else {
             if (getSender() != null){
-                daoSession.attachEntity(getSender());
+                daoSession.delete(getSender());
             }
 
         }

@@ -78,7 +78,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
             LatLng position = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
             moveCamera(position);
         }
-        map.c().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
 
 
@@ -144,7 +144,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
      */
     private void clearMap() {
         if (map == null) return;
-        map.a();
+        map.clear();
         markers = new ArrayList<Marker>();
         destinationMarkers = new ArrayList<Marker>();
         routePolylines = new ArrayList<Polyline>();
@@ -173,7 +173,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
      */
     public void showActiveDeliveries(){
         for (Marker m : markers){
-            m.b();
+            m.remove();
         }
 
         for(SGDelivery del : deliveryManager.getActiveDeliveries()){
@@ -218,7 +218,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
         SGDelivery del = deliveryManager.getSelectedDelivery();
         if (del == null){
-            FirebaseCrashlytics.a().a("ShargoDriver: Result of calling getSelectedDelivery is null");
+            FirebaseCrashlytics.getInstance().log("ShargoDriver: Result of calling getSelectedDelivery is null");
         }
         markers.add(map.addMarker(del.getMapMarkerForCurrentDelivery(context)));
         builder.include(del.getMapPosition());
@@ -228,8 +228,8 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
             broadcastDeliveryUpdate(del);
         }
 
-        LatLngBounds bounds = builder.a();
-        map.a(CameraUpdateFactory.newLatLngBounds(bounds, 80));
+        LatLngBounds bounds = builder.build();
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80));
     }
 
     public void setMapListener(MapListener pListener){
@@ -261,16 +261,16 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
         if (pActiveDeliveries.getActiveDeliveries() == null || deliveryManager.getActiveDeliveries() == null){
             if (pActiveDeliveries.getActiveDeliveries() == null){
-                FirebaseCrashlytics.a().recordException(new Exception("pActiveDeliveries is null"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("pActiveDeliveries is null"));
             }
             if (deliveryManager.getActiveDeliveries() == null){
-                FirebaseCrashlytics.a().recordException(new Exception("activeDeliveries is null"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("activeDeliveries is null"));
             }
         }
         else {
 
             if (pActiveDeliveries.getActiveDeliveries().size() != deliveryManager.getActiveDeliveries().size()){
-                FirebaseCrashlytics.a().recordException(new Exception("Els dos active deliveries tenen diferent tamany"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("Els dos active deliveries tenen diferent tamany"));
 
             }
 
@@ -281,14 +281,14 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
                 if (pDelivery != null){
                     SGDelivery delivery = deliveryManager.getActiveDeliveries().get(indexDeliveries);
                     if (pDelivery.destinations.size() != delivery.destinations.size()){
-                        FirebaseCrashlytics.a().recordException(new Exception("Els dos deliveries tenen diferent tamany de destinations"));
+                        FirebaseCrashlytics.getInstance().recordException(new Exception("Els dos deliveries tenen diferent tamany de destinations"));
                     }
 
                     for (int indexDestinations = 0; indexDestinations < pDelivery.destinations.size(); indexDestinations ++){
                         SGDestination pDestination = pDelivery.destinations.get(indexDestinations);
                         SGDestination destination = delivery.destinations.get(indexDestinations);
                         if (!pDestination.getStatus().equals(destination.getStatus())){
-                            FirebaseCrashlytics.a().recordException(new Exception("Les dues destinations tenen status diferent"));
+                            FirebaseCrashlytics.getInstance().recordException(new Exception("Les dues destinations tenen status diferent"));
 
                         }
                     }
@@ -304,13 +304,13 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
         if (currentLocation != null){
             selectedDelivery = deliveryManager.findNearestDelivery(currentLocation);
             if (selectedDelivery != null){
-                deliveryManager.setSelectedDelivery2(selectedDelivery);
+                deliveryManager.setSelectedDelivery(selectedDelivery);
             }
         }
         else if (deliveryManager.getActiveDeliveries() != null && !deliveryManager.getActiveDeliveries().isEmpty()) {
             selectedDelivery = deliveryManager.getActiveDeliveries().get(0);
             if (selectedDelivery != null){
-                deliveryManager.setSelectedDelivery2(selectedDelivery);
+                deliveryManager.setSelectedDelivery(selectedDelivery);
 
                 // Preselects the first unfinished stop. get(0) requires the delivery to have at
                 // least one unfinished stop.
@@ -336,7 +336,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
      */
     private void moveCamera(LatLng position) {
         if (!mapLoaded) {
-            map.b(CameraUpdateFactory.newLatLngZoom(position, (float) 15.3));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, (float) 15.3));
         }
     }
 
@@ -426,9 +426,9 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
                         // On success, parsedData must be a List<LatLng>.
                         List<LatLng> directionPoints = (List<LatLng>) parsedData;
                         PolylineOptions rectLine = new PolylineOptions();
-                        rectLine.a(10.0f);
-                        rectLine.d(ContextCompat.a(SGAppDelegate.getContext(), R.color.shargo_dark_grey_color));
-                        rectLine.a(true);
+                        rectLine.width(10.0f);
+                        rectLine.color(ContextCompat.getColor(SGAppDelegate.getContext(), R.color.shargo_dark_grey_color));
+                        rectLine.geodesic(true);
 
                         for (int i = 0; i < directionPoints.size(); i++) {
                             rectLine.add(directionPoints.get(i));
@@ -437,7 +437,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
                         if (map != null) {
                             if (routePolyline != null) {
-                                routePolyline.a();
+                                routePolyline.remove();
                             }
 
                             routePolyline = map.addPolyline(rectLine);
@@ -463,12 +463,12 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
      */
     public void drawDestinationMarkers(SGDelivery delivery, boolean all ){
         for (Polyline route : routePolylines) {
-            route.a();
+            route.remove();
         }
         routePolylines.clear();
 
         for (Marker m : destinationMarkers){
-            m.b();
+            m.remove();
         }
         destinationMarkers.clear();
 
@@ -484,7 +484,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
             if (builder == null){
                 builder = new LatLngBounds.Builder();
             }
-            builder.include(m.a());
+            builder.include(m.getPosition());
         }
         if (all && ( delivery.isPicking()  || delivery.isNewOffer() )){
             for (SGDestination destination : delivery.destinations) {
@@ -502,8 +502,8 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
         // Before the map has loaded, markers are still drawn but the camera does not move.
         if (mapLoaded && builder != null){
-            LatLngBounds bounds = builder.a();
-            map.a(CameraUpdateFactory.newLatLngBounds(bounds, 80) );
+            LatLngBounds bounds = builder.build();
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80) );
         }
 
 
@@ -534,7 +534,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
         intent.putExtra("delivery", pDelivery);
 
         // Sends the broadcast
-        LocalBroadcastManager.getInstance(SGAppDelegate.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(SGAppDelegate.getContext()).sendBroadcast(intent);
 
 
     }
@@ -548,9 +548,9 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
     public boolean onMarkerClick(Marker marker) {
         SGDelivery d = deliveryManager.findDeliveryAtPosition(marker);
         if (d != null){
-            deliveryManager.setSelectedDelivery2(d);
+            deliveryManager.setSelectedDelivery(d);
             if (d.isDelivering()){
-                d.selectDestination(marker.a());
+                d.selectDestination(marker.getPosition());
 
             }
             broadcastDeliveryUpdate(d);
@@ -579,10 +579,10 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
     public void animateMarker(final Marker marker, final LatLng toPosition) {
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
-        Projection proj = map.b();
+        Projection proj = map.getProjection();
         // The start point goes through a screen projection and back, so it is snapped to the
         // projected position of the marker.
-        Point startPoint = proj.toScreenLocation(marker.a());
+        Point startPoint = proj.toScreenLocation(marker.getPosition());
         final LatLng startLatLng = proj.fromScreenLocation(startPoint);
         final long duration = 500;
 

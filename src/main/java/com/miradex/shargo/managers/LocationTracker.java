@@ -45,13 +45,13 @@ public class LocationTracker implements LocationListener{
     public LocationTracker(Context pContext){
         context = pContext;
 
-        locationRequest = LocationRequest.f();
+        locationRequest = LocationRequest.create();
 
-        locationRequest.e(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest.l(10000);
-        locationRequest.k(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
         // Cliente de acceso a la localización
-        fusedLocationClient = LocationServices.a(context);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
 
 
@@ -66,7 +66,7 @@ public class LocationTracker implements LocationListener{
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                Location location = locationResult.e();
+                Location location = locationResult.getLastLocation();
 
                 if (location != null) {
                     onLocationChanged(location);
@@ -95,7 +95,7 @@ public class LocationTracker implements LocationListener{
         intent.putExtra("latitude", lastLocation.getLatitude());
         intent.putExtra("longitude", lastLocation.getLongitude());
         // Sends the broadcast
-        LocalBroadcastManager.getInstance(SGAppDelegate.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(SGAppDelegate.getContext()).sendBroadcast(intent);
 
     }
 

@@ -64,15 +64,15 @@ public class NotificationHelper {
 
     public static void showNotification(Context context, String title, String message, Intent extraIntent){
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.e(R.drawable.shargo_icon);
+        mBuilder.setSmallIcon(R.drawable.shargo_icon);
 
-        mBuilder.b(title);
-        mBuilder.a((CharSequence) message);
-        mBuilder.a(true);
-        mBuilder.d(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         mBuilder.setStyle(bigTextStyle);
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
@@ -90,10 +90,10 @@ public class NotificationHelper {
             PendingIntent resultPendingIntent = PendingIntent
                     .getActivity(context, 0, extraIntent, 0);
 
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
         }
 
-        Notification mNotification = mBuilder.a();
+        Notification mNotification = mBuilder.build();
 
         nm.notify(notificationId, mNotification);
         notificationId++;
@@ -105,15 +105,15 @@ public class NotificationHelper {
      */
     public static void showDeliveryOffer(Context context, String title, String message, String deliveryId, Intent extraIntent){
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Delivery_Shargo");
-        mBuilder.e(R.drawable.shargo_icon);
+        mBuilder.setSmallIcon(R.drawable.shargo_icon);
 
-        mBuilder.b(title);
-        mBuilder.a((CharSequence) message);
-        mBuilder.a(true);
-        mBuilder.d(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText((CharSequence) message);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(message);
+        bigTextStyle.bigText(message);
         mBuilder.setStyle(bigTextStyle);
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
@@ -148,10 +148,10 @@ public class NotificationHelper {
             PendingIntent resultPendingIntent = PendingIntent
                     .getActivity(context, 0, extraIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
         }
 
-        Notification mNotification = mBuilder.a();
+        Notification mNotification = mBuilder.build();
         // These are set on the built Notification, so DEFAULT_LIGHTS replaces whatever defaults
         // the builder set.
         mNotification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.flow_delivery_offer);

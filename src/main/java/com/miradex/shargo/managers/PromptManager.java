@@ -14,11 +14,11 @@ import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType2;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType3;
 
-import it.sephiroth.android.library.tooltip.e_2;
-import it.sephiroth.android.library.tooltip.e_2.b_2;
-import it.sephiroth.android.library.tooltip.e_2.d_2;
-import it.sephiroth.android.library.tooltip.e_2.e_3;
-import it.sephiroth.android.library.tooltip.e_2.f_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
+import it.sephiroth.android.library.tooltip.Tooltip.Builder;
+import it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy;
+import it.sephiroth.android.library.tooltip.Tooltip.Gravity;
+import it.sephiroth.android.library.tooltip.Tooltip.TooltipView;
 
 /**
  * Shows one-time dialogs and tooltips. Each seen flag lives in the private "PREFERENCE" file and
@@ -70,7 +70,7 @@ public class PromptManager {
         }
     }
 
-    public static f_2 showPendingRatingTooltip(Context context, View view, e_3 clickListener){
+    public static TooltipView showPendingRatingTooltip(Context context, View view, Gravity clickListener){
         return PromptManager.buildTooltip(context, view, R.string.pending_rating, clickListener, false);
     }
 
@@ -78,7 +78,7 @@ public class PromptManager {
      * Returns the tooltip only on the first call ever. Later calls return null, so callers must
      * check for null.
      */
-    public static f_2 showYourPackagesTooltip(Context context, View view, e_3 clickListener){
+    public static TooltipView showYourPackagesTooltip(Context context, View view, Gravity clickListener){
         SharedPreferences preferences = context.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE);
         Boolean seen = preferences.getBoolean(senderFirstPackageKey, false);
         if(!seen){
@@ -105,16 +105,16 @@ public class PromptManager {
     }
 
     /**
-     * Uses the same once-only rule as the other tooltips, but also calls a() on the tooltip before
-     * returning it. Later calls return null.
+     * Uses the same once-only rule as the other tooltips, but also calls show() on the tooltip
+     * before returning it. Later calls return null.
      */
-    public static f_2 showCancelSendPackageTooltip(Context context, View view, e_3 clickListener){
+    public static TooltipView showCancelSendPackageTooltip(Context context, View view, Gravity clickListener){
         SharedPreferences preferences = context.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE);
         Boolean seen = preferences.getBoolean(cancelDeliveryPopupShown, false);
         if(!seen){
             preferences.edit().putBoolean(cancelDeliveryPopupShown, true).commit();
-            f_2 tooltip = PromptManager.buildTooltip(context, view, R.string.cancel_send_package_title, clickListener, false);
-            tooltip.a();
+            TooltipView tooltip = PromptManager.buildTooltip(context, view, R.string.cancel_send_package_title, clickListener, false);
+            tooltip.show();
             return tooltip;
         }
         return null;
@@ -124,30 +124,30 @@ public class PromptManager {
      * Shared builder for every tooltip in this class. The font is read from assets on each call,
      * and createFromAsset throws if the file is missing.
      */
-    public static f_2 buildTooltip(Context context, View view, int stringResource, e_3 clickListener, boolean areaInteractive){
+    public static TooltipView buildTooltip(Context context, View view, int stringResource, Gravity clickListener, boolean areaInteractive){
         Resources res = context.getResources();
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Karla-Regular.ttf");
-        b_2 builder = new b_2(101);
-        builder.a(view, clickListener);
-        builder.a(d_2.b, 1000000L);
-        builder.a(0L);
-        builder.b(1000L);
-        builder.a(res, stringResource);
-        builder.a(2000);
-        builder.a(font);
-        builder.b(R.style.PopupTheme);
-        builder.a(true);
+        Builder builder = new Builder(101);
+        builder.anchor(view, clickListener);
+        builder.closePolicy(ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME, 1000000L);
+        builder.activateDelay(0L);
+        builder.showDelay(1000L);
+        builder.text(res, stringResource);
+        builder.maxWidth(2000);
+        builder.typeface(font);
+        builder.withStyleId(R.style.PopupTheme);
+        builder.withArrow(true);
         // Every caller in this class passes false here.
-        builder.b(areaInteractive);
-        builder.a();
-        return e_2.a(context, builder);
+        builder.withOverlay(areaInteractive);
+        builder.build();
+        return Tooltip.make(context, builder);
     }
 
     /**
      * Uses the same once-only pattern, but with a literal key instead of a field constant.
      * Changing either key string makes the prompt show again on existing installs.
      */
-    static public f_2 showNewDriverSlotsTooltip(Context context, ImageView view, e_3 clickListener){
+    static public TooltipView showNewDriverSlotsTooltip(Context context, ImageView view, Gravity clickListener){
         SharedPreferences preferences = context.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE);
         Boolean seen = preferences.getBoolean("driver_new_feature_slots_viewed", false);
         if(!seen) {

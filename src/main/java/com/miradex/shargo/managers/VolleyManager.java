@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-import c.d.e_2;
+import androidx.collection.LruCache;
 
 /**
  * Process-wide holder for one Volley request queue and its image loader. It is built from the
@@ -25,15 +25,15 @@ public class VolleyManager {
         // Bitmaps are held only in memory, keyed by the loader's cache key, for as long as this
         // instance lives.
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
-            private final e_2<String, Bitmap> cache = new e_2<String, Bitmap>(10);
+            private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10);
             @Override
             public void putBitmap(String key, Bitmap value) {
-                cache.a(key, value);
+                cache.put(key, value);
             }
 
             @Override
             public Bitmap getBitmap(String key) {
-                return cache.b(key);
+                return cache.get(key);
             }
         });
     }
@@ -51,5 +51,9 @@ public class VolleyManager {
 
     public ImageLoader getImageLoader(){
         return imageLoader;
+    }
+
+    public RequestQueue getRequestQueue(){
+        return requestQueue;
     }
 }

@@ -5,5 +5,19 @@ package com.miradex.shargo.network
  */
 enum class ApiEnvironment(val value: String) {
     SANDBOX("api-sandbox.service.example"),
-    PRODUCTION("api.service.example")
+    PRODUCTION("api.service.example");
+
+    companion object {
+        /**
+         * With the system property shargo.server set (a base URL such as http://127.0.0.1:34567),
+         * the scheme, host and port of url are replaced by it; path and query stay. Unset, url is
+         * returned unchanged.
+         */
+        @JvmStatic
+        fun serverUrl(url: String): String {
+            val server = System.getProperty("shargo.server") ?: return url
+            val pathStart = url.indexOf('/', url.indexOf("://") + 3)
+            return server.trimEnd('/') + (if (pathStart < 0) "" else url.substring(pathStart))
+        }
+    }
 }

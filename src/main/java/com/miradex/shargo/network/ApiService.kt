@@ -42,7 +42,7 @@ interface ApiService {
 
     //PUT INSTALLATION
     @PUT("/installations")
-    fun registerInstallation(@Body body: HashMap<String,Any>): Call<ResponseBody>
+    fun registerInstallation(@Body body: HashMap<String,Any?>): Call<ResponseBody>
 
 
     //GET DRIVER INFO
@@ -112,7 +112,7 @@ interface ApiService {
 
     //UPDATE SENDER PROFILE INFO
     @PUT("/senders")
-    fun updateSender(@Body body: HashMap<String,Any>): Call<SGSender>
+    fun updateSender(@Body body: HashMap<String,Any?>): Call<SGSender>
 
     //GET SENDER PROFILE
     @GET("/senders/me")
@@ -120,7 +120,7 @@ interface ApiService {
 
     //LOAD FARE CALCULATION
     @POST("/v1/senders/delivers/fareEstimate")
-    fun getFareEstimate(@Body body: HashMap<String,Any>): Call<ResponseBody>
+    fun getFareEstimate(@Body body: HashMap<String,Any?>): Call<ResponseBody>
 
     //SAVE PROMOCODE TO SENDER
     @FormUrlEncoded
@@ -133,7 +133,7 @@ interface ApiService {
 
     //CREATE DELIVERY
     @POST("/delivers")
-    suspend fun createDelivery(@Body body: HashMap<String, Any>): ResponseBody
+    suspend fun createDelivery(@Body body: HashMap<String, Any?>): ResponseBody
 
     //DELETE DELIVERY
     @HTTP(method = "DELETE", path = "/delivers", hasBody = true)
@@ -170,7 +170,7 @@ interface ApiService {
 
     //POST DROPOFF DESTINATION (ONLY DRIVER)
     @POST("/drivers/delivers/dropoffDestination")
-    fun dropOffDestination(@Body body: HashMap<String, Any>): Call<ResponseBody>
+    fun dropOffDestination(@Body body: HashMap<String, Any?>): Call<ResponseBody>
 
     //GET ACTIVE DELIVERIES (ONLY DRIVER)
     @GET("/drivers/delivers/activeDelivers")

@@ -1,6 +1,6 @@
 package com.miradex.shargo.network
 
-import com.miradex.shargo.managers.SGDataSource
+import com.miradex.shargo.managers.DataSource
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -9,14 +9,14 @@ class AuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         // Headers are read on every request, so a change takes effect on the next call.
-        val headers = SGDataSource.getInstance().headers2
+        val headers = DataSource.getInstance().headers2
 
         val original = chain.request ()
 
         val requestBuilder = original.newBuilder()
 
         headers.forEach{
-            requestBuilder.a(it.key, it.value)
+            requestBuilder.addHeader(it.key, it.value)
         }
         val request = requestBuilder.build()
 

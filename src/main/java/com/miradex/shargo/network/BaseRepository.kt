@@ -1,16 +1,16 @@
 package com.miradex.shargo.network
 
 import android.util.Log
-import kotlinx.coroutines.n0
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x
 import retrofit2.HttpException
 
 open class BaseRepository {
     /**
      * Runs call on dispatcher and never throws: every Throwable becomes an ApiResult.
      */
-    suspend fun <T : Any> apiCall(dispatcher: x = n0.b(), call: suspend () -> T) : ApiResult<T> {
+    suspend fun <T : Any> apiCall(dispatcher: CoroutineDispatcher = Dispatchers.IO, call: suspend () -> T) : ApiResult<T> {
         return withContext(dispatcher) {
             try {
                 val result = call.invoke()

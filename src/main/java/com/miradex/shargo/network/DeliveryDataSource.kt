@@ -31,10 +31,10 @@ interface DeliveryDataSource {
         location: SGLocation,
         destinations: ArrayList<SGDestination>,
         promotionResponse: Int,
-        promotion: SGPromotion,
-        finalDate: Date,
-        deliveryId: String,
-        cardId: String,
+        promotion: SGPromotion?,
+        finalDate: Date?,
+        deliveryId: String?,
+        cardId: String?,
     ): ApiResult<String>
 
 
@@ -46,7 +46,7 @@ interface DeliveryDataSource {
 
     fun loadNearbyDrivers(deliveryLocation: Location, callback: ApiCallback<ArrayList<SGDriverThin>>)
 
-    fun fetchFareEstimate(location: SGLocation, destinations: ArrayList<SGDestination>, deliveryDate: Date, callback: ApiCallback<SGFareEstimate>)
+    fun fetchFareEstimate(location: SGLocation, destinations: ArrayList<SGDestination>, deliveryDate: Date?, callback: ApiCallback<SGFareEstimate>)
 
     fun removeCard(cardId: String, callback: ApiCallback<Boolean>)
 

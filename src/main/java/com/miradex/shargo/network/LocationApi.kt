@@ -4,10 +4,10 @@ import com.miradex.shargo.custom_classes.SGCurrentLocation
 import com.miradex.shargo.custom_classes.SGLocation
 
 /**
- * Both callbacks are nullable, so callers may ignore the result.
+ * Both calls report only through the callback they are given.
  */
 interface LocationApi {
-    fun updateLocation(location: SGCurrentLocation, callback: ApiCallback<Any>?)
+    fun updateLocation(location: SGCurrentLocation, callback: ApiCallback<Any>)
 
-    fun fetchLocation(latitude: Double, longitude: Double, callback: ApiCallback<SGLocation>?)
+    fun fetchLocation(latitude: Double, longitude: Double, callback: ApiCallback<SGLocation>)
 }

@@ -1,7 +1,7 @@
 package com.miradex.shargo.profile
 
 /**
- * Single value; ProfileEditState wraps it in ProfileState.Loaded.
+ * Single value; ProfileEditState wraps it in ProfileScreenState.ProfileState.
  */
 enum class EditMode  {
     EDIT

@@ -5,10 +5,10 @@ class ProfileEditState {
     companion object Factory {
 
         /**
-         * Every call returns a new ProfileState.Loaded carrying EditMode.EDIT.
+         * Every call returns a new ProfileScreenState.ProfileState carrying EditMode.EDIT.
          */
-        fun createEditState(): ProfileState {
-            return ProfileState.Loaded(EditMode.EDIT)
+        fun createEditState(): ProfileScreenState {
+            return ProfileScreenState.ProfileState(EditMode.EDIT)
         }
     }
 }

@@ -137,10 +137,10 @@ class ProfileMenu {
                     R.anim.enter_from_right, R.anim.exit_to_right,
                     R.anim.enter_from_right, R.anim.exit_to_right
                 )
-                a(android.R.id.content, navigationAppFragment, "navigationAppFragment")
+                add(android.R.id.content, navigationAppFragment, "navigationAppFragment")
                 // Putting the transaction on the back stack lets Back undo it.
                 addToBackStack(null)
-                a()
+                commit()
             }
         }
 
@@ -193,7 +193,7 @@ class ProfileMenu {
                     driverHome.progressDialog.show()
                     repository.isLoggedIn(object : ApiCallback<Boolean> {
                         // Navigation runs on any success, whether item is true or false.
-                        override fun onSuccess(item: Boolean) {
+                        override fun onSuccess(item: Boolean?) {
                             driverHome.progressDialog.dismiss()
                             // Location updates are stopped before the driver home finishes.
                             driverHome.stopLocationService()
@@ -248,7 +248,7 @@ class ProfileMenu {
                     senderHome.progressDialog.setCancelable(false)
                     senderHome.progressDialog.show()
                     repository.isLoggedIn(object : ApiCallback<Boolean> {
-                        override fun onSuccess(item: Boolean) {
+                        override fun onSuccess(item: Boolean?) {
                             senderHome.progressDialog.dismiss()
 
                             val intent =

@@ -15,7 +15,7 @@ class ProfileViewModel(private val application: SGAppDelegate, private val repos
 
     val menuItems = MutableLiveData<List<ProfileRowModel>>()
 
-    val viewState = MutableLiveData<ProfileState>()
+    val viewState = MutableLiveData<ProfileScreenState>()
 
     val name = MutableLiveData<String>()
     val email = MutableLiveData<String>()
@@ -28,16 +28,16 @@ class ProfileViewModel(private val application: SGAppDelegate, private val repos
         // With no driver in DataManager, none of the fields is touched, but the screen is still
         // tracked.
         driver?.run {
-            name.b(fullName)
+            name.value = fullName
             // Index 3 gives "(3)" and 0 gives "(0)"; any negative index gives an empty badge.
-            badge.b(if (courierIndex > -1) "($courierIndex)" else "")
+            badge.value = if (courierIndex > -1) "($courierIndex)" else ""
             var ratingStr = AppUtils.formatDecimal(ratingAverage)
             // A formatted rating of "-1" is displayed as "--".
             if (ratingStr == "-1") {
                 ratingStr = "--"
             }
-            rating.b(ratingStr)
-            email.b(imageUrl)
+            rating.value = ratingStr
+            this@ProfileViewModel.email.value = imageUrl
         }
 
         application.trackScreen("Driver Profile")
@@ -45,10 +45,10 @@ class ProfileViewModel(private val application: SGAppDelegate, private val repos
 
     fun resetViewState() {
 
-        viewState.b(ProfileEditState.createEditState())
+        viewState.value = ProfileEditState.createEditState()
     }
 
     fun loadMenuItems(activity: AppCompatActivity, isDriver: Boolean) {
-        menuItems.b(ProfileMenu.buildMenuItems(activity, isDriver, repository))
+        menuItems.value = ProfileMenu.buildMenuItems(activity, isDriver, repository)
     }
 }

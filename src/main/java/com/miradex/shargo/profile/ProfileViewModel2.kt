@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.AppApi
 import com.miradex.shargo.profile.adapter.ProfileRowModel
 
@@ -18,17 +18,17 @@ class ProfileViewModel2(private val application: SGAppDelegate,
     val state = MutableLiveData<ProfileScreenState>()
 
     /**
-     * Builds the menu rows from ProfileMenu.actions and publishes them through rows; reload is
+     * Builds the menu rows from ProfileMenu.buildMenuItems and publishes them through rows; reload is
      * passed straight through.
      */
     fun loadRows(activity:AppCompatActivity, reload: Boolean) {
-        val list = ProfileMenu.actions.buildRows(activity, reload, repository)
-        rows.b(list)
+        val list = ProfileMenu.buildMenuItems(activity, reload, repository)
+        rows.value = list
     }
 
     fun showLoading() {
-        val editState = ProfileEditState.factory.createEditState()
-        state.b(editState)
+        val editState = ProfileEditState.createEditState()
+        state.value = editState
     }
 
     /**
@@ -36,10 +36,10 @@ class ProfileViewModel2(private val application: SGAppDelegate,
      * previous values. The screen is tracked either way.
      */
     fun loadProfile() {
-        val manager = SGGreenDaoManager.getInstance()
+        val manager = DataManager.getInstance()
         manager.sender?.let {
-            name.b(it.fullName)
-            email.b(it.imageUrl)
+            name.value = it.fullName
+            email.value = it.imageUrl
         }
         application.trackScreen("Sender Profile")
     }

@@ -16,7 +16,7 @@ class ProfileViewModelFactory2(
      * class is requested.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return  ProfileViewModel2(application, repository) as T
     }
 }

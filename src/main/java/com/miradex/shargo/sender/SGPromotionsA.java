@@ -80,8 +80,8 @@ public class SGPromotionsA extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         myToolbar.setNavigationIcon(R.drawable.back_arrow_icon);
 

@@ -2,9 +2,7 @@ package com.miradex.shargo.sender;
 
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import e.a;
-
-public final class SGPromotionsAMembersInjector implements a<SGPromotionsA> {
+public final class SGPromotionsAMembersInjector {
 
     /**
      * Sets the field directly, so shargoApi must remain visible within this package.

@@ -87,8 +87,8 @@ public class SGReceiverFragment extends Fragment {
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         toolbar.setNavigationIcon(R.drawable.back_arrow_icon);
@@ -154,7 +154,7 @@ public class SGReceiverFragment extends Fragment {
                         activity.getDestinations().get(activity.destinationPosition).setReceptorPhone(phoneField.getText().toString());
                         // The details fragment is refreshed before going back, so it shows the new
                         // receiver.
-                        activity.getDetailsFragment().refresh();
+                        activity.getDetailsFragment().refreshList();
 
                         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(phoneField.getWindowToken(), 0);

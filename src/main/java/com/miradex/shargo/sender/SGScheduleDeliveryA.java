@@ -67,7 +67,7 @@ public class SGScheduleDeliveryA extends AppCompatActivity {
         hoursList = (RecyclerView) findViewById(R.id.hours_list);
         hoursList.setLayoutManager(new LinearLayoutManager(this){
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -125,8 +125,8 @@ public class SGScheduleDeliveryA extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.back_arrow_icon);
 
@@ -191,7 +191,7 @@ public class SGScheduleDeliveryA extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int fragmentStackSize = getSupportFragmentManager().o();
+        int fragmentStackSize = getSupportFragmentManager().getBackStackEntryCount();
         // Home is handled here only when this count is zero. Otherwise the default handling runs.
         if (fragmentStackSize == 0) {
             switch (item.getItemId()) {

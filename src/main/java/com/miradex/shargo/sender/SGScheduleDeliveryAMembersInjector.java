@@ -2,9 +2,7 @@ package com.miradex.shargo.sender;
 
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import e.a;
-
-public final class SGScheduleDeliveryAMembersInjector implements a<SGScheduleDeliveryA> {
+public final class SGScheduleDeliveryAMembersInjector {
 
     /**
      * Sets the field directly, so shargoApi must remain visible within this package.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -26,7 +26,7 @@ import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.custom_classes.alerts.SGDialogWelcome;
 import com.miradex.shargo.custom_classes.alerts.SGMemberGetMemberDialog;
 import com.miradex.shargo.data.SGLatestVersion;
-import com.miradex.shargo.events.MessageEvent;
+import com.miradex.shargo.events.DeliveryUpdateEvent;
 import com.miradex.shargo.managers.LocationTracker;
 import com.miradex.shargo.managers.PromptManager;
 import com.miradex.shargo.managers.SGAppDelegate;
@@ -53,8 +53,8 @@ public class SGSenderHomeA extends BaseActivity {
     private ImageView profileIcon;
     private ImageView sendPackageIcon;
     private TabLayout tabLayout;
-    private it.sephiroth.android.library.tooltip.e_2.f_2 onboardingTooltip;
-    private it.sephiroth.android.library.tooltip.e_2.f_2 historyTooltip;
+    private it.sephiroth.android.library.tooltip.Tooltip.TooltipView onboardingTooltip;
+    private it.sephiroth.android.library.tooltip.Tooltip.TooltipView historyTooltip;
 
     DeliveryDataSource repository;
     AppApi versionRepository;
@@ -74,7 +74,7 @@ public class SGSenderHomeA extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Registered before super.onCreate and unregistered in onDestroy, so MessageEvents are
+        // Registered before super.onCreate and unregistered in onDestroy, so DeliveryUpdateEvents are
         // received for the whole life of the activity.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -92,9 +92,9 @@ public class SGSenderHomeA extends BaseActivity {
 
         // Tab order must stay history, send package, profile. createTabView keys the icon fields
         // on these exact drawable ids, and the listener below bolds icons by tab index.
-        tabLayout.a(createTabView(R.drawable.history_tab_icon));
-        tabLayout.a(createTabView(R.drawable.send_package_icon));
-        tabLayout.a(createTabView(R.drawable.profile_tab_icon));
+        tabLayout.addTab(createTabView(R.drawable.history_tab_icon));
+        tabLayout.addTab(createTabView(R.drawable.send_package_icon));
+        tabLayout.addTab(createTabView(R.drawable.profile_tab_icon));
 
         //Creating our pager adapter
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
@@ -102,43 +102,43 @@ public class SGSenderHomeA extends BaseActivity {
         SenderPagerAdapter adapter = new SenderPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.e_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting the history tab also dismisses both tooltips anchored on the history
                 // icon.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     historyIcon.setImageResource(R.drawable.history_tab_icon_bold);
                     sendPackageIcon.setImageResource(R.drawable.send_package_icon);
                     profileIcon.setImageResource(R.drawable.profile_tab_icon);
                     if (onboardingTooltip != null && onboardingTooltip.isShown()) {
-                        onboardingTooltip.b();
+                        onboardingTooltip.hide();
                     }
                     if (historyTooltip != null && historyTooltip.isShown()) {
-                        historyTooltip.b();
+                        historyTooltip.hide();
                     }
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
                     historyIcon.setImageResource(R.drawable.history_tab_icon);
                     sendPackageIcon.setImageResource(R.drawable.send_package_icon_bold);
                     profileIcon.setImageResource(R.drawable.profile_tab_icon);
 
 
-                } else if (tab.c() == 2) {
+                } else if (tab.getPosition() == 2) {
                     historyIcon.setImageResource(R.drawable.history_tab_icon);
                     sendPackageIcon.setImageResource(R.drawable.send_package_icon);
                     profileIcon.setImageResource(R.drawable.profile_tab_icon_bold);
                 }
 
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -179,9 +179,9 @@ public class SGSenderHomeA extends BaseActivity {
                     // The tooltip is shown only on an explicit true; null or false leaves it
                     // hidden.
                     if (result != null && result) {
-                        onboardingTooltip = PromptManager.showPendingRatingTooltip(context, historyIcon, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+                        onboardingTooltip = PromptManager.showPendingRatingTooltip(context, historyIcon, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
                         if (!onboardingTooltip.isShown())
-                            onboardingTooltip.a();
+                            onboardingTooltip.show();
                     }
                 }
 
@@ -209,8 +209,8 @@ public class SGSenderHomeA extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(MessageEvent event) {
-        String message = event.getMessage();
+    public void onEvent(DeliveryUpdateEvent event) {
+        String message = event.getName();
         // Events that arrive while paused are dropped, not queued.
         if (isActive)
             AppUtils.showInfoDialog(getFragmentManager(), this, message);
@@ -361,18 +361,18 @@ public class SGSenderHomeA extends BaseActivity {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.notifications_disabled_title);
-        builder.a(R.string.notifications_disabled_description_optional);
-        builder.b(R.string.go_to_settings, (dialog, id) -> {
+        builder.setTitle(R.string.notifications_disabled_title);
+        builder.setMessage(R.string.notifications_disabled_description_optional);
+        builder.setPositiveButton(R.string.go_to_settings, (dialog, id) -> {
             goToSettings();
             dialog.cancel();
         });
-        builder.a(R.string.close, (dialog, id) -> dialog.cancel());
+        builder.setNegativeButton(R.string.close, (dialog, id) -> dialog.cancel());
 
         // Not cancelable; the user must pick one of the two buttons.
-        builder.a(false);
+        builder.setCancelable(false);
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
 
 
@@ -383,7 +383,7 @@ public class SGSenderHomeA extends BaseActivity {
      * Builds the fragment for each pager position. Positions outside 0..2 return null, so
      * pageCount must not exceed 3.
      */
-    private class SenderPagerAdapter extends t {
+    private class SenderPagerAdapter extends FragmentPagerAdapter {
 
         int pageCount;
 
@@ -393,7 +393,7 @@ public class SGSenderHomeA extends BaseActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new SenderDeliveriesFragment();
@@ -409,7 +409,7 @@ public class SGSenderHomeA extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -422,12 +422,12 @@ public class SGSenderHomeA extends BaseActivity {
      */
     public void showHistoryTooltip() {
 
-        historyTooltip = PromptManager.showYourPackagesTooltip(context, historyIcon, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+        historyTooltip = PromptManager.showYourPackagesTooltip(context, historyIcon, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
         if (historyTooltip != null) {
             if (onboardingTooltip == null)
-                historyTooltip.a();
+                historyTooltip.show();
             else if (!onboardingTooltip.isShown())
-                historyTooltip.a();
+                historyTooltip.show();
         }
 
     }
@@ -450,7 +450,7 @@ public class SGSenderHomeA extends BaseActivity {
             sendPackageIcon = icon;
         icon.setImageResource(drawable);
 
-        TabLayout.Tab tab = tabLayout.c();
+        TabLayout.Tab tab = tabLayout.newTab();
         tab.setCustomView(view);
 
         return tab;

@@ -40,7 +40,7 @@ public class SenderDeliveriesFragment extends Fragment {
     private LinearLayout placeholderLayout;
     private DeliveryListAdapter deliveriesAdapter;
     private SGUserDeliveries deliveries;
-    private it.sephiroth.android.library.tooltip.e_2.f_2 tooltip;
+    private it.sephiroth.android.library.tooltip.Tooltip.TooltipView tooltip;
     /**
      * Set true in onViewCreated and onResume and false in onPause; error dialogs only appear while
      * it is true.
@@ -111,10 +111,10 @@ public class SenderDeliveriesFragment extends Fragment {
                     // turns it off.
                     if (deliveries.getCurrentPage() < deliveries.getTotalPages()) {
                         listView.setHasMoreItems(true);
-                        listView.setPagingableListener(new PagingListView.b_2()
+                        listView.setPagingableListener(new PagingListView.Pagingable()
                         {
                             @Override
-                            public void a()
+                            public void onLoadMoreItems()
                             {
                                 // Each response replaces deliveries, so this always asks for the
                                 // page after the most recently loaded one.
@@ -127,17 +127,17 @@ public class SenderDeliveriesFragment extends Fragment {
                                         deliveriesAdapter.appendDeliveries(deliveries);
 
                                         if (deliveries.getCurrentPage() < deliveries.getTotalPages()) {
-                                            listView.a(true, null);
+                                            listView.onFinishLoading(true, null);
                                         }
                                         else {
-                                            listView.a(false, null);
+                                            listView.onFinishLoading(false, null);
                                         }
                                     }
 
                                     @Override
                                     public void onError(String message) {
 
-                                        listView.a(true, null);
+                                        listView.onFinishLoading(true, null);
 
                                         // While paused the dialog is skipped, so a paging error
                                         // that arrives in the background is dropped.
@@ -213,7 +213,7 @@ public class SenderDeliveriesFragment extends Fragment {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (tooltip != null) {
-                    tooltip.b();
+                    tooltip.hide();
                 }
             }
 
@@ -230,7 +230,7 @@ public class SenderDeliveriesFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (tooltip != null && tooltip.isShown()) {
-                    tooltip.b();
+                    tooltip.hide();
                 }
 
                 // Only rows whose class is exactly SGDelivery open the detail screen; other row
@@ -284,8 +284,8 @@ public class SenderDeliveriesFragment extends Fragment {
                                 if( wantedView != null && wantedView.getStarViewRef() != null ) {
 
                                     tooltip = PromptManager.showPendingRatingTooltip(getContext(), wantedView.getStarViewRef(),
-                                            it.sephiroth.android.library.tooltip.e_2.e_3.TOP);
-                                    tooltip.a();
+                                            it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP);
+                                    tooltip.show();
 
                                     // Cleared only after a tooltip was actually shown, so a miss
                                     // is retried the next time the page becomes visible.
@@ -300,7 +300,7 @@ public class SenderDeliveriesFragment extends Fragment {
         else {
 
             if (tooltip != null && tooltip.isShown()) {
-                tooltip.b();
+                tooltip.hide();
             }
         }
     }

@@ -2,9 +2,7 @@ package com.miradex.shargo.sender;
 
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import dagger.MembersInjector;
-
-public final class SenderDeliveriesFragment_MembersInjector implements MembersInjector<SenderDeliveriesFragment> {
+public final class SenderDeliveriesFragment_MembersInjector {
   /**
    * Writes the field directly, which needs service to be non-private.
    */

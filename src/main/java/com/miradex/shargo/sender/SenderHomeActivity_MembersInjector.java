@@ -3,13 +3,11 @@ package com.miradex.shargo.sender;
 import com.miradex.shargo.network.AppApi;
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import dagger.MembersInjector;
-
 /**
  * Assigns fields directly: injectDeliveryService sets versionRepository, injectUserService sets
  * repository.
  */
-public final class SenderHomeActivity_MembersInjector implements MembersInjector<SGSenderHomeA> {
+public final class SenderHomeActivity_MembersInjector {
   public static void injectDeliveryService(SGSenderHomeA instance, AppApi versionRepository) {
     instance.versionRepository = versionRepository;
   }

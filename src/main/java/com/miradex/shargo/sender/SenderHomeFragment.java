@@ -108,7 +108,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
                     // location permission is granted.
                     if (mapLoaded) {
 
-                        map.a();
+                        map.clear();
 
                         if (objectResponse != null && objectResponse.size() > 0) {
 
@@ -118,7 +118,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
                                 int vehicleIconImageId = AppUtils.getVehicleMapIcon(driver.getTransport());
                                 MarkerOptions marker = new MarkerOptions();
                                 marker.icon(BitmapDescriptorFactory.fromResource(vehicleIconImageId));
-                                marker.a(0.5f, 1.0f);
+                                marker.anchor(0.5f, 1.0f);
                                 marker.position(driverLocation);
                                 map.addMarker(marker);
                             }
@@ -182,8 +182,8 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
         }
 
         mapView = view.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
-        mapView.d();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         try {
 
@@ -209,9 +209,9 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
                     return;
                 }
 
-                map.a(true);
-                map.c().b(false);
-                map.c().a(false);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(false);
+                map.getUiSettings().setMapToolbarEnabled(false);
                 map.setOnMapLoadedCallback(com.miradex.shargo.sender.SenderHomeFragment.this);
             }
         });
@@ -227,13 +227,13 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.a();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.b();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     public void onPause() {
 
         super.onPause();
-        mapView.c();
+        mapView.onPause();
 
         this.receiverRegistered = false;
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
@@ -290,7 +290,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
     public void onResume() {
 
         super.onResume();
-        mapView.d();
+        mapView.onResume();
 
         if (this.receiverRegistered == false) {
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, new IntentFilter("locationUpdated"));
@@ -312,7 +312,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
             float zoomLevelForHome = 15.3f;
 
             CameraUpdate newLocation = CameraUpdateFactory.newLatLngZoom(location, zoomLevelForHome);
-            map.a(newLocation);
+            map.animateCamera(newLocation);
         }
     }
 
@@ -321,7 +321,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
         if (location != null) {
 
             CameraUpdate newLocation = CameraUpdateFactory.newLatLngZoom(location, zoom);
-            map.a(newLocation);
+            map.animateCamera(newLocation);
         }
     }
 }

@@ -2,9 +2,7 @@ package com.miradex.shargo.sender;
 
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import dagger.MembersInjector;
-
-public final class SenderHomeFragment_MembersInjector implements MembersInjector<SenderHomeFragment> {
+public final class SenderHomeFragment_MembersInjector {
   /**
    * Writes service directly, so the field must stay non-private.
    */

@@ -18,7 +18,7 @@ import com.miradex.shargo.databinding.FragmentSgsenderProfileBinding;
 import com.miradex.shargo.editprofile.SGEditProfileA;
 import com.miradex.shargo.managers.SGAppDelegate;
 import com.miradex.shargo.profile.EditMode;
-import com.miradex.shargo.profile.ProfileState;
+import com.miradex.shargo.profile.ProfileScreenState;
 import com.miradex.shargo.profile.ProfileViewModel2;
 import com.miradex.shargo.profile.ProfileViewModelFactory2;
 import com.miradex.shargo.profile.adapter.ProfileAdapter;
@@ -75,7 +75,7 @@ public class SenderProfileFragment extends Fragment {
             public void onChanged(List<ProfileRowModel> rows) {
                 // The adapter gets a copy of the rows, and the whole list is redrawn on every
                 // change.
-                adapter.setItems(new ArrayList<>(rows));
+                adapter.setList(new ArrayList<>(rows));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -90,18 +90,18 @@ public class SenderProfileFragment extends Fragment {
     }
 
     private void observeState() {
-        viewModel.getState().observe(getViewLifecycleOwner(), new Observer<ProfileState>() {
+        viewModel.getState().observe(getViewLifecycleOwner(), new Observer<ProfileScreenState>() {
             @Override
-            public void onChanged(ProfileState profileState) {
+            public void onChanged(ProfileScreenState profileState) {
                 handleState(profileState);
             }
         });
     }
 
-    private void handleState(ProfileState profileState) {
+    private void handleState(ProfileScreenState profileState) {
         // Only a Loaded state in EDIT mode opens the editor; every other state is ignored.
-        if ((profileState instanceof ProfileState.Loaded)
-                && ((ProfileState.Loaded) profileState).getViewState() == EditMode.EDIT) {
+        if ((profileState instanceof ProfileScreenState.ProfileState)
+                && ((ProfileScreenState.ProfileState) profileState).getViewState() == EditMode.EDIT) {
             startActivity(new Intent(getActivity(), SGEditProfileA.class));
         }
     }

@@ -2,9 +2,7 @@ package com.miradex.shargo.sender;
 
 import com.miradex.shargo.profile.ProfileViewModelFactory2;
 
-import dagger.MembersInjector;
-
-public final class SenderProfileFragment_MembersInjector implements MembersInjector<SenderProfileFragment> {
+public final class SenderProfileFragment_MembersInjector {
   /**
    * Assigns the factory directly; it must be set before initViewModel builds the view model.
    */

@@ -5,7 +5,7 @@ import com.miradex.shargo.network.AppApi;
 /**
  * Writes straight into the package-private field, so that field must not become private.
  */
-public final class GcmListenerServiceMembersInjector implements e.a<SGGcmListenerService> {
+public final class GcmListenerServiceMembersInjector {
   public static void injectTokenRepository(SGGcmListenerService instance, AppApi tokenRepository) {
     instance.tokenRepository = tokenRepository;
   }

@@ -5,7 +5,7 @@ import com.miradex.shargo.network.AppApi;
 /**
  * Writes straight into the package-private field, so that field must not become private.
  */
-public final class RegistrationIntentServiceMembersInjector implements e.a<SGRegistrationIntentService> {
+public final class RegistrationIntentServiceMembersInjector {
   public static void injectTokenRepository(SGRegistrationIntentService instance,
       AppApi tokenRepository) {
     instance.tokenRepository = tokenRepository;

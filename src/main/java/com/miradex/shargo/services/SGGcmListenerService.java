@@ -14,7 +14,7 @@ import com.miradex.shargo.events.Event;
 import com.miradex.shargo.events.ModifyDeliveryEvent;
 import com.miradex.shargo.events.NewDeliveryEvent;
 import com.miradex.shargo.events.RemoveDeliveryEvent;
-import com.miradex.shargo.managers.AppVisibility;
+import com.miradex.shargo.events.AppVisibility;
 import com.miradex.shargo.managers.NotificationHelper;
 import com.miradex.shargo.managers.SGAppDelegate;
 import com.miradex.shargo.network.ApiCallback;
@@ -35,12 +35,12 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		message.f();
+		message.getFrom();
 
 
-		Map<String, String> data = message.e();
+		Map<String, String> data = message.getData();
 
-		message.g();
+		message.getNotification();
 
 		// A message without a data map is dropped.
 		if (data != null) {
@@ -63,7 +63,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 				}
 				// Posted whether or not the app is visible. The event carries only the message
 				// text.
-				EventBus.b().a(new DeliveryUpdateEvent(SGGcmListenerService.class.getSimpleName(),
+				EventBus.getDefault().post(new DeliveryUpdateEvent(SGGcmListenerService.class.getSimpleName(),
 						data.get(NotificationHelper.NotificationExtras.messageKey)));
 
 			} else if (action.equals(NotificationHelper.DeliveryActions.newDelivery)) {
@@ -80,7 +80,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 							intent);
 				}
 
-				EventBus.b().a(new NewDeliveryEvent(SGGcmListenerService.class.getSimpleName(),
+				EventBus.getDefault().post(new NewDeliveryEvent(SGGcmListenerService.class.getSimpleName(),
 						data.get(NotificationHelper.NotificationExtras.messageKey)));
 			} else if (action.equals(NotificationHelper.DeliveryActions.stopRejectingDelivers)) {
 				if (!AppVisibility.isAppInForeground()) {
@@ -91,7 +91,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 				}
 				// Both stopRejectingDelivers and disconnectDriver post DriverStatusEvent.
 				// Subscribers can tell them apart only by the message text.
-				EventBus.b().a(new DriverStatusEvent(SGGcmListenerService.class.getSimpleName(),
+				EventBus.getDefault().post(new DriverStatusEvent(SGGcmListenerService.class.getSimpleName(),
 						data.get(NotificationHelper.NotificationExtras.messageKey)));
 			} else if (action.equals(NotificationHelper.DeliveryActions.disconnectDriver)) {
 				if (!AppVisibility.isAppInForeground()) {
@@ -100,7 +100,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 							data.get(NotificationHelper.NotificationExtras.messageKey),
 							new Intent(getApplicationContext(), SGSplashA.class));
 				}
-				EventBus.b().a(new DriverStatusEvent(SGGcmListenerService.class.getSimpleName(),
+				EventBus.getDefault().post(new DriverStatusEvent(SGGcmListenerService.class.getSimpleName(),
 						data.get(NotificationHelper.NotificationExtras.messageKey)));
 			} else if (action.equals(NotificationHelper.DeliveryActions.addDelivery)) {
 				if (!AppVisibility.isAppInForeground()) {
@@ -119,7 +119,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 				// payload can still be posted.
 				if (data.containsKey(NotificationHelper.NotificationExtras.deliveryIdKey)) {
 					event.setPayload(data.get(NotificationHelper.NotificationExtras.deliveryIdKey));
-					EventBus.b().a(event);
+					EventBus.getDefault().post(event);
 
 				} else {
 					FirebaseCrashlytics.getInstance().recordException(new Exception("Add Delivery push received without deliveryId key"));
@@ -137,7 +137,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 						data.get(NotificationHelper.NotificationExtras.messageKey));
 				if (data.containsKey(NotificationHelper.NotificationExtras.deliveryIdKey)) {
 					event.setPayload(data.get(NotificationHelper.NotificationExtras.deliveryIdKey));
-					EventBus.b().a(event);
+					EventBus.getDefault().post(event);
 
 				} else {
 					FirebaseCrashlytics.getInstance().recordException(new Exception("Modify Delivery push received without deliveryId key"));
@@ -157,7 +157,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 						data.get(NotificationHelper.NotificationExtras.messageKey));
 				if (data.containsKey(NotificationHelper.NotificationExtras.deliveryIdKey)) {
 					event.setPayload(data.get(NotificationHelper.NotificationExtras.deliveryIdKey));
-					EventBus.b().a(event);
+					EventBus.getDefault().post(event);
 
 				} else {
 					FirebaseCrashlytics.getInstance().recordException(new Exception("Remove Delivery push received without deliveryId key"));
@@ -172,7 +172,7 @@ public class SGGcmListenerService extends FirebaseMessagingService {
 	 * and is never retried.
 	 */
 	@Override
-	public void b(String token) {
+	public void onNewToken(String token) {
 		Log.d("SGInstanceID", "Refreshed token");
 		// tokenRepository is only set by the injection in onCreate.
 		tokenRepository.updateInstallation(token, new ApiCallback<Boolean>() {

@@ -33,7 +33,7 @@ import com.miradex.shargo.di.ApplicationHolder
 import com.miradex.shargo.driver.SGDriverHomeA
 import com.miradex.shargo.managers.DataSource
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.ApiCallback
 import com.miradex.shargo.network.LocationApi
 import com.miradex.shargo.utils.NavigationUtils
@@ -82,7 +82,7 @@ class SGLocationUpdatesService : Service() {
     }
 
     override fun onCreate() {
-        AppComponentImpl.builder().applicationModule(ApplicationHolder(SGAppDelegate.getInstance())).build().inject(this)
+        AppComponentImpl.builder().applicationHolder(ApplicationHolder(SGAppDelegate.getInstance())).build().inject(this)
 
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -151,8 +151,8 @@ class SGLocationUpdatesService : Service() {
      */
     private fun createLocationRequest() {
         mLocationRequest = LocationRequest()
-        mLocationRequest.l(UPDATE_INTERVAL_IN_MILLISECONDS)
-        mLocationRequest.e(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS)
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
     }
 
     @Suppress("DEPRECATION")
@@ -162,13 +162,13 @@ class SGLocationUpdatesService : Service() {
 
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
             .addAction(R.drawable.shargo_app_icon, getString(R.string.launch_app), activityPendingIntent)
-            .a(getString(R.string.updating_location_notif_message))
-            .b(getString(R.string.updating_location_notif_title))
-            .c(true)
-            .d(4)
-            .e(R.drawable.shargo_app_icon)
-            .c(getString(R.string.updating_location_notif_message))
-            .a(System.currentTimeMillis())
+            .setContentText(getString(R.string.updating_location_notif_message))
+            .setContentTitle(getString(R.string.updating_location_notif_title))
+            .setOngoing(true)
+            .setPriority(4)
+            .setSmallIcon(R.drawable.shargo_app_icon)
+            .setTicker(getString(R.string.updating_location_notif_message))
+            .setWhen(System.currentTimeMillis())
 
         return builder.build()
     }
@@ -216,7 +216,7 @@ class SGLocationUpdatesService : Service() {
 
             locationTask?.addOnCompleteListener(object : OnCompleteListener<Location> {
                 override fun onComplete(task: Task<Location>) {
-                    if (task.e() && task.result != null) {
+                    if (task.isSuccessful && task.result != null) {
                         currentLocation = task.result
                     }
                     else {
@@ -245,7 +245,7 @@ class SGLocationUpdatesService : Service() {
 
             if (lastUpdate == 0L || (now - lastUpdate) > 1000 * 20) {
                 val sgLocation = SGCurrentLocation(location.latitude, location.longitude)
-                val user = SGGreenDaoManager.getInstance().driver
+                val user = DataManager.getInstance().driver
                 if (user != null) {
                     user.updateLocation(sgLocation)
 

@@ -33,7 +33,7 @@ public class SGRegistrationIntentService extends IntentService {
         // Any exception while fetching or sending the token is logged and swallowed. The intent is
         // not retried.
         try {
-            String token = FirebaseInstanceId.i().a();
+            String token = FirebaseInstanceId.getInstance().getToken();
             Log.d("RegIntentService", "Refreshed token");
 
             // The result is ignored in both outcomes.

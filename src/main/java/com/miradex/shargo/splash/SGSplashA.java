@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -58,15 +59,15 @@ public class SGSplashA extends BaseActivity {
     private String pushMessage;
 
     private void showEnvironmentSelector() {
-        EnvironmentSelectorDialog.newInstance(environment -> {
+        EnvironmentSelectorDialog.getInstance(environment -> {
             viewModel.selectEnvironment(environment);
             return Unit.INSTANCE;
-        }).a(getSupportFragmentManager(), "Environment selector dialog");
+        }).show(getSupportFragmentManager(), "Environment selector dialog");
     }
 
     private void showNetworkErrorDialog2() {
         // Retry only reloads the latest version. The state observer handles what follows.
-        AppUtils.showRetryDialog(getFragmentManager(), this, getString(R.string.network_error), R.string.try_again, new View.OnClickListener() {
+        AppUtils.showErrorDialogWithButton(getFragmentManager(), this, getString(R.string.network_error), R.string.try_again, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewModel.loadLatestVersion();
@@ -76,7 +77,7 @@ public class SGSplashA extends BaseActivity {
 
     private void showRootedDeviceDialog() {
         // Closing the activity is the only way out of this dialog.
-        AppUtils.showErrorDialog(getFragmentManager(), this, getString(R.string.rooted_security_error), new View.OnClickListener() {
+        AppUtils.showErrorDialogWithAction(getFragmentManager(), this, getString(R.string.rooted_security_error), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -163,8 +164,8 @@ public class SGSplashA extends BaseActivity {
 
                 // Transition names are set before startActivity so the access screen can animate
                 // the logo and background.
-                c.g.k.d_2.a(logoView, "logo_transition");
-                c.g.k.d_2.a(backgroundView, "bg_transition");
+                ViewCompat.setTransitionName(logoView, "logo_transition");
+                ViewCompat.setTransitionName(backgroundView, "bg_transition");
                 startActivity(intent);
                 finish();
             } else if (sender != null) {
@@ -178,7 +179,7 @@ public class SGSplashA extends BaseActivity {
                     public void onSuccess(String newTermsVersion) {
                         Intent intent = new Intent(SGSplashA.this, SGSenderHomeA.class);
                         if (newTermsVersion != null) {
-                            intent.putExtra("versionNumber", newTermsVersion);
+                            intent.putExtra("versionNumber", Integer.parseInt(newTermsVersion));
                         }
                         if (pushMessage != null) {
                             intent.putExtra("pushMessage", pushMessage);
@@ -232,7 +233,7 @@ public class SGSplashA extends BaseActivity {
                                             // screen can read it from storage.
                                             NavigationUtils.saveValue(getBaseContext(), "integer_id", driver.getIntegerId());
                                             if (driver.getNewTermsVersion() != null) {
-                                                intent.putExtra("versionNumber", driver.getNewTermsVersion());
+                                                intent.putExtra("versionNumber", Integer.parseInt(driver.getNewTermsVersion()));
                                             }
                                             if (pushMessage != null) {
                                                 intent.putExtra("pushMessage", pushMessage);
@@ -249,7 +250,7 @@ public class SGSplashA extends BaseActivity {
                                         intent.putExtra("sound", soundEnabled);
                                         NavigationUtils.saveValue(getBaseContext(), "integer_id", driver.getIntegerId());
                                         if (driver.getNewTermsVersion() != null) {
-                                            intent.putExtra("versionNumber", driver.getNewTermsVersion());
+                                            intent.putExtra("versionNumber", Integer.parseInt(driver.getNewTermsVersion()));
                                         }
                                         if (pushMessage != null) {
                                             intent.putExtra("pushMessage", pushMessage);
@@ -296,7 +297,7 @@ public class SGSplashA extends BaseActivity {
 
         // The observer is registered before retry() so the state that retry produces reaches
         // handleState.
-        viewModel.getStateLiveData().a(this, new Observer<SplashViewState>() {
+        viewModel.getStateLiveData().observe(this, new Observer<SplashViewState>() {
             @Override
             public void onChanged(SplashViewState splashViewState) {
                 handleState(splashViewState);

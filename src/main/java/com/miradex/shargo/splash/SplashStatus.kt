@@ -1,8 +1,5 @@
 package com.miradex.shargo.splash
 
-/**
- * SHOW_ENVIRONMENT_SELECTOR has no factory in SplashViewState.
- */
 enum class SplashStatus {
     IN_PROGRESS,
     SUCCESS,

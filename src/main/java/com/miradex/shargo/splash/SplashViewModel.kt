@@ -1,9 +1,10 @@
 package com.miradex.shargo.splash
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
 import com.miradex.shargo.Driver
 import com.miradex.shargo.data.SGLatestVersion
@@ -15,14 +16,14 @@ import com.miradex.shargo.utils.NavigationUtils
 
 class SplashViewModel(private val appDelegate: SGAppDelegate, private val repository: AppApi) : ViewModel() {
 
-    val stateLiveData = t<SplashViewState>()
+    val stateLiveData = MutableLiveData<SplashViewState>()
 
     /**
      * Emits IN_PROGRESS, then exactly one of success, rootedDevice or networkError. A missing
      * detection flag counts as disabled and is not stored, so any earlier stored value is kept.
      */
     fun loadLatestVersion() {
-        stateLiveData.b(SplashViewState.Factory.inProgress())
+        stateLiveData.value = SplashViewState.Factory.inProgress()
         repository.getLatestVersion(object: ApiCallback<SGLatestVersion> {
             override fun onSuccess(latestVersion: SGLatestVersion?) {
                 var superuserDetectionEnabled = false
@@ -36,19 +37,26 @@ class SplashViewModel(private val appDelegate: SGAppDelegate, private val reposi
 
             override fun onError(error: String?) {
                 // stateSource is the same object as stateLiveData.
-                this@SplashViewModel.stateSource.a(SplashViewState.Factory.networkError())
+                this@SplashViewModel.stateSource.postValue(SplashViewState.Factory.networkError())
             }
         })
     }
 
-    val stateSource: t<SplashViewState>
+    val stateSource: MutableLiveData<SplashViewState>
         get() = stateLiveData
 
     val isRootedDevice: Boolean
-        get() = com.google.firebase.crashlytics.d.h.h_2.j(appDelegate)
+        get() = com.google.firebase.crashlytics.internal.common.CommonUtils.isRooted()
 
+    /**
+     * A debuggable build first asks for the environment; selectEnvironment then loads the version.
+     */
     fun retry() {
-        loadLatestVersion()
+        if (appDelegate.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            stateLiveData.value = SplashViewState.Factory.showEnvironmentSelector()
+        } else {
+            loadLatestVersion()
+        }
     }
 
     /**
@@ -56,10 +64,10 @@ class SplashViewModel(private val appDelegate: SGAppDelegate, private val reposi
      */
     private fun updateSuperuserState(superuserDetectionEnabled: Boolean) {
         if (superuserDetectionEnabled && isRootedDevice) {
-            stateLiveData.a(SplashViewState.Factory.rootedDevice())
+            stateLiveData.postValue(SplashViewState.Factory.rootedDevice())
         }
         else {
-            stateLiveData.a(SplashViewState.Factory.success())
+            stateLiveData.postValue(SplashViewState.Factory.success())
         }
     }
 
@@ -77,13 +85,13 @@ class SplashViewModel(private val appDelegate: SGAppDelegate, private val reposi
     }
 
     fun verifyDeviceIntegrity(callback: ApiCallback<Boolean>) {
-        repository.verifyAccount(callback = callback)
+        repository.updateInstallation(callback = callback)
     }
 
     // Stores the selected environment and reloads the latest version
     fun selectEnvironment(environment: ApiEnvironment) {
         // The host is saved under "environment" before the version check runs again.
-        NavigationUtils.savePreference(appDelegate, "environment", environment.getHost())
+        NavigationUtils.savePreference(appDelegate, "environment", environment.value)
         loadLatestVersion()
     }
 

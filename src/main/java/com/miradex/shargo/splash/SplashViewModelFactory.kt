@@ -11,7 +11,7 @@ class SplashViewModelFactory(private val appDelegate: SGAppDelegate, private val
     /**
      * Always builds a SplashViewModel whatever modelClass is, so only request that class.
      */
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T: ViewModel> create(modelClass: Class<T>): T {
         return (SplashViewModel(appDelegate, repository) as T)
     }
 

@@ -1,7 +1,7 @@
 package com.miradex.shargo.splash
 
 /**
- * Immutable wrapper; the factories cover every status except SHOW_ENVIRONMENT_SELECTOR.
+ * Immutable wrapper; one factory per status.
  */
 class SplashViewState(val state: SplashStatus) {
 
@@ -17,6 +17,9 @@ class SplashViewState(val state: SplashStatus) {
         }
         fun networkError(): SplashViewState {
             return SplashViewState(SplashStatus.NETWORK_ERROR)
+        }
+        fun showEnvironmentSelector(): SplashViewState {
+            return SplashViewState(SplashStatus.SHOW_ENVIRONMENT_SELECTOR)
         }
     }
 }

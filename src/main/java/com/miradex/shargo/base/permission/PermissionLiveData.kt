@@ -27,7 +27,7 @@ class PermissionLiveData(
         /**
         * Get state when change occurs.
         */
-        if (ContextCompat.checkSelfPermission(context, permission.permissionType) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, permission.permissionName) == PackageManager.PERMISSION_GRANTED) {
             postValue(PermissionState.GRANTED)
         } else {
             postValue(PermissionState.DENIED)

@@ -7,7 +7,7 @@ import com.miradex.shargo.R
 /**
  * Keep request codes distinct so that a permission result can be matched to its entry by code.
  */
-enum class PermissionType(val permissionType: String, val requestCode: Int, val titleResId: Int, val descriptionResId: Int) {
+enum class PermissionType(val permissionName: String, val requestCode: Int, val titleResId: Int, val descriptionResId: Int) {
     LOCATION(
             Manifest.permission.ACCESS_FINE_LOCATION,
             1001,

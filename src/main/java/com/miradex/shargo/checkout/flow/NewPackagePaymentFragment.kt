@@ -19,7 +19,7 @@ import com.miradex.shargo.checkout.flow.PaymentViewState.ViewStatus
 import com.miradex.shargo.custom_classes.alerts.SGDialogType1
 import com.miradex.shargo.databinding.PackagePaymentBindingBase
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.model.IconTitleModel
 import com.miradex.shargo.newpackage.dropoff.DropoffAdapter
 import com.miradex.shargo.sender.SGSenderHomeA
@@ -64,7 +64,7 @@ class NewPackagePaymentFragment : Fragment() {
                     viewModel.emitReady()
                 }
                 ViewStatus.IN_PROGRESS -> {
-                    showLoading(viewState.isLoading)
+                    showLoading(viewState.loading)
                     viewModel.emitReady()
                 }
                 ViewStatus.SHOW_ERROR -> {
@@ -86,6 +86,7 @@ class NewPackagePaymentFragment : Fragment() {
                             activity.getOrderDate()
                     )
                 }
+                ViewStatus.NONE -> {}
             }
         })
     }
@@ -204,21 +205,21 @@ class NewPackagePaymentFragment : Fragment() {
         val amount = "%.2f".format(activity.fareTotal).replace(",", ".")
 
         val payPalRequest = ThreeDSecureRequest()
-        payPalRequest.a(amount)
+        payPalRequest.amount(amount)
 
-        val sender = SGGreenDaoManager.getInstance().currentSender
+        val sender = DataManager.getInstance().sender
 
-        payPalRequest.c(sender.email)
-        payPalRequest.e("2")
+        payPalRequest.email(sender.email)
+        payPalRequest.versionRequested("2")
 
         val request = DropInRequest()
-        request.a(clientToken)
-        request.a(true)
-        request.b(true)
-        request.a()
-        request.a(payPalRequest)
+        request.clientToken(clientToken)
+        request.collectDeviceData(true)
+        request.requestThreeDSecureVerification(true)
+        request.disablePayPal()
+        request.threeDSecureRequest(payPalRequest)
 
-        startActivityForResult(request.c(requireContext()), dropInRequestCode)
+        startActivityForResult(request.getIntent(requireContext()), dropInRequestCode)
 
     }
 }

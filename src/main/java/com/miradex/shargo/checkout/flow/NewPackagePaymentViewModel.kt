@@ -28,14 +28,14 @@ class NewPackagePaymentViewModel(private val repository: DeliveryDataSource) : V
         // This is set synchronously on the main thread. The fragment disables the CTA while
         // loading, which blocks repeated taps during the token request.
         state.value =
-            PaymentViewState.StateFactory.loading(true)
+            PaymentViewState.Factory.inProgress(true)
         viewModelScope.launch {
             val result = repository.fetchBraintreeToken()
 
             // Loading is cleared before the outcome is posted, so the button is enabled again
             // whatever happens next.
             state.value =
-                PaymentViewState.StateFactory.loading(
+                PaymentViewState.Factory.inProgress(
                     false
                 )
 
@@ -46,27 +46,27 @@ class NewPackagePaymentViewModel(private val repository: DeliveryDataSource) : V
                 // Drop-in with the returned client token.
                 if (response.whitelist == 1) {
                     state.postValue(
-                        PaymentViewState.StateFactory.whitelist()
+                        PaymentViewState.Factory.whitelist()
                     )
                 } else {
                     state.postValue(
-                        PaymentViewState.StateFactory.showBraintree(
+                        PaymentViewState.Factory.showBraintree(
                             response.clientToken
                         )
                     )
                 }
             } else {
-                state.postValue(PaymentViewState.StateFactory.error())
+                state.postValue(PaymentViewState.Factory.showError())
             }
         }
     }
 
     fun emitError(){
-        state.postValue(PaymentViewState.StateFactory.error())
+        state.postValue(PaymentViewState.Factory.showError())
     }
 
     fun emitReady(){
-        state.postValue(PaymentViewState.StateFactory.ready())
+        state.postValue(PaymentViewState.Factory.none())
     }
 
     fun handleDropInResult(
@@ -81,22 +81,22 @@ class NewPackagePaymentViewModel(private val repository: DeliveryDataSource) : V
         // present and non-empty. Every other case posts an error and charges nothing.
         if (dropInResult == null) {
             state.postValue(
-                PaymentViewState.StateFactory.error()
+                PaymentViewState.Factory.showError()
             )
             return
         }
-        val nonce = dropInResult.b()?.b()
+        val nonce = dropInResult.paymentMethodNonce?.nonce
 
         if (nonce.isNullOrEmpty()) {
             state.postValue(
-                PaymentViewState.StateFactory.error()
+                PaymentViewState.Factory.showError()
             )
         } else {
-            val deviceData = dropInResult.a()
+            val deviceData = dropInResult.deviceData
 
             if (deviceData.isNullOrEmpty())
                 state.postValue(
-                    PaymentViewState.StateFactory.error()
+                    PaymentViewState.Factory.showError()
                 )
             else {
                 createDelivery(
@@ -133,8 +133,8 @@ class NewPackagePaymentViewModel(private val repository: DeliveryDataSource) : V
         viewModelScope.launch {
             // These are read again from the result instead of being passed in, so the whitelist
             // path, with a null result, sends null for both.
-            val nonce = dropInResult?.b()?.b()
-            val deviceData = dropInResult?.a()
+            val nonce = dropInResult?.paymentMethodNonce?.nonce
+            val deviceData = dropInResult?.deviceData
 
             val result =
                 repository.requestDelivery(
@@ -149,11 +149,11 @@ class NewPackagePaymentViewModel(private val repository: DeliveryDataSource) : V
 
             if (result is ApiResult.Success) {
                 state.postValue(
-                    PaymentViewState.StateFactory.success()
+                    PaymentViewState.Factory.finish()
                 )
-            } else if (result is ApiResult.Failure) {
+            } else if (result is ApiResult.ServerError || result is ApiResult.NetworkError2) {
                 state.postValue(
-                    PaymentViewState.StateFactory.error()
+                    PaymentViewState.Factory.showError()
                 )
             }
         }

@@ -21,7 +21,7 @@ class PaymentViewState(
         /**
          * The token travels in message, so observers read it there.
          */
-        fun showBraintree(token: String): PaymentViewState =
+        fun showBraintree(token: String?): PaymentViewState =
             PaymentViewState(state = ViewStatus.SHOW_BRAINTREE, message = token)
 
         fun finish(): PaymentViewState = PaymentViewState(state = ViewStatus.FINISH)

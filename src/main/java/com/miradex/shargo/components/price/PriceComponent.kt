@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.miradex.shargo.R
-import com.miradex.shargo.databinding.ComponentPriceBinding
+import com.miradex.shargo.databinding.PriceBinding
 
 class PriceComponent @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val binding: ComponentPriceBinding = ComponentPriceBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding: PriceBinding = PriceBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Treats price as including 21% VAT. For example, 12.10 shows net "10.00" and VAT "2.10".

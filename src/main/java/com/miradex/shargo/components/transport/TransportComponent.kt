@@ -8,13 +8,13 @@ import com.miradex.shargo.components.transport.TransportType.BIKE
 import com.miradex.shargo.components.transport.TransportType.CAR
 import com.miradex.shargo.components.transport.TransportType.MOTORBIKE
 import com.miradex.shargo.components.transport.TransportType.TRUCK
-import com.miradex.shargo.databinding.ComponentTransportBinding
+import com.miradex.shargo.databinding.TransportBinding
 
 class TransportComponent @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val binding: ComponentTransportBinding = ComponentTransportBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding: TransportBinding = TransportBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
      * Expects a TransportType code from 0 to 3. Any other value matches no branch, so the

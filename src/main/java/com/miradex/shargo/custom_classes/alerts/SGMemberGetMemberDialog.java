@@ -82,7 +82,7 @@ public class SGMemberGetMemberDialog extends DialogFragment {
         // Both values are read once when the view is created; later changes to the sender are not
         // reflected while the dialog is open.
         final String referralUrl = DataManager.getInstance().getSender().getReferralUrl();
-        final String inviteeName = DataManager.getInstance().getSender().getName();
+        final String inviteeName = DataManager.getInstance().getSender().getFirstName();
 
         titleTV = (SGTextViewBold) view.findViewById(R.id.get_member_dialog_title);
         messageTV = (SGTextView) view.findViewById(R.id.get_member_dialog_message);

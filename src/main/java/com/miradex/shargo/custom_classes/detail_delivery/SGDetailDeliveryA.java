@@ -62,7 +62,7 @@ import com.miradex.shargo.custom_classes.SGLocation;
 import com.miradex.shargo.custom_classes.SGTextView;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType2;
 import com.miradex.shargo.data.SGDeliveryThin;
-import com.miradex.shargo.events.DeliveryMessageEvent;
+import com.miradex.shargo.events.DeliveryUpdateEvent;
 import com.miradex.shargo.managers.DataManager;
 import com.miradex.shargo.managers.DataSource;
 import com.miradex.shargo.managers.PromptManager;
@@ -88,7 +88,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	
 	FrameLayout top_container_lyt;
 	FrameLayout map_container_lyt;
-	private it.sephiroth.android.library.tooltip.e_2.f_2 cancelDeliveryPopup;
+	private it.sephiroth.android.library.tooltip.Tooltip.TooltipView cancelDeliveryPopup;
 	
 	private GoogleMap googleMap;
 	private Context mContext;
@@ -137,7 +137,7 @@ public class SGDetailDeliveryA extends BaseActivity
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		EventBus.b().b(this);
+		EventBus.getDefault().register(this);
 		isDriver = DataManager.getInstance().isDriverLoggedIn();
 
 		// Driver theme
@@ -175,8 +175,8 @@ public class SGDetailDeliveryA extends BaseActivity
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-	        actionBar.d(true);
-	        actionBar.e(false);
+	        actionBar.setDisplayHomeAsUpEnabled(true);
+	        actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.back_arrow_icon);
 
@@ -278,7 +278,7 @@ public class SGDetailDeliveryA extends BaseActivity
 		numPackagesTV.setText(this.delivery.getTotalNumPackages().toString());
 		
 		behaviour = BottomSheetBehavior.from(this.detail_bottom_rv);
-		behaviour.c(new BottomSheetBehavior.BottomSheetCallback() {
+		behaviour.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             // In destination mode the sheet is held in place while the selected destination's
             // status is neither 1 nor 2, or while the rating overlay is up. selectedDestination
             // must be non-null whenever isDestination is true.
@@ -287,12 +287,12 @@ public class SGDetailDeliveryA extends BaseActivity
                 // React to state change
 				if(isDestination && ((selectedDestination.getStatus() != 1 && selectedDestination.getStatus() != 2) || isRating)){
 					if(newState == 1){
-						behaviour.e(behaviour.b());
+						behaviour.setState(behaviour.getState());
 					}
-					if (behaviour.b() == BottomSheetBehavior.STATE_EXPANDED) {
+					if (behaviour.getState() == BottomSheetBehavior.STATE_EXPANDED) {
 						COLLAPSED_SIZE = AppUtils.dpToPx(mContext, 125);
-						behaviour.c(COLLAPSED_SIZE);
-						behaviour.e(BottomSheetBehavior.STATE_COLLAPSED);
+						behaviour.setPeekHeight(COLLAPSED_SIZE);
+						behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
 					}
 				}
 	
@@ -346,7 +346,7 @@ public class SGDetailDeliveryA extends BaseActivity
             }
         });
 
-		behaviour.c(COLLAPSED_SIZE);
+		behaviour.setPeekHeight(COLLAPSED_SIZE);
 		
 		mAdapter.setOnIncidencesClickListener(new SGDetailDeliveryBotAdapter.OnIncidencesClickListener(){
 				@Override
@@ -378,7 +378,7 @@ public class SGDetailDeliveryA extends BaseActivity
 									pDialog.setCancelable(false);
 									pDialog.show();
 								}
-								SGDetailDeliveryA.this.senderRepository.deleteDelivery(delivery.deliverId, new ApiCallback<Boolean>() {
+								SGDetailDeliveryA.this.senderRepository.requestPasswordReset(delivery.deliverId, new ApiCallback<Boolean>() {
 									@Override
 									public void onError(String message) {
 										if (pDialog.isShowing())
@@ -505,7 +505,7 @@ public class SGDetailDeliveryA extends BaseActivity
 				});
 				topFragment.stopRateButtonAnimation();
 
-				senderRepository.rateDelivery(resultRating, delivery.getDeliverId(), new ApiCallback<Boolean>() {
+				senderRepository.rateDriverFromApp(resultRating, delivery.getDeliverId(), new ApiCallback<Boolean>() {
                     @Override
                     public void onError(String message) {
 						Log.d("RateDeliveryNetwork", message);
@@ -545,9 +545,9 @@ public class SGDetailDeliveryA extends BaseActivity
 
 			// nº packages
 			numPackagesView.setBackgroundResource(R.drawable.map_price_cornered_background_dark);
-			numPackagesTV.setTextColor(c.g.e.a.a(this, R.color.white_color));
+			numPackagesTV.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white_color));
 			// price with VAT included
-			priceText.setTextColor(c.g.e.a.a(this, R.color.white_color));
+			priceText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white_color));
 			priceText.setText(String.format("%.2f€(IVA inc)", delivery.getDriverPrice()));
 			ImageView packitem = (ImageView) findViewById(R.id.detail_delivery_numpackages_icon);
 			packitem.setImageResource(R.drawable.package_icon);
@@ -560,7 +560,7 @@ public class SGDetailDeliveryA extends BaseActivity
 
 		MapFragment mapFragment = (MapFragment) this.getFragmentManager()
 	            .findFragmentById(R.id.detail_delivery_mapView);
-		mapFragment.a(this);
+		mapFragment.getMapAsync(this);
 
 		// Runs after configToolbarCancelButton, so the tooltip appears only if the cancel button
 		// ended up visible.
@@ -598,7 +598,7 @@ public class SGDetailDeliveryA extends BaseActivity
 			hideDestinationView();
 		}else{
 			if(cancelDeliveryPopup != null && cancelDeliveryPopup.isShown()){
-				cancelDeliveryPopup.b();
+				cancelDeliveryPopup.hide();
 			}
 			super.onBackPressed();
 			// Plays the reverse slide when leaving.
@@ -639,17 +639,17 @@ public class SGDetailDeliveryA extends BaseActivity
 		}
 		this.pickUpMarker = null;
 		if(this.driverMarker != null){
-			this.driverMarker.b();
+			this.driverMarker.remove();
 			this.driverMarker = null;
 		}
 		for(Marker marker : this.destinationsMarkers){
-			marker.b();
+			marker.remove();
 		}
 		this.destinationsMarkers.clear();
 		// Without a map, the title, adapter data, top fragment and cancel button are not refreshed
 		// either; only a Crashlytics report is recorded.
 		if(this.googleMap != null) {
-			this.googleMap.a();
+			this.googleMap.clear();
 			this.addDeliveryMarkersToMap();
 			this.centerMapToShowAllMarkers();
 
@@ -658,7 +658,7 @@ public class SGDetailDeliveryA extends BaseActivity
 			this.customizeContactView();
 			this.configToolbarCancelButton();
 		}else{
-			FirebaseCrashlytics.a().recordException(new Exception("googleMap is null"));
+			FirebaseCrashlytics.getInstance().recordException(new Exception("googleMap is null"));
 		}
 	}
 
@@ -726,7 +726,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	}
 
 	private void customizeContactView() {
-		FragmentTransaction txn = getSupportFragmentManager().b();
+		FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
 		// topFragment is created once and reused afterwards, with only its data updated.
 		if(this.topFragment == null) {
 			this.topFragment = SGDetailDeliveryTopF.newInstance(delivery);
@@ -736,8 +736,8 @@ public class SGDetailDeliveryA extends BaseActivity
 		// get Height!
 		MAP_TOP_PADDING = this.topFragment.HEIGHT;
 
-		txn.b(R.id.container_delivery_top, this.topFragment, "contactView");
-		txn.b();
+		txn.replace(R.id.container_delivery_top, this.topFragment, "contactView");
+		txn.commitAllowingStateLoss();
 		// HEIGHT can still be 0 here; 60 dp is the fallback. showTopFragment uses a raw 240
 		// instead.
 		if((MAP_TOP_PADDING = this.topFragment.HEIGHT) == 0){
@@ -794,7 +794,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	}
 
 	private void queryThinDelivery() {
-		repository.fetchThinDelivery(this.delivery.deliverId, new ApiCallback<SGDeliveryThin>() {
+		repository.fetchDelivery(this.delivery.deliverId, new ApiCallback<SGDeliveryThin>() {
 			@Override
 			public void onError(String message) {
 
@@ -842,16 +842,16 @@ public class SGDetailDeliveryA extends BaseActivity
 			int pickupMarkIcon = delivery.isCanceled() ? R.drawable.map_pickup_icon_red : R.drawable.map_pickupmark_dark;
 
 			pickupMarkIcon = this.isDriver ? R.drawable.map_placemark_orange : pickupMarkIcon;
-			this.pickUpMarker = this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(pickupMarkIcon)).a(0.5f, 0.5f).position(delivery.getPickupLocation().getLatLng()));
+			this.pickUpMarker = this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(pickupMarkIcon)).anchor(0.5f, 0.5f).position(delivery.getPickupLocation().getLatLng()));
 		}
 		if(this.destinationsMarkers.size() == 0){
 			for(SGDestination dest : this.validDestinations){
 				// Cloned data!
 				if(dest.getStatus() == 2){
 					// Status 2 destinations use their own marker variant.
-					this.destinationsMarkers.add(this.googleMap.addMarker(dest.getMapMarker(2).a(0.5f, 0.5f)));
+					this.destinationsMarkers.add(this.googleMap.addMarker(dest.getMapMarker(2).anchor(0.5f, 0.5f)));
 				}else{
-					this.destinationsMarkers.add(this.googleMap.addMarker(dest.getMapMarker().a(0.5f, 0.5f)));
+					this.destinationsMarkers.add(this.googleMap.addMarker(dest.getMapMarker().anchor(0.5f, 0.5f)));
 				}
 			}
 		}
@@ -861,8 +861,8 @@ public class SGDetailDeliveryA extends BaseActivity
 			if(delivery.isAssigned()) {
 				LatLng realPos = new LatLng(delivery.driverLocation.getLatitude(), delivery.driverLocation.getLongitude());
 				if (this.driverMarker == null) {
-					int markerIcon = AppUtils.getVehicleMapIcon(delivery.driver.getVehicleType());
-					this.driverMarker = this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(markerIcon)).a(0.5f, 0.5f).position(realPos));
+					int markerIcon = AppUtils.getVehicleMapIcon(delivery.driver.getTransport());
+					this.driverMarker = this.googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(markerIcon)).anchor(0.5f, 0.5f).position(realPos));
 
 				} else {
 					if(delivery.driverLocation != null){
@@ -872,13 +872,13 @@ public class SGDetailDeliveryA extends BaseActivity
 			}else{
 
 				if(this.driverMarker != null){
-					this.driverMarker.b();
+					this.driverMarker.remove();
 					this.driverMarker = null;
 				}
 			}
 		}else{
 			if(this.driverMarker != null){
-				this.driverMarker.b();
+				this.driverMarker.remove();
 				this.driverMarker = null;
 			}
 		}
@@ -915,8 +915,8 @@ public class SGDetailDeliveryA extends BaseActivity
 	public void animateMarker(final Marker marker, final LatLng toPosition) {
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
-		Projection proj = googleMap.b();
-		final LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.a()));
+		Projection proj = googleMap.getProjection();
+		final LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(marker.getPosition()));
 		final long duration = 500;
 		final Interpolator interpolator = new LinearInterpolator();
 		handler.post(new Runnable() {
@@ -924,8 +924,8 @@ public class SGDetailDeliveryA extends BaseActivity
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
 				float t = interpolator.getInterpolation((float) elapsed / (float) duration);
-				double lng = t * toPosition.f + ((float) 1.0 - t) * startLatLng.f;
-				double lat = t * toPosition.e + ((float) 1.0 - t) * startLatLng.e;
+				double lng = t * toPosition.longitude + ((float) 1.0 - t) * startLatLng.longitude;
+				double lat = t * toPosition.latitude + ((float) 1.0 - t) * startLatLng.latitude;
 				marker.setPosition(new LatLng(lat, lng));
 
 				// The loop stops after the first frame where t reaches 1.
@@ -939,7 +939,7 @@ public class SGDetailDeliveryA extends BaseActivity
 
 	private void showCancelDeliveryPopup(){
 		if(!isDetailDestinationMode &&  cancelDelivery.getVisibility() == View.VISIBLE){
-			cancelDeliveryPopup = PromptManager.showCancelSendPackageTooltip(this, cancelDelivery, it.sephiroth.android.library.tooltip.e_2.e_3.BOTTOM);
+			cancelDeliveryPopup = PromptManager.showCancelSendPackageTooltip(this, cancelDelivery, it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM);
 		}
 	}
 
@@ -958,7 +958,7 @@ public class SGDetailDeliveryA extends BaseActivity
 			pDialog.setMessage(getResources().getString(R.string.loading));
 			pDialog.setCancelable(false);
 			pDialog.show();
-			repository.getCancelFee(delivery.deliverId, selectedDestination.getDestinationId(), new ApiCallback<Double>() {
+			repository.fetchFee(delivery.deliverId, selectedDestination.getDestinationId(), new ApiCallback<Double>() {
 				@Override
 				public void onError(String error) {
 					pDialog.dismiss();
@@ -1005,7 +1005,7 @@ public class SGDetailDeliveryA extends BaseActivity
 			// True for deliveries with at most one destination. Those are cancelled by returning
 			// that destination rather than cancelling the whole delivery.
 			boolean cancelAsDestination = this.delivery.getDestinations0().size()>1 ? false: true;
-			repository.getCancelFee(delivery.deliverId, cancelAsDestination && delivery.isDelivering() ? this.delivery.getDestinations0().get(0).getDestinationId():null, new ApiCallback<Double>() {
+			repository.fetchFee(delivery.deliverId, cancelAsDestination && delivery.isDelivering() ? this.delivery.getDestinations0().get(0).getDestinationId():null, new ApiCallback<Double>() {
 				@Override
 				public void onError(String error) {
 					pDialog.dismiss();
@@ -1061,7 +1061,7 @@ public class SGDetailDeliveryA extends BaseActivity
 						pDialog.setCancelable(false);
 						pDialog.show();
 					}
-					senderRepository.deleteDelivery(delivery.deliverId, new ApiCallback<Boolean>() {
+					senderRepository.requestPasswordReset(delivery.deliverId, new ApiCallback<Boolean>() {
 						@Override
 						public void onError(String message) {
 							if (pDialog.isShowing())
@@ -1090,7 +1090,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	 */
 	private void serverCancelDelivery(String deliveryID, boolean isDriver) {
 
-		repository.cancelDelivery(isDriver, deliveryID, new ApiCallback<List<SGDelivery>>() {
+		repository.fetchDeliveries(isDriver, deliveryID, new ApiCallback<List<SGDelivery>>() {
 			@Override
 			public void onError(String message) {
 				pDialog.dismiss();
@@ -1109,7 +1109,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	}
 
 	private void serverReturnDestination(String deliveryID, String destinationID, boolean isDriver, String reason) {
-		repository.returnDestination(isDriver, deliveryID, destinationID, reason, new ApiCallback<List<SGDelivery>>() {
+		repository.reassignDelivery(isDriver, deliveryID, destinationID, reason, new ApiCallback<List<SGDelivery>>() {
 					@Override
 					public void onError(String message) {
 						pDialog.dismiss();
@@ -1131,7 +1131,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	// --------------- Destination Views-----------------------
 	private void showDestinationView(SGDestination dest){
 		if(cancelDeliveryPopup != null && cancelDeliveryPopup.isShown()){
-			cancelDeliveryPopup.b();
+			cancelDeliveryPopup.hide();
 		}
 
 		isDetailDestinationMode = true;
@@ -1139,13 +1139,13 @@ public class SGDetailDeliveryA extends BaseActivity
 		hideTopFragment();
 		hideBubbleAndUpdate(dest);
 
-		if(behaviour.b() == BottomSheetBehavior.STATE_EXPANDED){
-			behaviour.c(0);
-			behaviour.e(BottomSheetBehavior.STATE_COLLAPSED);
+		if(behaviour.getState() == BottomSheetBehavior.STATE_EXPANDED){
+			behaviour.setPeekHeight(0);
+			behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}else{
-			behaviour.e(BottomSheetBehavior.STATE_EXPANDED);
-			behaviour.c(0);
-			behaviour.e(BottomSheetBehavior.STATE_COLLAPSED);
+			behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
+			behaviour.setPeekHeight(0);
+			behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}
 		configToolbarCancelButton();
 		configToolbarTitle();
@@ -1167,13 +1167,13 @@ public class SGDetailDeliveryA extends BaseActivity
 				if(selectedDestination.getStatus() != 1){
 					params.height = AppUtils.dpToPx(mContext,125);
 					detail_bottom_rv.setNestedScrollingEnabled(false);
-					behaviour.c(COLLAPSED_SIZE);
-					behaviour.e(BottomSheetBehavior.STATE_EXPANDED);
+					behaviour.setPeekHeight(COLLAPSED_SIZE);
+					behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 				}else{
 					COLLAPSED_SIZE = AppUtils.dpToPx(mContext,156);
 					params.height = AppUtils.dpToPx(mContext,MAX_LIST_SIZE);
-					behaviour.c(COLLAPSED_SIZE);
-					behaviour.e(BottomSheetBehavior.STATE_EXPANDED);
+					behaviour.setPeekHeight(COLLAPSED_SIZE);
+					behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 				}
 				detail_bottom_rv.setLayoutParams(params);
 				mAdapterDestination.notifyDataSetChanged();
@@ -1195,13 +1195,13 @@ public class SGDetailDeliveryA extends BaseActivity
 		isDetailDestinationMode = false;
 		showTopFragment();
 		hideBubbleAndUpdate();
-		if(behaviour.b() == BottomSheetBehavior.STATE_EXPANDED) {
-			behaviour.c(0);
-			behaviour.e(BottomSheetBehavior.STATE_COLLAPSED);
+		if(behaviour.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+			behaviour.setPeekHeight(0);
+			behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}else{
-			behaviour.e(BottomSheetBehavior.STATE_EXPANDED);
-			behaviour.c(0);
-			behaviour.e(BottomSheetBehavior.STATE_COLLAPSED);
+			behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
+			behaviour.setPeekHeight(0);
+			behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		}
 		configToolbarCancelButton();
 		configToolbarTitle();
@@ -1222,8 +1222,8 @@ public class SGDetailDeliveryA extends BaseActivity
 					params.height = AppUtils.dpToPx(mContext, ( ((validDestinations.size() + 1) * 62 <= MAX_LIST_SIZE) ? ((validDestinations.size() + 1) * 62) : MAX_LIST_SIZE));
 					detail_bottom_rv.setLayoutParams(params);
 				}
-				behaviour.c(COLLAPSED_SIZE);
-				behaviour.e(BottomSheetBehavior.STATE_EXPANDED);
+				behaviour.setPeekHeight(COLLAPSED_SIZE);
+				behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
 				isDestination = false;
 				updatePaddings();
 				showBubble();
@@ -1312,7 +1312,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	}
 
 	private void showTopFragment(){
-		Fragment topFrag = getSupportFragmentManager().a(R.id.container_delivery_top);
+		Fragment topFrag = getSupportFragmentManager().findFragmentById(R.id.container_delivery_top);
 		if(this.topFragment != null && (MAP_TOP_PADDING = this.topFragment.HEIGHT) == 0) {
 			MAP_TOP_PADDING = 240;
 		}
@@ -1340,7 +1340,7 @@ public class SGDetailDeliveryA extends BaseActivity
 	}
 
 	private void hideTopFragment() {
-		Fragment topFrag = getSupportFragmentManager().a(R.id.container_delivery_top);
+		Fragment topFrag = getSupportFragmentManager().findFragmentById(R.id.container_delivery_top);
 		if(topFrag != null){
 			Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(),
 					R.anim.slide_up);
@@ -1414,7 +1414,7 @@ public class SGDetailDeliveryA extends BaseActivity
 
     @Override
 	public void onDestroy() {
-		EventBus.b().c(this);
+		EventBus.getDefault().unregister(this);
     	super.onDestroy();
 	}
 
@@ -1429,8 +1429,8 @@ public class SGDetailDeliveryA extends BaseActivity
 
 	/*============ EventBus =======================*/
 	@Subscribe
-	public void onEvent(DeliveryMessageEvent event) {
-		String msg = event.getMessage();
+	public void onEvent(DeliveryUpdateEvent event) {
+		String msg = event.getName();
 		// Ignored while finishing. The info dialog needs unsaved state, but the full refresh
 		// always runs.
 		if(!this.isFinishing()) {
@@ -1450,10 +1450,10 @@ public class SGDetailDeliveryA extends BaseActivity
         
         //Set initial settings
 		googleMap.setPadding(0, MAP_TOP_PADDING, 0, COLLAPSED_SIZE);
-		this.googleMap.c().a(false);
+		this.googleMap.getUiSettings().setMapToolbarEnabled(false);
 
 		// Get notified when the map is loaded
-		googleMap.a(this);
+		googleMap.setOnMapLoadedCallback(this);
     }
 
 	/*
@@ -1465,8 +1465,8 @@ public class SGDetailDeliveryA extends BaseActivity
 		// must be built from the same dropoff coordinates. With no match the camera stays put;
 		// with several matches the last one wins.
 		for(Marker marker : this.destinationsMarkers){
-			if(selectedDestination.getDropoffLocation().getLat() == marker.a().e && selectedDestination.getDropoffLocation().getLon() == marker.a().f){
-				this.googleMap.a(CameraUpdateFactory.newLatLngZoom(marker.a(), (float)17.3));
+			if(selectedDestination.getDropoffLocation().getLat() == marker.getPosition().latitude && selectedDestination.getDropoffLocation().getLon() == marker.getPosition().longitude){
+				this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), (float)17.3));
 			}
 		}
 	}
@@ -1483,18 +1483,18 @@ public class SGDetailDeliveryA extends BaseActivity
 				zoomToSelectedDestination();
 			}else{
 				LatLngBounds.Builder builder = new LatLngBounds.Builder();
-				builder.include(this.pickUpMarker.a());
+				builder.include(this.pickUpMarker.getPosition());
 				for (Marker marker : this.destinationsMarkers) {
-					builder.include(marker.a());
+					builder.include(marker.getPosition());
 				}
 				if(this.driverMarker != null){
-					builder.include(this.driverMarker.a());
+					builder.include(this.driverMarker.getPosition());
 				}
-				LatLngBounds bounds = builder.a();
-				this.googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 30));
+				LatLngBounds bounds = builder.build();
+				this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
 			}
 		}else{
-			this.googleMap.b(CameraUpdateFactory.newLatLngZoom(delivery.getPickupLocation().getLatLng(), 15.3f));
+			this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(delivery.getPickupLocation().getLatLng(), 15.3f));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGLocation;
@@ -80,9 +80,9 @@ public class SGDetailDeliveryLocationCell extends RelativeLayout {
             if (isHighlighted) {
                 setBackgroundResource(R.color.shargo_dark_grey_color);
                 if (deliveryStatus==2) {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_pastel_red_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_pastel_red_color));
                 }else {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.white_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.white_color));
                 }
                 // The red icon is set first. For any status other than 2 it is then tinted white,
                 // so only status 2 keeps it red on the dark background.
@@ -96,10 +96,10 @@ public class SGDetailDeliveryLocationCell extends RelativeLayout {
                 // picking the red or orange drawable.
                 setBackgroundResource(R.color.white_color);
                 if (deliveryStatus==2) {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_pastel_red_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_pastel_red_color));
                     mLeftIconImageView.setImageResource(R.drawable.row_address_origin_red);
                 }else {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_dark_grey_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_dark_grey_color));
                     mLeftIconImageView.setImageResource(R.drawable.row_address_origin_orange);
 
                 }
@@ -109,9 +109,9 @@ public class SGDetailDeliveryLocationCell extends RelativeLayout {
             if (isHighlighted) {
                 setBackgroundResource(R.color.shargo_dark_grey_color);
                 if (deliveryStatus==2) {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_pastel_red_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_pastel_red_color));
                 }else {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.white_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.white_color));
                 }
                 mLeftIconImageView.setImageResource(R.drawable.row_address_destination_red);
                 if (deliveryStatus != 2) {
@@ -122,11 +122,11 @@ public class SGDetailDeliveryLocationCell extends RelativeLayout {
             } else {
                 setBackgroundResource(R.color.white_color);
                 if (deliveryStatus==2) {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_pastel_red_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_pastel_red_color));
                     mLeftIconImageView.setImageResource(R.drawable.row_address_destination_red);
 
                 }else {
-                    mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_dark_grey_color));
+                    mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_dark_grey_color));
                     mLeftIconImageView.setImageResource(R.drawable.row_address_destination_orange);
                 }
 

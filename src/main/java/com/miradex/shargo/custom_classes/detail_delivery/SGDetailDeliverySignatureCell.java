@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGSignatureView;
@@ -80,10 +80,10 @@ public class SGDetailDeliverySignatureCell extends RelativeLayout {
         // Highlighted
         if (isHighlighted) {
             setBackgroundResource(R.color.shargo_dark_grey_color);
-            mTitleTextView.setTextColor(a.a(mContext, R.color.white_color));
+            mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.white_color));
             mLeftIconImageView.setImageResource(R.drawable.signature_icon);
             AppUtils.tintWhite(getContext(), mLeftIconImageView);
-            mSignatureView.uiColors(0, a.a(mContext, R.color.white_color));
+            mSignatureView.uiColors(0, ContextCompat.getColor(mContext, R.color.white_color));
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -98,9 +98,9 @@ public class SGDetailDeliverySignatureCell extends RelativeLayout {
         // Regular
         else {
             setBackgroundResource(R.color.white_color);
-            mTitleTextView.setTextColor(a.a(mContext, R.color.shargo_dark_grey_color));
+            mTitleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.shargo_dark_grey_color));
             mLeftIconImageView.setImageResource(R.drawable.signature_icon);
-            mSignatureView.uiColors(0, a.a(mContext, R.color.shargo_dark_grey_color));
+            mSignatureView.uiColors(0, ContextCompat.getColor(mContext, R.color.shargo_dark_grey_color));
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

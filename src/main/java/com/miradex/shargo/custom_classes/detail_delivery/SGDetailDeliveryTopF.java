@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.miradex.shargo.R;
@@ -104,8 +104,8 @@ public class SGDetailDeliveryTopF extends Fragment {
             args.putString(SENDER_NAME, delivery.getSender().getFullName());
         }
         if (delivery.getDriver() != null) {
-            args.putString(DRIVER_NAME, delivery.getDriver().getName());
-            args.putFloat(DRIVER_RATING, delivery.getDriver().getRating());
+            args.putString(DRIVER_NAME, delivery.getDriver().getFirstName());
+            args.putFloat(DRIVER_RATING, delivery.getDriver().getRatingAverage());
         }
 
         args.putString(ORDER_DATE, AppUtils.formatTimestamp(delivery.getOrderDate()));
@@ -118,7 +118,7 @@ public class SGDetailDeliveryTopF extends Fragment {
 
         } else {
             if (delivery.getDriver() != null) {
-                args.putString(IMAGE_URL, delivery.getDriver().getPhotoUrl());
+                args.putString(IMAGE_URL, delivery.getDriver().getImageUrl());
             }
         }
         fragment.setArguments(args);
@@ -296,7 +296,7 @@ public class SGDetailDeliveryTopF extends Fragment {
                 imageV.setImageUrl(getArguments().getString(IMAGE_URL, ""), VolleyManager.getInstance().getImageLoader());
             }
             view.setBackgroundResource(R.color.shargo_dark_grey_color);
-            titleTV.setTextColor(a.a(SGAppDelegate.getAppContext(), R.color.white_color));
+            titleTV.setTextColor(ContextCompat.getColor(SGAppDelegate.getAppContext(), R.color.white_color));
 
         } else {
             // No driver yet: the title shows the status, and the scheduled status is replaced by
@@ -363,7 +363,7 @@ public class SGDetailDeliveryTopF extends Fragment {
             driverName = "";
         }
         if (delivery.getDriver() != null) {
-            driverName = delivery.getDriver().getName();
+            driverName = delivery.getDriver().getFirstName();
         }
 
         // Stops the spin a previous searching state started before choosing the state again.
@@ -375,7 +375,7 @@ public class SGDetailDeliveryTopF extends Fragment {
         // Defaults to 0 rather than -1, so without a driver the "--" substitution does not apply.
         Float driverRating = 0f;
         if (delivery.getDriver() != null) {
-            driverRating = delivery.getDriver().getRating();
+            driverRating = delivery.getDriver().getRatingAverage();
         }
 
         String orderDate =  AppUtils.formatTimestamp(delivery.getOrderDate());
@@ -389,7 +389,7 @@ public class SGDetailDeliveryTopF extends Fragment {
 
         } else {
             if (delivery.getDriver() != null) {
-                urlImage= delivery.getDriver().getPhotoUrl();
+                urlImage= delivery.getDriver().getImageUrl();
             }
         }
 
@@ -490,7 +490,7 @@ public class SGDetailDeliveryTopF extends Fragment {
             if (urlImage != null && !urlImage.equals("")) {
                 imageV.setImageUrl(urlImage, VolleyManager.getInstance().getImageLoader());
             }
-            titleTV.setTextColor(a.a(SGAppDelegate.getAppContext(), R.color.white_color));
+            titleTV.setTextColor(ContextCompat.getColor(SGAppDelegate.getAppContext(), R.color.white_color));
         } else {
             // Canceled deliveries show the status as the title even when a driver exists. They
             // make the rating text visible again and hide the phone button.

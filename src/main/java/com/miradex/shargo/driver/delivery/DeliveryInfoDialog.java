@@ -242,7 +242,7 @@ public class DeliveryInfoDialog extends DialogFragment {
             }
 
             @Override
-            public void onItemSelected(String title, final String reason) {
+            public void onItemClick(String title, final String reason) {
                 // Action received from reason dialogs
                 reasonDialog.dismiss();
                 // The chosen reason and the destination travel through the confirmation to

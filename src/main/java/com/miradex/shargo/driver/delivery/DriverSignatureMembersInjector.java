@@ -6,7 +6,7 @@ import com.miradex.shargo.network.DeliveryApi;
  * Assigns the field directly, so SGDriverSignatureA's deliveryRepository must stay non-private and
  * in this package.
  */
-public final class DriverSignatureMembersInjector implements e.a<SGDriverSignatureA> {
+public final class DriverSignatureMembersInjector {
   public DriverSignatureMembersInjector() {}
 
   public static void injectSignatureDependency(SGDriverSignatureA instance, DeliveryApi deliveryRepository) {

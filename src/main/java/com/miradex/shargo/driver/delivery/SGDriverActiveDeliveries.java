@@ -199,8 +199,8 @@ public class SGDriverActiveDeliveries implements Serializable {
         return null;
     }
 
-    public SGDelivery findDeliveryAtPosition(com.google.android.gms.maps.model.e_2 marker) {
-        LatLng latLng = marker.a();
+    public SGDelivery findDeliveryAtPosition(com.google.android.gms.maps.model.Marker marker) {
+        LatLng latLng = marker.getPosition();
 
         for (SGDelivery delivery : activeDeliveries) {
             if (delivery.isPicking() || delivery.isNewOffer()) {

@@ -150,7 +150,7 @@ public class SGDriverEtaFragment extends Fragment {
                 etaMinText.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_dark_grey_color));
 
                 // Expanded shows the arrow icon; collapsed shows the navigation icon.
-                if (activity.getFragmentState().isExpanded()) {
+                if (activity.getOverviewModeState().isOverviewMode()) {
                     navigationButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.driver_map_footer_arrow));
                     AppUtils.tintDarkGrey(getContext(), navigationButton);
                 } else {
@@ -166,7 +166,7 @@ public class SGDriverEtaFragment extends Fragment {
                 etaAddressText.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_orange_color));
                 etaMinText.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_orange_color));
 
-                if (activity.getFragmentState().isExpanded()) {
+                if (activity.getOverviewModeState().isOverviewMode()) {
                     // The same ImageView may carry the dark-grey tint from the picking branch, so
                     // the tint is cleared.
                     navigationButton.clearColorFilter();

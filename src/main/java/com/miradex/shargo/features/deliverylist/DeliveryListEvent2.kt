@@ -1,6 +1,6 @@
 package com.miradex.shargo.features.deliverylist
 
-import com.google.android.gms.maps.model.f_2
+import com.google.android.gms.maps.model.MarkerOptions
 import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
 
@@ -12,7 +12,7 @@ class DeliveryListEvent2(
     val viewState: DeliveryListEvent,
     val delivery: SGDelivery? = null,
     val viewModels: ArrayList<MapDeliveryItem>? = null,
-    val markers: ArrayList<f_2>? = null,
+    val markers: ArrayList<MarkerOptions>? = null,
     val globalView: Boolean? = null,
     val message: String? = null
 ) {
@@ -44,7 +44,7 @@ class DeliveryListEvent2(
         /**
          * centerAllDestinations is stored in globalView. viewModels stays null for this event.
          */
-        fun showGlobalViewMap(markers: ArrayList<f_2>, centerAllDestinations: Boolean, delivery : SGDelivery? = null) =
+        fun showGlobalViewMap(markers: ArrayList<MarkerOptions>, centerAllDestinations: Boolean, delivery : SGDelivery? = null) =
             DeliveryListEvent2(
                 DeliveryListEvent.SHOW_GLOBAL_VIEW_MAP,
                 markers = markers,
@@ -52,7 +52,7 @@ class DeliveryListEvent2(
                 delivery = delivery
             )
 
-        fun showSingleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>, delivery: SGDelivery?) =
+        fun showSingleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>, delivery: SGDelivery?) =
             DeliveryListEvent2(
                 DeliveryListEvent.SHOW_SINGLE_DESTINATION,
                 viewModels = viewModels,
@@ -63,10 +63,10 @@ class DeliveryListEvent2(
         /**
          * No delivery is attached here, unlike the single-destination and pickup map events.
          */
-        fun showMultipleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>) =
+        fun showMultipleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>) =
             DeliveryListEvent2(DeliveryListEvent.SHOW_MULTIPLE_DESTINATION, viewModels = viewModels, markers = markers)
 
-        fun showMapPickup(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<f_2>, delivery: SGDelivery?) =
+        fun showMapPickup(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>, delivery: SGDelivery?) =
             DeliveryListEvent2(
                 DeliveryListEvent.SHOW_MAP_PICKUP,
                 viewModels = viewModels,

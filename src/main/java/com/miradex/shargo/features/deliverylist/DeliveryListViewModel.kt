@@ -71,7 +71,7 @@ class DeliveryListViewModel(
     // ============================
     // API request callback
     // ============================
-    fun onNewDeliveryAccepted(confirmedDeliveries: ArrayList<SGDelivery>) {
+    fun onNewDeliveryAccepted(confirmedDeliveries: ArrayList<SGDelivery>?) {
         isDirtyValue = true
         Log.d("DEL", "OnNewDeliveryAccept")
         deliveries = confirmedDeliveries
@@ -100,14 +100,14 @@ class DeliveryListViewModel(
             // Current selected delivery changed, select the new one
             if (selectedDelivery?.deliverId == deliveryChangedId) selectedDelivery = delivery
 
-            screenState.a(DeliveryListEvent2.showDeliveryChanged(message))
+            screenState.postValue(DeliveryListEvent2.showDeliveryChanged(message))
         }, { errorMessage ->
-            screenState.a(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
         })
 
         // Emitted at once, before trackDelivery answers; the success callback emits the same event
         // again once the refreshed delivery is in the list.
-        screenState.a(DeliveryListEvent2.showDeliveryChanged(message))
+        screenState.postValue(DeliveryListEvent2.showDeliveryChanged(message))
     }
 
     fun onDeliveryDeleted(deliveryRemovedId: String, message: String?) {
@@ -124,7 +124,7 @@ class DeliveryListViewModel(
 
         if (selectedDelivery?.deliverId == deliveryRemovedId) selectedDelivery = null
 
-        screenState.a(DeliveryListEvent2.showDeliveryRemoved(message))
+        screenState.postValue(DeliveryListEvent2.showDeliveryRemoved(message))
     }
 
     fun onDeliveryAdded(deliveryAddedId: String, message: String?) {
@@ -132,21 +132,21 @@ class DeliveryListViewModel(
 
         repository.trackDelivery(deliveryAddedId, { delivery ->
             deliveries?.add(delivery)
-            screenState.a(DeliveryListEvent2.showDeliveryAdded(message))
+            screenState.postValue(DeliveryListEvent2.showDeliveryAdded(message))
         }, { errorMessage ->
-            screenState.a(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
         })
     }
 
     fun acceptDelivery(deliveryId: String) {
         isDirtyValue = true
 
-        repository.acceptDelivery(deliveryId.trim(), object : ApiCallback<ArrayList<SGDelivery>> {
-            override fun onSuccess(result: ArrayList<SGDelivery>) {
+        repository.getDeliveries(deliveryId.trim(), object : ApiCallback<ArrayList<SGDelivery>> {
+            override fun onSuccess(result: ArrayList<SGDelivery>?) {
                 onNewDeliveryAccepted(result)
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 onDeliveriesEmpty()
             }
         })
@@ -157,7 +157,7 @@ class DeliveryListViewModel(
     // ============================
     fun loadDeliveryById(deliveryId: String) {
         isDirtyValue = true
-        screenState.a(DeliveryListEvent2.showInProgress())
+        screenState.postValue(DeliveryListEvent2.showInProgress())
 
         repository.fetchDeliveries({ activeDeliveries ->
             deliveries = activeDeliveries
@@ -173,14 +173,14 @@ class DeliveryListViewModel(
                 // The requested id is not among the active deliveries. If none are active the
                 // screen closes, otherwise it returns to the list.
                 if (deliveries.isNullOrEmpty()) {
-                    screenState.a(DeliveryListEvent2.close())
+                    screenState.postValue(DeliveryListEvent2.close())
                 } else {
-                    screenState.a(DeliveryListEvent2.backFromMap())
+                    screenState.postValue(DeliveryListEvent2.backFromMap())
                 }
             }
 
         }, {
-            screenState.a(DeliveryListEvent2.close())
+            screenState.postValue(DeliveryListEvent2.close())
         })
     }
 
@@ -195,13 +195,13 @@ class DeliveryListViewModel(
             }
 
             if (activeDelivery != null) {
-                screenState.a(DeliveryListEvent2.showDeliveryAcceptOrReject(activeDelivery))
+                screenState.postValue(DeliveryListEvent2.showDeliveryAcceptOrReject(activeDelivery))
             } else {
-                screenState.a(DeliveryListEvent2.showError("Error retrieving new offer"))
+                screenState.postValue(DeliveryListEvent2.showError("Error retrieving new offer"))
             }
 
         }, { errorMessage ->
-            screenState.a(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
             Log.e(tag, errorMessage)
         })
     }
@@ -218,18 +218,18 @@ class DeliveryListViewModel(
 
             // While picking, the pickup map is shown whatever the number of pending destinations.
             if (delivery.isPicking) {
-                screenState.a(DeliveryListEvent2.showMapPickup(deliveryItems, markers, delivery))
+                screenState.postValue(DeliveryListEvent2.showMapPickup(deliveryItems, markers, delivery))
                 return
             }
 
             // No pending stop closes the screen. One pending stop is preselected. Several clear
             // the selection so the user picks one.
             when (pendingDestinations.size) {
-                0 -> screenState.a(DeliveryListEvent2.close())
+                0 -> screenState.postValue(DeliveryListEvent2.close())
                 1 -> {
                     selectedDelivery?.selectedDestinationId = pendingDestinations.get(0).getDestinationId()
 
-                    screenState.a(
+                    screenState.postValue(
                         DeliveryListEvent2.showSingleDestination(
                             deliveryItems,
                             markers,
@@ -240,7 +240,7 @@ class DeliveryListViewModel(
                 else -> {
                     selectedDelivery?.selectedDestinationId = null
 
-                    screenState.a(
+                    screenState.postValue(
                         DeliveryListEvent2.showMultipleDestination(
                             deliveryItems,
                             markers
@@ -252,11 +252,11 @@ class DeliveryListViewModel(
         } else {
             // There is no selected delivery
             if (deliveries.isNullOrEmpty()) {
-                screenState.a(DeliveryListEvent2.close())
+                screenState.postValue(DeliveryListEvent2.close())
                 return
             }
 
-            screenState.a(DeliveryListEvent2.backFromMap())
+            screenState.postValue(DeliveryListEvent2.backFromMap())
         }
     }
 
@@ -264,16 +264,16 @@ class DeliveryListViewModel(
     // UI Binding
     // ============================
     fun showEmptyState() {
-        screenState.a(DeliveryListEvent2.backFromList())
+        screenState.postValue(DeliveryListEvent2.backFromList())
     }
 
     fun showLoading() {
-        screenState.a(DeliveryListEvent2.backFromMap())
+        screenState.postValue(DeliveryListEvent2.backFromMap())
     }
 
     fun refreshDeliveries() {
         if (deliveries.isNullOrEmpty()) {
-            screenState.a(DeliveryListEvent2.backFromList())
+            screenState.postValue(DeliveryListEvent2.backFromList())
             return
         }
 
@@ -328,7 +328,7 @@ class DeliveryListViewModel(
         //Picking location
         val pickMarker = MarkerOptions()
         pickMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_placemark_orange))
-        pickMarker.a(0.5f, 0.5f)
+        pickMarker.anchor(0.5f, 0.5f)
         pickMarker.position(delivery!!.pickupLocation.latLng)
         markers.add(pickMarker)
 
@@ -337,8 +337,8 @@ class DeliveryListViewModel(
             delivery.destinations.forEach {
                 val marker = MarkerOptions()
                 marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pickupmark_dark))
-                marker.a(0.2f)
-                marker.a(0.5f, 0.5f)
+                marker.alpha(0.2f)
+                marker.anchor(0.5f, 0.5f)
                 marker.position(it.dropoffLocation.latLng)
                 markers.add(marker)
             }
@@ -347,7 +347,7 @@ class DeliveryListViewModel(
                 if (it.status == 0) {
                     val marker = MarkerOptions()
                     marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pickupmark_dark))
-                    marker.a(0.5f, 0.5f)
+                    marker.anchor(0.5f, 0.5f)
                     marker.position(it.dropoffLocation.latLng)
                     markers.add(marker)
                 }
@@ -355,7 +355,7 @@ class DeliveryListViewModel(
                 if (it.status == 3 && it.dropoffDate == null) {
                     val marker = MarkerOptions()
                     marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pickup_icon_red))
-                    marker.a(0.5f, 0.5f)
+                    marker.anchor(0.5f, 0.5f)
                     marker.position(it.dropoffLocation.latLng)
                     markers.add(marker)
                 }
@@ -372,17 +372,17 @@ class DeliveryListViewModel(
             isPollingActive = true
             pollRunnable = (object : Runnable {
                 override fun run() {
-                    elapsedMinutes.a(
+                    elapsedMinutes.postValue(
                         ((Date().time - (selectedDelivery?.getOrderDate()?.time
                             ?: 0)) / 1000).toInt() / 60
                     )
-                    picking.a(selectedDelivery?.isPicking)
+                    picking.postValue(selectedDelivery?.isPicking)
                     // Re-posts itself, so it runs every 6 s after the first run at 1 s until
                     // stopPolling removes it.
                     handler.postDelayed(this, 6000)
                 }
             })
-            handler.postDelayed(pollRunnable, 1000)
+            handler.postDelayed(pollRunnable!!, 1000)
         }
     }
 
@@ -390,7 +390,7 @@ class DeliveryListViewModel(
         if (isPollingActive) {
             // Removing this same instance ends the loop, because the runnable only re-posts itself
             // from inside run().
-            handler.removeCallbacks(pollRunnable)
+            handler.removeCallbacks(pollRunnable!!)
             isPollingActive = false
         }
     }
@@ -427,8 +427,8 @@ class DeliveryListViewModel(
                 list.remove(delivery1)
             }
 
-            if (deliveries.isNullOrEmpty()) screenState.b(DeliveryListEvent2.close())
-            else screenState.b(DeliveryListEvent2.backFromMap())
+            if (deliveries.isNullOrEmpty()) screenState.setValue(DeliveryListEvent2.close())
+            else screenState.setValue(DeliveryListEvent2.backFromMap())
 
             return
         }
@@ -445,8 +445,8 @@ class DeliveryListViewModel(
             // the screen closes or goes back depending on what remains.
             deliveries?.let { list -> selectedDelivery?.let { list.remove(it) } }
 
-            if (deliveries.isNullOrEmpty()) screenState.a(DeliveryListEvent2.close())
-            else screenState.a(DeliveryListEvent2.backFromMap())
+            if (deliveries.isNullOrEmpty()) screenState.postValue(DeliveryListEvent2.close())
+            else screenState.postValue(DeliveryListEvent2.backFromMap())
 
             return
         }
@@ -461,7 +461,7 @@ class DeliveryListViewModel(
     // ============================
     // UI Selection
     // ============================
-    fun selectDeliveryById(deliveryId: String) {
+    fun selectDeliveryById(deliveryId: String?) {
         // first() throws when no delivery has this id; the null check below only covers a null
         // list.
         val delivery = deliveries?.first {
@@ -470,7 +470,7 @@ class DeliveryListViewModel(
 
         if (delivery != null) {
             updateSummaryFields(delivery)
-            screenState.a(DeliveryListEvent2.showSuccess(delivery))
+            screenState.postValue(DeliveryListEvent2.showSuccess(delivery))
         }
     }
 
@@ -479,9 +479,9 @@ class DeliveryListViewModel(
             // A tap on the pickup marker passes the delivery id to selectDestination. That id
             // reaches the destination-detail branch only if some destinationId equals it;
             // otherwise one of the global-map branches runs.
-            if (selectedDelivery!!.pickupLocation.latLng != marker.a()) {
+            if (selectedDelivery!!.pickupLocation.latLng != marker.position) {
                 val destination =
-                    selectedDelivery!!.destinations.find { it.dropoffLocation.latLng == marker.a() }
+                    selectedDelivery!!.destinations.find { it.dropoffLocation.latLng == marker.position }
 
                 if (destination != null) selectDestination(destination.getDestinationId())
                 return
@@ -499,21 +499,21 @@ class DeliveryListViewModel(
 
         if (destination != null) {
             selectedDelivery?.selectedDestinationId = destination.destinationId
-            screenState.a(DeliveryListEvent2.showDestinationDetail(selectedDelivery!!))
+            screenState.postValue(DeliveryListEvent2.showDestinationDetail(selectedDelivery!!))
         } else if (selectedDelivery?.isPicking == true) {
-            screenState.a(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), true))
+            screenState.postValue(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), true))
         } else if (hasMultipleDestinations) {
             selectedDelivery?.selectedDestinationId = null
-            screenState.a(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), false))
+            screenState.postValue(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), false))
         } else {
             // Reached only when not picking and at most one destination is pending. first() throws
             // if none is pending.
             selectedDelivery?.selectedDestinationId = pendingDestinations.first().destinationId
 
-            screenState.a(
+            screenState.postValue(
                 DeliveryListEvent2.showGlobalViewMap(
                     getMarkers(selectedDelivery),
-                    isSingleDestination = true,
+                    centerAllDestinations = true,
                     delivery = selectedDelivery
                 )
             )
@@ -529,30 +529,30 @@ class DeliveryListViewModel(
         // happens.
         if (uri.toString() == "slider_completed") {
             FirebaseCrashlytics.getInstance()
-                .a("SGDeliveryListViewModel: selectedDelivery is null: ${selectedDelivery == null}")
+                .log("SGDeliveryListViewModel: selectedDelivery is null: ${selectedDelivery == null}")
             FirebaseCrashlytics.getInstance()
-                .a("ShargoDriver: Calling getSelectedDelivery from SGDeliveryListFragment\$onSliderFragmentInteraction")
+                .log("ShargoDriver: Calling getSelectedDelivery from SGDeliveryListFragment\$onSliderFragmentInteraction")
 
             val delivery = selectedDelivery
             if (delivery != null) {
                 FirebaseCrashlytics.getInstance()
-                    .a("ShargoDriver: Calling getSelectedDelivery resulted in delivery(${delivery.getDeliverId()})")
+                    .log("ShargoDriver: Calling getSelectedDelivery resulted in delivery(${delivery.getDeliverId()})")
 
                 if (delivery.isPicking) {
-                    screenState.b(DeliveryListEvent2.showPickupCompleted(delivery))
+                    screenState.setValue(DeliveryListEvent2.launchPickupSelector(delivery))
                 } else {
                     val sameLocationDestinations = delivery.destinationsInSameLocationAsDelivery()
                     // More than one destination at the delivery's location leads to a grouping
                     // screen instead of a direct dropoff confirmation.
                     if (sameLocationDestinations != null && sameLocationDestinations.size > 1) {
-                        screenState.b(DeliveryListEvent2.showSameLocationDestinations(delivery))
+                        screenState.setValue(DeliveryListEvent2.launchMultipleDestSelector(delivery))
                     } else {
-                        screenState.b(DeliveryListEvent2.showDropoffCompleted(delivery))
+                        screenState.setValue(DeliveryListEvent2.launchSignatureSelector(delivery))
                     }
                 }
             } else {
                 FirebaseCrashlytics.getInstance()
-                    .a("ShargoDriver: Calling getSelectedDelivery resulted in null delivery")
+                    .log("ShargoDriver: Calling getSelectedDelivery resulted in null delivery")
             }
         }
     }
@@ -578,7 +578,7 @@ class DeliveryListViewModel(
 
         // Items are published only when deliveries is non-null, sorted by stop number, highest
         // first.
-        trackedItems?.let { _deliveryItems.b(it.sortedWith(DeliveryItemComparator()).toList()) }
+        trackedItems?.let { _deliveryItems.setValue(it.sortedWith(DeliveryItemComparator()).toList()) }
     }
 
     private fun replaceSelectedDelivery(new: SGDelivery) {
@@ -591,12 +591,12 @@ class DeliveryListViewModel(
 
     private fun updateSummaryFields(delivery: SGDelivery) {
         selectedDelivery = delivery
-        senderName.a(selectedDelivery?.sender?.getFullName())
+        senderName.postValue(selectedDelivery?.sender?.getFullName())
         // A null selection turns into the string "null", because toString() is called on a
         // nullable value.
-        packageCount.a(selectedDelivery?.totalNumPackages.toString())
+        packageCount.postValue(selectedDelivery?.totalNumPackages.toString())
         // A missing price is formatted as 0 with two decimals.
-        driverPrice.a(AppUtils.formatWithDecimals(selectedDelivery?.driverPrice?.toFloat() ?: 0f, 2).toString())
+        driverPrice.postValue(AppUtils.formatWithDecimals(selectedDelivery?.driverPrice?.toFloat() ?: 0f, 2).toString())
     }
 
     private fun isPendingDestination(destination: SGDestination): Boolean {

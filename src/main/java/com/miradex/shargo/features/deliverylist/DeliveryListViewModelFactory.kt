@@ -12,7 +12,7 @@ class DeliveryListViewModelFactory(private val repository: DeliveryApi)
     : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DeliveryListViewModel(repository) as T
     }
 

@@ -16,12 +16,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.miradex.shargo.R
 import com.miradex.shargo.base.BaseActivity
 import com.miradex.shargo.custom_classes.SGDelivery
-import com.miradex.shargo.databinding.ActivityDeliveryListBinding
+import com.miradex.shargo.databinding.BaseDataBinding
 import com.miradex.shargo.driver.NewDeliveryDialog
 import com.miradex.shargo.driver.delivery.SGDriverActiveDeliveries
-import com.miradex.shargo.events.DeliveryAddedEvent
-import com.miradex.shargo.events.DeliveryChangedEvent
-import com.miradex.shargo.events.DeliveryRemovedEvent
+import com.miradex.shargo.events.AddDeliveryEvent
+import com.miradex.shargo.events.ModifyDeliveryEvent
+import com.miradex.shargo.events.RemoveDeliveryEvent
 import com.miradex.shargo.events.NewDeliveryEvent
 import com.miradex.shargo.managers.NotificationHelper
 import com.miradex.shargo.managers.SGAppDelegate
@@ -53,7 +53,7 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
             Log.e(tag, "Notification")
             pDialog.show()
             val deliverId = intent.getStringExtra(NotificationHelper.NotificationExtras.deliveryIdKey)
-            viewModel.fetchDeliveries(deliverId.trim())
+            viewModel.acceptDelivery(deliverId!!.trim())
         }
     }
 
@@ -82,7 +82,7 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
         // Reverse slide of the transition used in start.
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
         // Otherwise the caller receives the default RESULT_CANCELED.
-        if (viewModel.isDirty()) {
+        if (viewModel.isDirty) {
             setResult(Activity.RESULT_OK)
         }
         super.finish()
@@ -91,7 +91,7 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
         // The theme must be set before super.onCreate so it applies to inflated views.
         setTheme(R.style.DriverAppTheme)
         super.onCreate(savedInstanceState)
-        val binding: ActivityDeliveryListBinding = DataBindingUtil.setContentView(this, R.layout.activity_delivery_list)
+        val binding: BaseDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_delivery_list)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(acceptReceiver, IntentFilter("accept_package"))
 
@@ -134,11 +134,11 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
 
         val notification = intent.extras?.get("sound") as? Boolean
 
-        viewModel.initialize(deliveries, notification)
+        viewModel.updateFromDriverDeliveries(deliveries, notification)
 
 
         // setup up livedata observer
-        viewModel.getScreenState().observe(this, Observer { event ->
+        viewModel.screenState.observe(this, Observer { event ->
             when (event.viewState) {
                 DeliveryListEvent.SHOW_DELIVERY_ACCEPT_OR_REJECT -> {
                     event.delivery?.let {
@@ -159,7 +159,7 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
         val bundle = Bundle()
         bundle.putSerializable("newDelivery", delivery)
         // The dialog's "sound" argument carries the list visibility, not the launch flag.
-        bundle.putBoolean("sound", viewModel.isListVisible())
+        bundle.putBoolean("sound", viewModel.isListVisible)
         newDeliveryFragment.arguments = bundle
         newDeliveryFragment.setListener(this)
 
@@ -172,7 +172,7 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
     }
 
     override fun onDeliveryDismissed(delivery: SGDelivery) {
-        viewModel.onDeliveryEmpty(delivery)
+        viewModel.onDeliveriesEmpty(delivery)
     }
 
     override fun onDeliveriesAccepted(deliveries: ArrayList<SGDelivery>) {
@@ -182,20 +182,20 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
     //endregion
 
     @Subscribe
-    fun onEvent(event: DeliveryAddedEvent) {
+    fun onEvent(event: AddDeliveryEvent) {
         Log.e(tag, "Delivery added")
         // The payload must be a String; any other type throws ClassCastException here.
         viewModel.onDeliveryAdded(event.payload as String, event.name)
     }
     @Subscribe
-    fun onEvent(event: DeliveryChangedEvent) {
+    fun onEvent(event: ModifyDeliveryEvent) {
         Log.e(tag, "Delivery changed")
         viewModel.onDeliveryChanged(event.payload as String, event.name)
     }
     @Subscribe
-    fun onEvent(event: DeliveryRemovedEvent) {
+    fun onEvent(event: RemoveDeliveryEvent) {
         Log.e(tag, "Delivery removed")
-        viewModel.onDeliveryRemoved(event.payload as String, event.name)
+        viewModel.onDeliveryDeleted(event.payload as String, event.name)
     }
     @Subscribe
     fun onEvent(event: NewDeliveryEvent?) {

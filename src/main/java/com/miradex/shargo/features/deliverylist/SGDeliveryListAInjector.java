@@ -1,6 +1,6 @@
 package com.miradex.shargo.features.deliverylist;
 
-public final class SGDeliveryListAInjector implements e.a<SGDeliveryListA>  {
+public final class SGDeliveryListAInjector {
 
     /**
      * Assigns the factory directly, so vmFactory must not be private.

@@ -80,7 +80,7 @@ class SGDeliveryListFragment : Fragment() {
 
         // The whole list is redrawn on every emission.
         viewModel.deliveryItems.observe(viewLifecycleOwner, { items ->
-            adapter.setItems(items)
+            adapter.items = items
             adapter.notifyDataSetChanged()
         })
     }

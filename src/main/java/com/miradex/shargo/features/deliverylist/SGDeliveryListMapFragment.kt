@@ -44,7 +44,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
   private lateinit var adapter : MapBottomSheetAdapter
   private var map : GoogleMap? = null
 
-  private val viewModel : SGDeliveryListViewModel by activityViewModels()
+  private val viewModel : DeliveryListViewModel by activityViewModels()
   private var multipleDestinationDialog : SGDialogType4? = null
   /**
    * Built on first use, so the first call needs an attached fragment. It cannot be cancelled by
@@ -91,12 +91,12 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
   override fun onDestroy() {
     super.onDestroy()
-    binding.mapView.a()
+    binding.mapView.onDestroy()
   }
 
   override fun onLowMemory() {
     super.onLowMemory()
-    binding.mapView.b()
+    binding.mapView.onLowMemory()
   }
 
   override fun onMapLoaded() {
@@ -104,19 +104,19 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
   }
 
   override fun onPause() {
-    binding.mapView.c()
+    binding.mapView.onPause()
     super.onPause()
   }
 
   override fun onResume() {
     super.onResume()
-    binding.mapView.d()
-    viewModel.onViewResumed()
+    binding.mapView.onResume()
+    viewModel.startPolling()
   }
 
   override fun onStop() {
     super.onStop()
-    viewModel.onViewStopped()
+    viewModel.stopPolling()
   }
 
   override fun onSliderEvent(uri : Uri) {
@@ -134,7 +134,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
       when (it.viewState) {
         DeliveryListEvent.IN_PROGRESS -> pDialog.show()
         DeliveryListEvent.BACK_FROM_MAP -> {
-          findNavController().f()
+          findNavController().popBackStack()
           hideProgressDialog()
         }
         DeliveryListEvent.CLOSE -> finishWithResult()
@@ -228,8 +228,8 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
       childFragmentManager.beginTransaction().run {
         setCustomAnimations(R.anim.slide_down, R.anim.slide_up, R.anim.slide_down, R.anim.slide_up)
-        b(binding.sliderFragmentContainer.id, driverSliderF, "SLIDERF")
-        b()
+        replace(binding.sliderFragmentContainer.id, driverSliderF, "SLIDERF")
+        commitAllowingStateLoss()
       }
     }
   }
@@ -245,8 +245,8 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
         override fun onAnimationEnd(animation : Animation) {
           try {
             childFragmentManager.beginTransaction().run {
-              c(it)
-              a()
+              remove(it)
+              commit()
             }
           } catch (e : Exception) {
             e.printStackTrace()
@@ -288,7 +288,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
     dialog.mListener = object: SGDialogType1.OnDialogInteractionListener {
       override fun onDialogInteractionListener(tag: Int) {
         dialog.dismiss()
-        viewModel.refreshSelectedState()
+        viewModel.refreshUI()
       }
     }
 
@@ -321,7 +321,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
     dialog.mListener = object: SGDialogType1.OnDialogInteractionListener {
       override fun onDialogInteractionListener(tag: Int) {
         dialog.dismiss()
-        viewModel.refreshSelectedState()
+        viewModel.refreshUI()
       }
     }
 
@@ -337,7 +337,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
       finishWithResult()
       return
     }
-    map?.a()
+    map?.clear()
     val builder = LatLngBounds.Builder()
     for (i in markers) {
       builder.include(i.position)
@@ -352,7 +352,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
     })
 
     // Fits every marker with 100 px padding on each side.
-    map?.a(CameraUpdateFactory.newLatLngBounds(bounds, 100))
+    map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100))
   }
 
   private fun startSignatureActivity(delivery: SGDelivery?) {
@@ -370,12 +370,12 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
   }
 
   private fun initMap(savedInstanceState : Bundle?) {
-    binding.mapView.a(savedInstanceState)
+    binding.mapView.onCreate(savedInstanceState)
     // map stays null until this callback. Earlier events skip drawing and camera moves, since
     // every map call uses ?.
     binding.mapView.getMapAsync(OnMapReadyCallback { googleMap ->
       map = googleMap
-      map?.uiSettings?.a(false)
+      map?.uiSettings?.setMapToolbarEnabled(false)
       map?.setOnMapLoadedCallback(this@SGDeliveryListMapFragment)
     })
 
@@ -421,7 +421,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
   private fun moveCameraTo(destination : SGDestination?) {
     destination?.mapPosition?.let {
       // Zooms to 17.3 centred on the destination. Nothing happens if it has no map position.
-      map?.a(CameraUpdateFactory.newLatLngZoom(it, 17.3f))
+      map?.animateCamera(CameraUpdateFactory.newLatLngZoom(it, 17.3f))
     }
   }
 }

@@ -19,7 +19,7 @@ import com.miradex.shargo.managers.DeliveryMapManager
 import com.miradex.shargo.managers.DeliveryMapManager.MapListener
 import com.miradex.shargo.managers.PromptManager
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.ApiCallback
 import com.miradex.shargo.network.DeliveryApi
 import com.miradex.shargo.utils.AppUtils
@@ -112,13 +112,13 @@ class MapPoolViewModel(
                 if (d?.status != null) {
                     // d.status only decides whether a score exists. The posted value is read from
                     // SGGreenDaoManager's current driver.
-                    driverScoreLive.postValue(SGGreenDaoManager.getInstance().currentDriver.status)
+                    driverScoreLive.postValue(DataManager.getInstance().driver.status)
                 } else {
                     driverScoreLive.postValue(0)
                 }
             }
 
-            override fun onError(e: String) {
+            override fun onError(e: String?) {
                 driverScoreLive.postValue(0)
             }
         })
@@ -156,7 +156,7 @@ class MapPoolViewModel(
     data class OverviewModeLiveData(val isOverviewMode: Boolean, val isSingleDelivery: Boolean)
 
     fun disableNavigation() {
-        deliveryStateLive.value = MapPoolUiState.scanQrWithFlag(false)
+        deliveryStateLive.value = MapPoolUiState.scanQr(false)
     }
 
     /* ---------- single map-ready callback ---------- */
@@ -244,7 +244,7 @@ class MapPoolViewModel(
     /* ---------- QR confirmation ---------- */
     fun confirmDeliveryByQr(qr: String) {
         val deliveryId = activeDeliveries?.getSelectedDelivery()?.deliverId ?: return
-        repository.confirmDelivery(deliveryId, qr, {
+        repository.sendQrCode(deliveryId, qr, {
             deliveryStateLive.postValue(MapPoolUiState.qrScanned(true))
         }, {
             deliveryStateLive.postValue(MapPoolUiState.qrScanned(false))
@@ -318,7 +318,7 @@ class MapPoolViewModel(
                 // An empty list ends in goHome through refreshOrShowEmpty.
                 refreshOrShowEmpty()
             } else {
-                activeDeliveries?.setSelectedDelivery2(activeDeliveries?.getActiveDeliveries()!![0])
+                activeDeliveries?.setSelectedDelivery(activeDeliveries?.getActiveDeliveries()!![0])
                 val destinations = activeDeliveries?.getNotFinishedDestinations(activeDeliveries?.getSelectedDelivery())
                 if (destinations == null || destinations.isEmpty()) {
                     deliveryStateLive.value = MapPoolUiState.goHome()
@@ -400,7 +400,7 @@ class MapPoolViewModel(
 
     /* ---------- deliveries ---------- */
     fun updateSelectedDelivery(selectedDelivery: SGDelivery) {
-        activeDeliveries?.setSelectedDelivery2(selectedDelivery)
+        activeDeliveries?.setSelectedDelivery(selectedDelivery)
     }
 
     fun onSliderCompleted(uri: Uri?) {
@@ -431,6 +431,10 @@ class MapPoolViewModel(
         }
     }
 
+    fun updateCurrentLocation(position: LatLng) {
+        mapController?.updateCurrentLocation(position)
+    }
+
     fun setupMapController(map: GoogleMap?, context: Context) {
         // Stays in progress until onMapLoaded or onMapTimeout refreshes the display.
         deliveryStateLive.value = MapPoolUiState.inProgress(true)
@@ -440,7 +444,7 @@ class MapPoolViewModel(
             setMapListener(this@MapPoolViewModel)
             setDeliverySelectionListener(object : DeliverySelectionListener {
                 override fun onDeliveryUpdated(delivery: SGDelivery) {
-                    activeDeliveries?.setSelectedDelivery2(delivery)
+                    activeDeliveries?.setSelectedDelivery(delivery)
                 }
             })
         }
@@ -490,24 +494,24 @@ class MapPoolViewModel(
                     exists = true
                     repository.trackDelivery(
                         deliveryChangedId,
-                        success = { updatedDelivery ->
+                        onSuccess = { updatedDelivery ->
                             if (index < active.getActiveDeliveries()!!.size) {
                                 active.getActiveDeliveries()!![index] = updatedDelivery
                             }
                             val selectedDelivery = active.getSelectedDelivery()
                             if (selectedDelivery != null) {
                                 if (selectedDelivery.deliverId == deliveryChangedId) {
-                                    active.setSelectedDelivery2(selectedDelivery)
+                                    active.setSelectedDelivery(selectedDelivery)
                                 }
                             } else {
-                                active.setSelectedDelivery2(updatedDelivery)
+                                active.setSelectedDelivery(updatedDelivery)
                             }
                             active.removeCompletedSelectedDelivery()
                             if (active.getActiveDeliveries()!!.size > 0) refreshDisplayState()
                             deliveryStateLive.value =
                                 MapPoolUiState.showDeliveryChanged(eventMessage)
                         },
-                        error = { errorMessage ->
+                        onError = { errorMessage ->
                             FirebaseCrashlytics.getInstance()
                                 .recordException(Exception("Error from server when SGDeliveryChangedEvent: $errorMessage"))
                         }
@@ -558,11 +562,11 @@ class MapPoolViewModel(
     fun onDeliveryAdded(deliveryAddedId: String, eventMessage: String) {
         activeDeliveries?.let { active ->
             if (active.getActiveDeliveries()?.size!! > 0) {
-                repository.trackDelivery(deliveryAddedId, success = { newDel ->
+                repository.trackDelivery(deliveryAddedId, onSuccess = { newDel ->
                     deliveryStateLive.value = MapPoolUiState.showDeliveryAdded(eventMessage)
                     active.getActiveDeliveries()?.add(newDel)
                     refreshDisplayState()
-                }, error = { errorMessage ->
+                }, onError = { errorMessage ->
                     deliveryStateLive.value = MapPoolUiState.showError(errorMessage)
                 })
             }

@@ -29,22 +29,22 @@ import com.miradex.shargo.R
 import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.custom_classes.alerts.SGDialogType1
 import com.miradex.shargo.custom_classes.alerts.SGDialogType4
-import com.miradex.shargo.databinding.ActivitySgdriverMapPoolBinding
-import com.miradex.shargo.driver.DeliveryOfferHandler
+import com.miradex.shargo.databinding.MainNavigationBinding
+import com.miradex.shargo.driver.NewDeliveryDialog
 import com.miradex.shargo.driver.SGDriverHomeA
-import com.miradex.shargo.driver.delivery.DeliveryDetailsFragment
+import com.miradex.shargo.driver.delivery.SGDriverEtaFragment
 import com.miradex.shargo.driver.delivery.DeliveryInfoDialog
 import com.miradex.shargo.driver.delivery.DriverSliderFragment
-import com.miradex.shargo.events.DeliveryAddedEvent
-import com.miradex.shargo.events.DeliveryChangedEvent
-import com.miradex.shargo.events.DeliveryRemovedEvent
+import com.miradex.shargo.events.AddDeliveryEvent
+import com.miradex.shargo.events.ModifyDeliveryEvent
+import com.miradex.shargo.events.RemoveDeliveryEvent
 import com.miradex.shargo.events.NewDeliveryEvent
 import com.miradex.shargo.di.AppComponentImpl
 import com.miradex.shargo.di.ApplicationHolder
 import com.miradex.shargo.managers.DeliveryMapManager
 import com.miradex.shargo.managers.NotificationHelper
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.ApiCallback
 import com.miradex.shargo.network.DeliveryApi
 import com.miradex.shargo.services.SGLocationUpdatesService
@@ -58,8 +58,8 @@ import java.util.ArrayList
 
 class SGDriverMapPoolActivity :
     BaseActivity(),
-    DeliveryOfferHandler.NewDeliveryListener,
-    DeliveryDetailsFragment.OnFooterClickListener,
+    NewDeliveryDialog.NewDeliveryListener,
+    SGDriverEtaFragment.OnFooterClickListener,
     CallButtonListener,
     DriverSliderFragment.SliderInteractionListener {
 
@@ -68,16 +68,12 @@ class SGDriverMapPoolActivity :
     lateinit var repository: DeliveryApi
     lateinit var vmFactory: MapPoolViewModelFactory
     lateinit var viewModel: MapPoolViewModel
-    private lateinit var binding: ActivitySgdriverMapPoolBinding
+    private lateinit var binding: MainNavigationBinding
 
     /**
      * Activity lifecycle
      */
     private var isResumed = false
-
-    fun isResumed(): Boolean {
-        return isResumed
-    }
 
     private var fragmentListener: FragmentListener? = null
     private var alertDialog: SGDialogType4? = null
@@ -139,14 +135,14 @@ class SGDriverMapPoolActivity :
      */
     private val acceptReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val id = intent.getStringExtra(NotificationHelper.Keys.DELIVERY_ID)
-            repository.getDeliveries(id.trim(), object : ApiCallback<ArrayList<SGDelivery>> {
-                override fun onSuccess(deliveries: ArrayList<SGDelivery>) {
+            val id = intent.getStringExtra(NotificationHelper.NotificationExtras.deliveryIdKey)
+            repository.getDeliveries(id!!.trim(), object : ApiCallback<ArrayList<SGDelivery>> {
+                override fun onSuccess(deliveries: ArrayList<SGDelivery>?) {
                     progressDialog.dismiss()
-                    onDeliveriesReceived(deliveries)
+                    onDeliveriesAccepted(deliveries)
                 }
 
-                override fun onError(message: String) {
+                override fun onError(message: String?) {
                 }
             })
         }
@@ -231,13 +227,13 @@ class SGDriverMapPoolActivity :
     private fun setupViewModel() {
         viewModel = ViewModelProvider(this, vmFactory).get(MapPoolViewModel::class.java)
         checkDriverStatus()
-        viewModel.viewState.observe(this, Observer { viewState ->
+        viewModel.getDeliveryStateLiveData().observe(this, Observer { viewState ->
             renderViewState(viewState)
         })
     }
 
     private fun hasActiveStatus(): Boolean {
-        val status = SGGreenDaoManager.getInstance().currentDriver.status
+        val status = DataManager.getInstance().driver.status
         // A null status counts as active here, and so does any non-zero value, including
         // negatives. checkDriverStatus instead requires a status above 0.
         return status == null || status != 0
@@ -248,14 +244,14 @@ class SGDriverMapPoolActivity :
      * driver status and goes home if the driver is not active
      */
     private fun checkDriverStatus() {
-        if (SGGreenDaoManager.getInstance().currentDriver.status > 0) {
+        if (DataManager.getInstance().driver.status > 0) {
             startLocationUpdates()
         } else {
             // Each call with a non-positive status adds another observer. This method runs from
             // setupViewModel and again on every service connection, so several observers can react
             // to one status change.
-            viewModel.driverStatus.observe(this, Observer { status ->
-                if (status > 0) {
+            viewModel.loadDriverScore().observe(this, Observer { status ->
+                if ((status ?: 0) > 0) {
                     startLocationUpdates()
                 } else {
                     goHome()
@@ -280,7 +276,7 @@ class SGDriverMapPoolActivity :
     /**
      * Returns null until a fragment has called setFragmentListener.
      */
-    fun getOverviewModeState(): MapPoolViewModel.OverviewModeState? {
+    fun getOverviewModeState(): MapPoolViewModel.OverviewModeLiveData? {
         return fragmentListener?.state
     }
 
@@ -304,7 +300,7 @@ class SGDriverMapPoolActivity :
         }
     }
 
-    override fun onCallButtonClicked(callUri: Uri) {
+    override fun onCallButtonClicked(callUri: Uri?) {
         this.callUri = callUri
         checkPermission(PermissionType.CALL_PHONE, false)
     }
@@ -372,11 +368,11 @@ class SGDriverMapPoolActivity :
     }
 
     @Subscribe
-    fun onEvent(event: DeliveryChangedEvent) {
+    fun onEvent(event: ModifyDeliveryEvent) {
         dismissFragment("DIF")
         hideProgressDialog()
         // The payload must be a String, otherwise this cast throws ClassCastException.
-        viewModel.onDeliveryChanged(event.payload as String, event.message)
+        viewModel.onDeliveryChanged(event.payload as String, event.name)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -501,9 +497,9 @@ class SGDriverMapPoolActivity :
                         viewModel.scheduleCameraResume()
                         viewModel.getDeliveries()?.let {
                             if (it.getSelectedDelivery() == null) {
-                                viewModel.setupMapController()
+                                viewModel.updateCurrentLocation(pos)
                             }
-                        } ?: viewModel.setupMapController()
+                        } ?: viewModel.updateCurrentLocation(pos)
                     }
                 }
             }
@@ -551,7 +547,7 @@ class SGDriverMapPoolActivity :
     /**
      * Child fragment callbacks
      */
-    override fun onCallUri(uri: Uri?) {
+    override fun onFooterClicked(uri: Uri?) {
         fragmentListener?.onCallUri(uri)
     }
 
@@ -560,17 +556,17 @@ class SGDriverMapPoolActivity :
     }
 
     @Subscribe
-    fun onEvent(event: DeliveryAddedEvent) {
+    fun onEvent(event: AddDeliveryEvent) {
         dismissFragment("DIF")
         hideProgressDialog()
-        viewModel.onDeliveryAdded(event.payload as String, event.message)
+        viewModel.onDeliveryAdded(event.payload as String, event.name)
     }
 
     @Subscribe
-    fun onEvent(event: DeliveryRemovedEvent) {
+    fun onEvent(event: RemoveDeliveryEvent) {
         dismissFragment("DIF")
         hideProgressDialog()
-        viewModel.removeDeliveryById(event.payload as String, event.message)
+        viewModel.removeDeliveryById(event.payload as String, event.name)
     }
 
     /**
@@ -621,12 +617,12 @@ class SGDriverMapPoolActivity :
         viewModel.removeDeliveryFromActive(delivery)
     }
 
-    override fun onDeliveriesReceived(deliveries: ArrayList<SGDelivery>?) {
-        viewModel.mergeDeliveries(this, deliveries)
+    override fun onDeliveriesAccepted(deliveries: ArrayList<SGDelivery>?) {
+        viewModel.onNewDeliveryAccept(this, deliveries)
     }
 
     interface FragmentListener {
-        val state: MapPoolViewModel.OverviewModeState
+        val state: MapPoolViewModel.OverviewModeLiveData?
 
         fun onDone()
 

@@ -2,14 +2,14 @@ package com.miradex.shargo.features.mappool;
 
 import com.miradex.shargo.network.DeliveryApi;
 
-public final class SGDriverMapPoolActivityInjector implements e.a<SGDriverMapPoolActivity>  {
+public final class SGDriverMapPoolActivityInjector {
 
     /**
      * Both methods write fields directly, so viewModelFactory and repository must stay non-private
      * in this package.
      */
     public static void injectMapPresenter(SGDriverMapPoolActivity instance, MapPoolViewModelFactory viewModelFactory) {
-        instance.viewModelFactory = viewModelFactory;
+        instance.vmFactory = viewModelFactory;
     }
 
     public static void injectDelegate (SGDriverMapPoolActivity instance, DeliveryApi repository) {

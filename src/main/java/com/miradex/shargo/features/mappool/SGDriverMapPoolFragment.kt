@@ -39,20 +39,20 @@ import com.miradex.shargo.custom_classes.alerts.SGDialogType1
 import com.miradex.shargo.custom_classes.alerts.SGDialogType2
 import com.miradex.shargo.custom_classes.alerts.SGDialogType2.OnDialogInteractionListener
 import com.miradex.shargo.custom_classes.alerts.SGDialogType4
-import com.miradex.shargo.databinding.FragmentDriverMapPoolBinding
+import com.miradex.shargo.databinding.DriverMapPoolBinding
 import com.miradex.shargo.di.ApplicationHolder
-import com.miradex.shargo.di.DaggerAppComponent
+import com.miradex.shargo.di.AppComponentImpl
 import com.miradex.shargo.driver.NewDeliveryDialog
 import com.miradex.shargo.driver.delivery.DeliveryInfoDialog
 import com.miradex.shargo.driver.delivery.DriverSliderFragment
 import com.miradex.shargo.driver.delivery.SGDriverEtaFragment
 import com.miradex.shargo.driver.delivery.SGDriverSignatureA
 import com.miradex.shargo.features.deliverylist.SGDeliveryListA
-import com.miradex.shargo.features.mappool.MapPoolViewModel.OverviewModeState
+import com.miradex.shargo.features.mappool.MapPoolViewModel.OverviewModeLiveData
 import com.miradex.shargo.features.mappool.MapPoolViewState.*
 import com.miradex.shargo.features.partialpickup.SGPickupSelectorA
 import com.miradex.shargo.managers.SGAppDelegate
-import com.miradex.shargo.managers.SGGreenDaoManager
+import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.DeliveryApi
 import com.miradex.shargo.utils.AppUtils
 import com.miradex.shargo.utils.NavigationUtils
@@ -65,7 +65,7 @@ import javax.inject.Inject
 class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryListener,
     OnMapReadyCallback, SGDriverMapPoolActivity.FragmentListener {
     // view binding
-    private lateinit var binding: FragmentDriverMapPoolBinding
+    private lateinit var binding: DriverMapPoolBinding
 
     // viewmodel
     @Inject
@@ -103,7 +103,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         requireActivity().setTheme(R.style.DriverAppTheme)
         // The theme is set before inflation so the inflated views pick it up.
         super.onCreate(savedInstanceState)
-        binding = FragmentDriverMapPoolBinding.inflate(inflater, container, false)
+        binding = DriverMapPoolBinding.inflate(inflater, container, false)
         // The framework (android.app) FragmentManager is used here because the dialogs shown in
         // this class are android.app DialogFragments.
         fm = (requireActivity() as SGDriverMapPoolActivity).fragmentManager
@@ -112,7 +112,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         // onMapReady and the offer dialog both go through it.
         setupViewModel()
         initMap()
-        (requireActivity() as SGDriverMapPoolActivity).fragmentListener = this
+        (requireActivity() as SGDriverMapPoolActivity).setFragmentListener(this)
         showEtaFragment()
         viewModel.showNewOfferDialog()
         return binding.root
@@ -172,8 +172,8 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         // fragment is paused yet visible.
         viewModel.startPolling()
         FirebaseCrashlytics.getInstance().log("ShargoDriver: HasNewOffer called from onResume mapPool")
-        val deliveries: ArrayList<SGDelivery?>? =
-            (requireActivity() as SGDriverMapPoolActivity).deliveries
+        val deliveries: ArrayList<SGDelivery>? =
+            (requireActivity() as SGDriverMapPoolActivity).getDeliveries()
         // checkForDeliveries runs only when the activity holds a non-empty list.
         // refreshOrShowEmpty runs in every case.
         if (deliveries != null && deliveries.isNotEmpty()) {
@@ -298,7 +298,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
     // endregion
 
     private fun injectDependencies() {
-        DaggerAppComponent.builder()
+        AppComponentImpl.builder()
             .applicationHolder(ApplicationHolder(SGAppDelegate.getInstance())).build().inject(this)
     }
 
@@ -315,12 +315,12 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         viewModel = (requireActivity() as SGDriverMapPoolActivity).viewModel
         binding.lifecycleOwner = this
         binding.viewModel = viewModel
-        viewModel.deliveryStateLiveData.observe(viewLifecycleOwner) { viewState: MapPoolUiState ->
+        viewModel.getDeliveryStateLiveData().observe(viewLifecycleOwner) { viewState: MapPoolUiState ->
             applyViewState(
                 viewState
             )
         }
-        viewModel.overviewModeLiveData.observe(viewLifecycleOwner) { overviewMode: OverviewModeState ->
+        viewModel.getOverviewModeLiveData().observe(viewLifecycleOwner) { overviewMode: OverviewModeLiveData ->
             updateToolbar(
                 overviewMode
             )
@@ -328,14 +328,14 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
     }
 
     private fun hasNonZeroDriverId(): Boolean {
-        val driverId = SGGreenDaoManager.getInstance().currentDriver.status
+        val driverId = DataManager.getInstance().driver.status
         // Null counts as passing, so the location request also runs when the current driver's
         // status is missing. Only an exact 0 skips it.
         return driverId == null || driverId != 0
     }
 
-    private fun updateToolbar(overviewMode: OverviewModeState) {
-        if (overviewMode.overviewMode) {
+    private fun updateToolbar(overviewMode: OverviewModeLiveData) {
+        if (overviewMode.isOverviewMode) {
             binding.driverNavbarBackButton.visibility = View.GONE
             binding.driverNavbarListButton.visibility = View.VISIBLE
             binding.deliveryInfoButton.visibility = View.GONE
@@ -343,11 +343,11 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
             binding.driverMapPoolTitle.text = resources.getString(R.string.active_deliveries)
         } else {
             // In detail mode, a single delivery shows the list button in place of the back button.
-            binding.driverNavbarBackButton.visibility = if (overviewMode.singleDelivery) View.GONE else View.VISIBLE
-            binding.driverNavbarListButton.visibility = if (overviewMode.singleDelivery) View.VISIBLE else View.GONE
+            binding.driverNavbarBackButton.visibility = if (overviewMode.isSingleDelivery) View.GONE else View.VISIBLE
+            binding.driverNavbarListButton.visibility = if (overviewMode.isSingleDelivery) View.VISIBLE else View.GONE
             binding.deliveryInfoButton.visibility = View.VISIBLE
             binding.timeSpentDetailVew.visibility = View.VISIBLE
-            viewModel.activeDeliveries?.selectedDelivery?.let { delivery ->
+            viewModel.getDeliveries()?.selectedDelivery?.let { delivery ->
                 val date = Date()
                 val timeMillis = date.time
                 // Elapsed milliseconds become whole seconds, then whole minutes, truncated at each
@@ -411,8 +411,8 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
     /**
      * This reads viewModel, so it must not be called before onCreateView has assigned it.
      */
-    override val state: OverviewModeState?
-        get() = viewModel.overviewMode.value
+    override val state: OverviewModeLiveData?
+        get() = viewModel.getOverviewMode().value
 
     /**
      * Resets the slider fragment, if it is shown.
@@ -424,7 +424,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         (sliderFragment as DriverSliderFragment?)?.resetSlider()
     }
 
-    override fun onMapUri(uri: Uri) {
+    override fun onMapUri(uri: Uri?) {
         // This logs whether the fragment has been resumed before the slider result is handled.
         FirebaseCrashlytics.getInstance().log(
             "SGDriverMapPool: canCommitWithoutStateLoss: $isResumed"
@@ -568,7 +568,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
 
             SHOW_SLIDER -> {
                 hideProgressDialog()
-                if (uiState.open) {
+                if (uiState.sliderOpen) {
                     showDeliverySlider(uiState.delivery)
                 } else {
                     dismissSliderFragment()
@@ -577,19 +577,19 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
 
             LAUNCH_WAZE -> {
                 hideProgressDialog();launchWaze(
-                uiState.latLng
+                uiState.coord
             )
             }
 
             LAUNCH_GMAPS -> {
                 hideProgressDialog();launchGoogleMaps(
-                uiState.latLng
+                uiState.coord
             )
             }
 
             SHOW_WAZE_DIALOG -> {
                 hideProgressDialog();showWazeNotInstalledDialog(
-                uiState.latLng
+                uiState.coord
             )
             }
 
@@ -627,7 +627,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
             // No hide call is needed here because showNavAppChooser dismisses the progress dialog
             // itself.
             SHOW_NAV_APP_INFO -> showNavAppChooser(
-                uiState.latLng
+                uiState.coord
             )
 
             // showDeliveryDetailDialog dismisses the progress dialog itself.
@@ -719,7 +719,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
                     if (barcodes.size() != 0) {
                         // Only the first detected item in the frame is used. Any others in the
                         // same batch are ignored.
-                        val code = barcodes.get(barcodes.keyAt(0)).f
+                        val code = barcodes.get(barcodes.keyAt(0)).rawValue
                         Log.i(javaClass.simpleName, "QR code read: $code")
                         // Detections arrive off the main thread, so every view change is posted to
                         // the UI thread. The QR confirmation call below is still made from the
@@ -749,7 +749,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
                         // An IOException is only logged, and the scanner views stay visible.
                         cameraSource.start(binding.cameraViewBarcode.holder)
                     } catch (e: IOException) {
-                        Log.e("CAMERA SOURCE ERROR", e.message)
+                        Log.e("CAMERA SOURCE ERROR", e.message.toString())
                     }
                 }
 
@@ -792,11 +792,11 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         viewModel.onNewDeliveryAccept(activity, sgDeliveries)
     }
 
-    override fun onCallUri(uri: Uri) {
+    override fun onCallUri(uri: Uri?) {
         viewModel.onEtaFooterClicked(uri)
     }
 
-    private fun getPDialog() = pDialog
+    @JvmName("progressDialog") private fun getPDialog() = pDialog
 
     private fun showDeliveryDetailDialog(delivery: SGDelivery?) {
         hideProgressDialog()
@@ -816,7 +816,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         bundle.putSerializable("newDelivery", delivery)
         bundle.putBoolean("sound", soundEnabled)
         newDeliveryDialog.arguments = bundle
-        newDeliveryDialog.listener = this@SGDriverMapPoolFragment
+        newDeliveryDialog.setListener(this@SGDriverMapPoolFragment)
         // The tag check keeps a second new-delivery dialog from opening while one is shown.
         if (fm.findFragmentByTag("NDD") == null) newDeliveryDialog.show(
             this.fm,

@@ -2,7 +2,7 @@ package com.miradex.shargo.features.mappool;
 
 import com.miradex.shargo.network.DeliveryApi;
 
-public final class SGDriverMapPoolFragmentInjector implements e.a<SGDriverMapPoolFragment> {
+public final class SGDriverMapPoolFragmentInjector {
 
   /**
    * Both methods write fields directly, so viewModelFactory and appRepository must stay

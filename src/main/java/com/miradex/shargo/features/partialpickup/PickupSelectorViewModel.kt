@@ -39,7 +39,7 @@ class PickupSelectorViewModel(private val repository: DeliveryApi) : ViewModel()
     fun confirmPickup() {
         result.postValue(PickupResult.inProgress(true))
         val deliveryId = selectedDelivery.deliverId
-        val onResult = { deliveryResponse: SGDelivery -> result.postValue(PickupResult.success(deliveryResponse)) }
+        val onResult = { deliveryResponse: SGDelivery? -> result.postValue(PickupResult.success(deliveryResponse)) }
         // postValue lets the repository callbacks report from any thread.
         val onFailure = { result.postValue(PickupResult.error()) }
         repository.assignDrivers(deliveryId, selectedIds, onResult, onFailure)

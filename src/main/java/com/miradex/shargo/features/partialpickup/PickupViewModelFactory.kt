@@ -10,6 +10,6 @@ class PickupViewModelFactory(private val repository: DeliveryApi) : ViewModelPro
      * This always builds a PickupSelectorViewModel whatever modelClass is, so the factory is only
      * valid for that class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = PickupSelectorViewModel(repository) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = PickupSelectorViewModel(repository) as T
 
 }

@@ -16,7 +16,7 @@ import com.miradex.shargo.custom_classes.alerts.SGDialogType2
 import com.miradex.shargo.custom_classes.custom_rvitems.DividerItemDecoration
 import com.miradex.shargo.databinding.PickupSelectorBinding
 import com.miradex.shargo.di.ApplicationHolder
-import com.miradex.shargo.di.DaggerAppComponent
+import com.miradex.shargo.di.AppComponentImpl
 import com.miradex.shargo.features.partialpickup.selector.PickupSelectorAdapter
 import com.miradex.shargo.managers.SGAppDelegate
 
@@ -100,8 +100,8 @@ class SGPickupSelectorA : BaseActivity() {
     }
 
     private fun injectDependencies() {
-        DaggerAppComponent.builder()
-                .application(ApplicationHolder(SGAppDelegate.getInstance()))
+        AppComponentImpl.builder()
+                .applicationHolder(ApplicationHolder(SGAppDelegate.getInstance()))
                 .build()
                 .inject(this)
     }
@@ -113,7 +113,7 @@ class SGPickupSelectorA : BaseActivity() {
         binding.lifecycleOwner = this
         binding.partialPickup = viewModel
         viewModel.loadDelivery(selectedDelivery)
-        adapter.setItems(viewModel.items)
+        adapter.items = viewModel.items
         viewModel.result.observe(this, Observer { result ->
             handleState(result)
         })
@@ -149,6 +149,7 @@ class SGPickupSelectorA : BaseActivity() {
                 if (progressDialog.isShowing) progressDialog.hide()
                 showErrorDialog()
             }
+            else -> {}
         }
     }
     // endregion

@@ -3,7 +3,7 @@ package com.miradex.shargo.newpackage.dropoff
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.miradex.shargo.databinding.ItemNewPackageDropoffBinding
+import com.miradex.shargo.databinding.NewPackageDropoffBinding
 import com.miradex.shargo.model.IconTitleModel
 
 /**
@@ -22,7 +22,7 @@ class DropoffAdapter(private val items: List<IconTitleModel>) : RecyclerView.Ada
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DropoffViewHolder {
         // Inflates without attaching, since RecyclerView adds the row to its parent.
-        val binding = ItemNewPackageDropoffBinding.inflate(LayoutInflater.from(parent.context),
+        val binding = NewPackageDropoffBinding.inflate(LayoutInflater.from(parent.context),
             parent, false)
 
         return DropoffViewHolder(binding)

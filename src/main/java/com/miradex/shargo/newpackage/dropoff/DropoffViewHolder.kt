@@ -3,10 +3,10 @@ package com.miradex.shargo.newpackage.dropoff
 import android.content.Context
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.miradex.shargo.databinding.ItemNewPackageDropoffBinding
+import com.miradex.shargo.databinding.NewPackageDropoffBinding
 import com.miradex.shargo.model.IconTitleModel
 
-class DropoffViewHolder(private val binding: ItemNewPackageDropoffBinding) : RecyclerView.ViewHolder(binding.root) {
+class DropoffViewHolder(private val binding: NewPackageDropoffBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * The context is cached once per holder for resource lookups on every bind.

@@ -3,7 +3,7 @@ package com.miradex.shargo.profile.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.miradex.shargo.databinding.ItemRowProfileBinding
+import com.miradex.shargo.databinding.ProfileRowBinding
 
 /**
  * Binds each ProfileRowModel to one ItemRowProfileBinding row; the item count follows the list
@@ -23,7 +23,7 @@ class ProfileAdapter(list: ArrayList<ProfileRowModel>): RecyclerView.Adapter<Pro
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder {
 
-        val binding = ItemRowProfileBinding.inflate(LayoutInflater.from(parent.context),parent,false)
+        val binding = ProfileRowBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         return ProfileViewHolder(binding)
     }
 

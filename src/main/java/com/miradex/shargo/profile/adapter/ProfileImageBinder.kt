@@ -2,13 +2,13 @@ package com.miradex.shargo.profile.adapter
 
 import com.android.volley.toolbox.ImageLoader
 import com.miradex.shargo.R
-import com.miradex.shargo.managers.SGVolleyImageSingleton
+import com.miradex.shargo.managers.VolleyManager
 import com.miradex.shargo.utils.AppUtils
 import com.miradex.shargo.utils.SGCircleNetworkImageView
 
 fun loadProfileImage(view: SGCircleNetworkImageView, imageUrl: String?) {
 
-    val loader: ImageLoader = SGVolleyImageSingleton.getInstance().imageLoader
+    val loader: ImageLoader = VolleyManager.getInstance().imageLoader
     // Set before setImageUrl so the default is in place when the load starts.
     view.setDefaultImageResId(R.drawable.driver_profile_icon)
     AppUtils.tintWarmGrey(view.context, view)

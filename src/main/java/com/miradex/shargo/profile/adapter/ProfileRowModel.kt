@@ -5,9 +5,9 @@ import com.miradex.shargo.base.BaseViewModel
 /**
  * Every field is optional; a row without onClick ignores taps.
  */
-class ProfileRowModel(val text: CharSequence= "",
-                      val icon: Int? = null,
-                      val subtitleId: Int? = null,
-                      val tintColor: Int? = null,
+class ProfileRowModel(val title: CharSequence= "",
+                      val iconId: Int? = null,
+                      val titleColor: Int? = null,
+                      val iconTint: Int? = null,
                       val onClick:(()->Unit)? = null) : BaseViewModel (){
 }

@@ -1,9 +1,9 @@
 package com.miradex.shargo.profile.adapter
 
 import com.miradex.shargo.base.BaseViewHolder
-import com.miradex.shargo.databinding.ItemRowProfileBinding
+import com.miradex.shargo.databinding.ProfileRowBinding
 
-class ProfileViewHolder(private val binding: ItemRowProfileBinding): BaseViewHolder<ProfileRowModel>(binding.root) {
+class ProfileViewHolder(private val binding: ProfileRowBinding): BaseViewHolder<ProfileRowModel>(binding.root) {
     /**
      * icon and tintColor are applied only when present; the click listener is replaced on every
      * bind so it follows the current model.
@@ -11,12 +11,12 @@ class ProfileViewHolder(private val binding: ItemRowProfileBinding): BaseViewHol
     override fun bind(model: ProfileRowModel) {
 
         binding.viewModel = model
-        if (model.icon != null) {
-            binding.icon.setImageResource(model.icon)
+        if (model.iconId != null) {
+            binding.icon.setImageResource(model.iconId)
         }
 
-        if (model.tintColor != null) {
-            binding.icon.setColorFilter(model.tintColor)
+        if (model.iconTint != null) {
+            binding.icon.setColorFilter(model.iconTint)
         }
         binding.root.setOnClickListener {
             model.onClick?.invoke()

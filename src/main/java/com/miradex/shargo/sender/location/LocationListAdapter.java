@@ -78,12 +78,12 @@ public class LocationListAdapter extends BaseAdapter {
 		} else {
 			if (predictions.size() > 0) {
 				imageView.setImageResource(R.drawable.row_address_origin_orange);
-				AppUtils.applyIdleTint(context, imageView);
+				AppUtils.tintWarmGrey(context, imageView);
 				textView.setText(predictions.get(position - 1).getFullText(null).toString());
 			} else {
 				if (savedLocations.size() > 0) {
 					imageView.setImageResource(R.drawable.clock_icon);
-					AppUtils.applyIdleTint(context, imageView);
+					AppUtils.tintWarmGrey(context, imageView);
 
 					// A null saved location leaves the row's text as it was.
 					SGLocation location = savedLocations.get(position - 1);

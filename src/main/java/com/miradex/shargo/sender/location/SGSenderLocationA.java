@@ -132,8 +132,8 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.back_arrow_icon);
 
@@ -146,7 +146,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
         }
 
-        bounds = DataManager.getInstance().getSender().getBounds();
+        bounds = DataManager.getInstance().getSender().getCityBounds();
 
         commentsView = (LinearLayout) findViewById(R.id.commentsView);
         commentsView.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
         commentsImageView.clearColorFilter();
 
 
-        AppUtils.applyIdleTint(context, commentsImageView);
-        AppUtils.applyIdleTint(context, addressImageView);
+        AppUtils.tintWarmGrey(context, commentsImageView);
+        AppUtils.tintWarmGrey(context, addressImageView);
 
         commentsEditText = (SGEditText) findViewById(R.id.location_comments_edittext);
         commentsEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -223,9 +223,9 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                 // Clearing the text runs the TextWatcher's empty branch. That cancels the pending
                 // search, empties the predictions and brings the list back.
                 locationEditText.setText("");
-                AppUtils.applyFocusTint(context, addressImageView);
+                AppUtils.tintDarkGrey(context, addressImageView);
                 locationEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_dark_grey_color));
-                map.a();
+                map.clear();
             }
         });
 
@@ -236,7 +236,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                 Button btn = (Button) findViewById(R.id.clear_text_btn);
                 btn.setVisibility(View.INVISIBLE);
 
-                AppUtils.applyFocusTint(context, addressImageView);
+                AppUtils.tintDarkGrey(context, addressImageView);
                 locationEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_dark_grey_color));
 
                 listView.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
                 commentsEditText.setText("");
 
-                map.a();
+                map.clear();
 
                 // showLocation hides the cursor. It comes back only here.
                 locationEditText.setCursorVisible(true);
@@ -418,7 +418,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
         map = googleMap;
 
-        map.c().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
 
         // showLocation may have run before the map existed, from onCreate. Its marker and camera
         // move are therefore repeated here once loading finishes.
@@ -437,11 +437,11 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
                     map.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromResource(id))
-                            .a(0.5f, 0.5f)
+                            .anchor(0.5f, 0.5f)
                             .position(location.getLatLng()));
 
                     if (mapLoaded) {
-                        map.a(CameraUpdateFactory.newLatLngZoom(location.getLatLng(), 17));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(location.getLatLng(), 17));
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
         // Start the camera at the default position
         LatLng latLng = new LatLng(41.387945, 2.167881);
-        map.b(CameraUpdateFactory.newLatLngZoom(latLng, 12));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
@@ -513,7 +513,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
             });
 
         } else {
-            AppUtils.showMessage(this.getResources().getString(R.string.no_location));
+            AppUtils.showToast(this.getResources().getString(R.string.no_location));
         }
     }
 
@@ -531,8 +531,8 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
             public void onSuccess(FetchPlaceResponse response) {
                 Place place = response.getPlace();
                 SGLocation location = new SGLocation(
-                        place.getLatLng().e,
-                        place.getLatLng().f,
+                        place.getLatLng().latitude,
+                        place.getLatLng().longitude,
                         null,
                         place.getName().toString(),
                         null
@@ -545,7 +545,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
             public void onFailure(Exception exception) {
                 if (exception instanceof ApiException) {
                     ApiException apiException = (ApiException) exception;
-                    apiException.a();
+                    apiException.getStatusCode();
                 }
             }
         });
@@ -560,10 +560,10 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
             // and the comments the idle tint.
             if (hasFocus) {
                 if (v.equals(locationEditText)) {
-                    AppUtils.applyFocusTint(context, addressImageView);
+                    AppUtils.tintDarkGrey(context, addressImageView);
                     locationEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_dark_grey_color));
                 } else if (v.equals(commentsEditText)) {
-                    AppUtils.applyFocusTint(context, commentsImageView);
+                    AppUtils.tintDarkGrey(context, commentsImageView);
                     commentsEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_dark_grey_color));
                 }
             } else {
@@ -575,7 +575,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                         locationEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_orange_color));
 
                     } else {
-                        AppUtils.applyFocusTint(context, addressImageView);
+                        AppUtils.tintDarkGrey(context, addressImageView);
                     }
                 } else if (v.equals(commentsEditText)) {
                     String commentsText = commentsEditText.getText().toString().trim();
@@ -584,7 +584,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                         commentsEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_orange_color));
 
                     } else {
-                        AppUtils.applyIdleTint(context, commentsImageView);
+                        AppUtils.tintWarmGrey(context, commentsImageView);
 
                     }
                 }
@@ -625,7 +625,7 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
             commentsEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_orange_color));
 
         } else {
-            AppUtils.applyIdleTint(context, commentsImageView);
+            AppUtils.tintWarmGrey(context, commentsImageView);
             commentsEditText.setTextColor(ContextCompat.getColor(SGSenderLocationA.this, R.color.shargo_dark_grey_color));
         }
 
@@ -643,11 +643,11 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
             map.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(id))
-                    .a(0.5f, 1.0f)
+                    .anchor(0.5f, 1.0f)
                     .position(location.getLatLng()));
 
             if (mapLoaded) {
-                map.a(CameraUpdateFactory.newLatLngZoom(location.getLatLng(), 17));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(location.getLatLng(), 17));
             }
         }
     }

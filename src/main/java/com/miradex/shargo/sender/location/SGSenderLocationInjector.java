@@ -3,13 +3,11 @@ package com.miradex.shargo.sender.location;
 import com.miradex.shargo.network.DeliveryDataSource;
 import com.miradex.shargo.network.LocationApi;
 
-import dagger.MembersInjector;
-
 /**
  * Static setters assign the activity's package-private fields directly. That is why it has to live
  * in this package.
  */
-public final class SGSenderLocationInjector implements MembersInjector<SGSenderLocationA> {
+public final class SGSenderLocationInjector {
 
     public static void injectLocationService(SGSenderLocationA instance, LocationApi locationService) {
         instance.locationService = locationService;

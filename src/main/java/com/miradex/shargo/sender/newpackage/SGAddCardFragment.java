@@ -98,9 +98,9 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
             String cvv = cvvInput.getText().toString();
 
             CardBuilder cardBuilder = new CardBuilder()
-                    .c(cardNum)
-                    .f(date)
-                    .e(cvv);
+                    .cardNumber(cardNum)
+                    .expirationDate(date)
+                    .cvv(cvv);
 
             ((SGNewPackageA)getActivity()).saveCard(cardBuilder);
 
@@ -135,8 +135,8 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
 
         if (actionBar != null) {
 
-            actionBar.d(true);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.cross_white);
 
@@ -272,17 +272,17 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
             if (v.equals(cardNumberInput)) {
 
                 AppUtils.tintDarkGrey(getContext(), cardNumberIcon);
-                cardNumberInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_dark_grey_color));
+                cardNumberInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_dark_grey_color));
 
             } else if (v.equals(cvvInput)) {
 
                 AppUtils.tintDarkGrey(getContext(), cvvIcon);
-                cvvInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_dark_grey_color));
+                cvvInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_dark_grey_color));
 
             } else if (v.equals(expiryInput)) {
 
                 AppUtils.tintDarkGrey(getContext(), expiryIcon);
-                expiryInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_dark_grey_color));
+                expiryInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_dark_grey_color));
             } else {
                 //we should hide the keyboard if click on any area outside of editText fields
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -300,7 +300,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 if (cardNumberInput.getText().toString().trim().length() > 0) {
 
                     cardNumberIcon.clearColorFilter();
-                    cardNumberInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_orange_color));
+                    cardNumberInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_orange_color));
 
                     // The length counts the text as shown. With 16 digits in groups of four split
                     // by single spaces, that is 19.
@@ -312,7 +312,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 } else {
 
                     AppUtils.tintWarmGrey(getContext(), cardNumberIcon);
-                    cardNumberInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_warm_grey_color));
+                    cardNumberInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_warm_grey_color));
                     cardNumberValid = false;
                 }
 
@@ -322,7 +322,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 if (cvvInput.getText().toString().trim().length() > 0) {
 
                     cvvIcon.clearColorFilter();
-                    cvvInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_orange_color));
+                    cvvInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_orange_color));
 
                     // Fewer than 3 characters fails; longer input is not rejected here.
                     if (cvvInput.getText().toString().trim().length() < 3) {
@@ -332,7 +332,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 } else {
 
                     AppUtils.tintWarmGrey(getContext(), cvvIcon);
-                    cvvInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_warm_grey_color));
+                    cvvInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_warm_grey_color));
                     cvvValid = false;
                 }
 
@@ -342,7 +342,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 if (expiryInput.getText().toString().length() > 0) {
 
                     expiryIcon.clearColorFilter();
-                    expiryInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_orange_color));
+                    expiryInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_orange_color));
 
                     // After spaces are removed, the full form is "MM/YY": five characters with a
                     // slash, for example "07/29".
@@ -408,7 +408,7 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                 } else {
 
                     AppUtils.tintWarmGrey(getContext(), expiryIcon);
-                    expiryInput.setTextColor(ContextCompat.a(getContext(), R.color.shargo_warm_grey_color));
+                    expiryInput.setTextColor(ContextCompat.getColor(getContext(), R.color.shargo_warm_grey_color));
                     expiryValid = false;
                 }
 

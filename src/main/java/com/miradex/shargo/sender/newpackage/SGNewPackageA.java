@@ -98,7 +98,7 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
     public void initBraintreeClient() {
         if (braintreeClient == null) {
             try {
-                braintreeClient = BraintreeFragment.newInstance(this, DataSource.getInstance().cachedUrl);
+                braintreeClient = BraintreeFragment.newInstance(this, DataSource.getInstance().clientToken);
             } catch (InvalidArgumentException e) {
                 AppUtils.showToast("Invalid token");
             }
@@ -153,7 +153,7 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
                     }
                 }
             }
-            getSupportFragmentManager().z();
+            getSupportFragmentManager().popBackStack();
         } else {
             showCancelDialog();
         }
@@ -178,8 +178,8 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
             //The first part of creating the order
             detailsFragment = new SendPackageFragment();
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-            fm.a(android.R.id.content, detailsFragment);
-            fm.a();
+            fm.add(android.R.id.content, detailsFragment);
+            fm.commit();
         }
 
         progressDialog = new ProgressDialog(this);
@@ -351,9 +351,9 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
                 TransportFragment transportFragment = new TransportFragment();
                 FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                 fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
-                fm.a(android.R.id.content, transportFragment, "transportsFragment");
+                fm.add(android.R.id.content, transportFragment, "transportsFragment");
                 fm.addToBackStack(null);
-                fm.a();
+                fm.commit();
             }
 
             @Override
@@ -383,25 +383,25 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
             SGReceiverFragment bottomSheetFragment = new SGReceiverFragment();
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom);
-            fm.a(android.R.id.content, bottomSheetFragment, "receptorFragment");
+            fm.add(android.R.id.content, bottomSheetFragment, "receptorFragment");
             fm.addToBackStack(null);
-            fm.a();
+            fm.commit();
         } else if (uri.toString().equals("payment_clicked")) {
             Log.d("PAYMENT", "Proceed to payment clicked");
 
             NewPackagePaymentFragment paymentFragment = new NewPackagePaymentFragment();
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
-            fm.a(android.R.id.content, paymentFragment, "paymentFragment");
+            fm.add(android.R.id.content, paymentFragment, "paymentFragment");
             fm.addToBackStack(null);
-            fm.a();
+            fm.commit();
         } else if (uri.toString().equals("add_card_clicked")) {
             SGAddCardFragment addCardFragment = new SGAddCardFragment();
             FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             fm.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom, R.anim.enter_from_bottom, R.anim.exit_to_bottom);
-            fm.a(android.R.id.content, addCardFragment, "addCardFragment");
+            fm.add(android.R.id.content, addCardFragment, "addCardFragment");
             fm.addToBackStack(null);
-            fm.a();
+            fm.commit();
         }
     }
 

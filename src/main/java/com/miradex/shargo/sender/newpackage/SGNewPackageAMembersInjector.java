@@ -2,9 +2,7 @@ package com.miradex.shargo.sender.newpackage;
 
 import com.miradex.shargo.network.DeliveryDataSource;
 
-import dagger.MembersInjector;
-
-public final class SGNewPackageAMembersInjector implements MembersInjector<SGNewPackageA> {
+public final class SGNewPackageAMembersInjector {
 
 	/**
 	 * Sets the provided DeliveryDataSource into the activity's package-private apiService field.

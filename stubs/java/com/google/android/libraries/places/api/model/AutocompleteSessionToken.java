@@ -1,0 +1,12 @@
+// Stand-in for the Places SDK's AutocompleteSessionToken: groups nothing here.
+package com.google.android.libraries.places.api.model;
+
+public final class AutocompleteSessionToken {
+
+    private AutocompleteSessionToken() {
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken();
+    }
+}

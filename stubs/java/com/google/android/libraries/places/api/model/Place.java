@@ -1,0 +1,54 @@
+// Stand-in for the Places SDK's Place: a place's name and position.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place {
+
+    private final String name;
+    private final LatLng latLng;
+
+    private Place(String name, LatLng latLng) {
+        this.name = name;
+        this.latLng = latLng;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
+
+    public enum Field {
+        ID, NAME, LAT_LNG, ADDRESS
+    }
+
+    public static final class Builder {
+
+        private String name;
+        private LatLng latLng;
+
+        private Builder() {
+        }
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setLatLng(LatLng latLng) {
+            this.latLng = latLng;
+            return this;
+        }
+
+        public Place build() {
+            return new Place(name, latLng);
+        }
+    }
+}
