@@ -83,6 +83,8 @@ public class ApiServer {
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Invitation links the service hands out: on the product's web host, never fetched here. */
+    private static final String REFERRALS = "https://www.app-host.example/invite/";
     /** Transport codes of the app: 0 bike, 1 moto, 2 car, 3 van. */
     private static final String[] TRANSPORTS = {"bike", "moto", "car", "van"};
     private static final List<String> FINISHED = Arrays.asList("delivered", "delivered_with_errors", "returned", "canceled");
@@ -150,7 +152,7 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         for (JsonObject sender : objects("senders")) {
-            sender.addProperty("referralUrl", url() + "/invite/" + str(sender, "_id"));
+            sender.addProperty("referralUrl", REFERRALS + str(sender, "_id"));
             JsonObject history = sender.getAsJsonObject("searchHistory");
             for (String key : new String[]{"lastPickUpLocations", "lastDropOffLocations"}) {
                 JsonArray places = new JsonArray();
@@ -454,7 +456,7 @@ public class ApiServer {
         }
         sender.addProperty("authToken", UUID.randomUUID().toString().replace("-", ""));
         sender.addProperty("city", str(state, "city"));
-        sender.addProperty("referralUrl", url() + "/invite/" + id);
+        sender.addProperty("referralUrl", REFERRALS + id);
         JsonObject popup = new JsonObject();
         popup.add("mgmCompletedHost", new JsonArray());
         popup.addProperty("mgmCompletedGuest", false);
@@ -1248,6 +1250,10 @@ public class ApiServer {
     private JsonObject slotsOfDay(JsonObject driver, JsonObject in) {
         long day = startOfDay(Long.parseLong(param(in, "date")), TimeZone.getDefault()).getTimeInMillis();
         List<JsonObject> slots = slotsByDay().getOrDefault(day, new ArrayList<>());
+        if (slots.isEmpty()) {
+            // The app's slots callback reads NF010 as a day without slots.
+            throw new ApiError(404, "NF010", "No slots this day", "nothing");
+        }
         JsonArray driverSlots = new JsonArray();
         for (JsonObject slot : slots) {
             JsonObject item = slot.deepCopy();

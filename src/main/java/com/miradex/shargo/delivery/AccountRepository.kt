@@ -159,6 +159,8 @@ class AccountRepository internal constructor(
             // the previously cached payment stays.
             DataManager.getInstance().paymentMethodDao.deleteAll()
             DataManager.getInstance().paymentMethodDao.insertOrReplace(info)
+            // The stored driver points at the stored payment by its key.
+            driver.payment = info
         }
         // The rating is -1 when the server omits it. For example, "ratingAvg": 4.25 is stored as
         // 4.25f.
@@ -390,11 +392,9 @@ class AccountRepository internal constructor(
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             // This runs for any HTTP response, error statuses included. Only a network failure
-            // leaves the stored user and headers in place.
+            // leaves the session and headers in place.
             Log.i(SignOutCallback::class.java.simpleName, "User manually signed out from profile")
-            DataManager.getInstance().senderDao.deleteAll()
-            DataManager.getInstance().driverDao.deleteAll()
-            DataManager.getInstance().paymentMethodDao.deleteAll()
+            DataManager.getInstance().saveSession()
             DataSource.getInstance().clearHeaders()
 
 

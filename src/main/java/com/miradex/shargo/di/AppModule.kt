@@ -57,7 +57,7 @@ class AppModule {
       // Interceptors run in the order added, so the logger sees each request after the server
       // setting (ApiEnvironment.serverUrl) and AuthInterceptor have changed it.
       val client = OkHttpClient.Builder()
-            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request().newBuilder().url(ApiEnvironment.serverUrl(chain.request().url().toString())).build()) })
+            .addInterceptor(Interceptor { chain -> chain.proceed(chain.request().newBuilder().url(ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(chain.request().url().toString()))).build()) })
             .addInterceptor(headerInterceptor)
             .addInterceptor(loggingInterceptor)
             .build()

@@ -163,7 +163,9 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                 }
                 titleView.setText(getResources().getString(R.string.new_delivery) + " · " + minutesString +  ":" + secondsString);
             }
-        }.start();
+        };
+        // Started once assigned: an offer whose time is already up finishes, and rejects, in start().
+        this.countDownTimer.start();
 
         final SGButton acceptButton = dialogView.findViewById(R.id.driver_new_delivery_fragment_accept_btn);
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +456,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                                 polylineOptions.color(androidx.core.content.ContextCompat.getColor(NewDeliveryDialog.this.getActivity().getApplicationContext(), R.color.shargo_dark_grey_color));
                                 polylineOptions.geodesic(true);
 
-                                for (int i = 0; i < points.size() - 1; ++i) {
+                                for (int i = 0; i < points.size(); ++i) {
                                     LatLng point = points.get(i);
                                     polylineOptions.add(point);
                                 }

@@ -34,7 +34,7 @@ import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType1;
 import com.miradex.shargo.data.SGLatestVersion;
 import com.miradex.shargo.driver.navigation.NavigationAppFragment;
-import com.miradex.shargo.events.ModifyDeliveryEvent;
+import com.miradex.shargo.events.NewDeliveryEvent;
 import com.miradex.shargo.events.AddDeliveryEvent;
 import com.miradex.shargo.events.RemoveDeliveryEvent;
 import com.miradex.shargo.events.DriverStatusEvent;
@@ -554,7 +554,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     }
 
     @Subscribe
-    public void onEvent(ModifyDeliveryEvent event) {
+    public void onEvent(NewDeliveryEvent event) {
         checkForDeliveries();
     }
 

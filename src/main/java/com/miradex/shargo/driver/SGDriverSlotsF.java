@@ -335,6 +335,11 @@ public class SGDriverSlotsF  extends Fragment implements
         slotsService.getDeliveryDetails(timeStamp, new ApiCallback<HashMap<String, Object>>() {
             @Override
             public void onSuccess(HashMap<String, Object> result) {
+                // A day without slots (NF010) comes with no result: the list is emptied.
+                if (result == null) {
+                    slotsView.loadSlotsForDay(new ArrayList<SGSlot>());
+                    return;
+                }
                 // Unchecked cast: "driverSlots" must hold an ArrayList of SGSlot.
                 ArrayList<SGSlot> slots = (ArrayList<SGSlot>) result.get("driverSlots");
                 String status = (String) result.get("status");

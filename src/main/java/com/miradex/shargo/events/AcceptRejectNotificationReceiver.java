@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.miradex.shargo.custom_classes.SGDelivery;
 import com.miradex.shargo.managers.NotificationHelper;
 import com.miradex.shargo.managers.SGAppDelegate;
@@ -34,6 +36,11 @@ public class AcceptRejectNotificationReceiver extends BroadcastReceiver {
 
         //fetch accepted delivery and launch app if successful
         if (action.equals("accept_package")){
+            // A delivery screen still open listens for this action locally and accepts it in
+            // place; only without one is it accepted here.
+            if (LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
+                return;
+            }
             // The app opens only after the fetch succeeds. On error nothing is shown.
             deliveryRepository.getDeliveries(deliveryId, new ApiCallback<ArrayList<SGDelivery>>() {
                 @Override

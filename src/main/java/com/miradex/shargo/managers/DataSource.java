@@ -73,7 +73,7 @@ public class DataSource {
      */
     public void fetchDelivery(String deliveryId, final DataCallback callback) {
         String type = DataManager.getInstance().isDriverLoggedIn() ? "driver" : "sender";
-        String url = ApiEnvironment.serverUrl(API_URL + "/delivers?deliverId=" + deliveryId + "&type=" + type);
+        String url = ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(API_URL) + "/delivers?deliverId=" + deliveryId + "&type=" + type);
         send(new SGJsonObjectRequest(Request.Method.GET, url, null,
                 response -> callback.handleResponse(true, SGServerParser.parsePartialDelivery(response), null),
                 error -> callback.handleResponse(false, null, errorMessage(error))) {
@@ -85,7 +85,7 @@ public class DataSource {
     }
 
     public void fetchActiveDeliveries(final DataCallback callback) {
-        String url = ApiEnvironment.serverUrl(API_URL + "/drivers/delivers/activeDelivers");
+        String url = ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(API_URL) + "/drivers/delivers/activeDelivers");
         send(new SGJsonArrayRequest2(Request.Method.GET, url, null,
                 response -> callback.handleResponse(true, SGServerParser.parseDeliveriesArray(response), null),
                 error -> callback.handleResponse(false, null, errorMessage(error))) {
@@ -97,7 +97,7 @@ public class DataSource {
     }
 
     public void fetchPromotions(final DataCallback callback) {
-        String url = ApiEnvironment.serverUrl(API_URL + "/senders/promotions");
+        String url = ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(API_URL) + "/senders/promotions");
         send(new SGJsonArrayRequest2(Request.Method.GET, url, null,
                 response -> callback.handleResponse(true, SGServerParser.parsePromotions(response), null),
                 error -> callback.handleResponse(false, null, errorMessage(error))) {
@@ -122,7 +122,7 @@ public class DataSource {
         body.put("phone", phone);
         body.put("facebookId", facebookId);
         body.put("profileImageData", profileImageData);
-        String url = ApiEnvironment.serverUrl(API_URL + "/senders");
+        String url = ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(API_URL) + "/senders");
         send(new SGJsonObjectRequest(Request.Method.POST, url, new JSONObject(body), response -> {
             SGSender sender = new Gson().fromJson(response.toString(), SGSender.class);
             DataManager.getInstance().senderDao.deleteAll();

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.miradex.shargo.R;
+import com.miradex.shargo.events.AcceptRejectNotificationReceiver;
 
 public class NotificationHelper {
 
@@ -63,7 +64,7 @@ public class NotificationHelper {
     private static int notificationId = 0;
 
     public static void showNotification(Context context, String title, String message, Intent extraIntent){
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Delivery_Shargo");
         mBuilder.setSmallIcon(R.drawable.shargo_icon);
 
         mBuilder.setContentTitle(title);
@@ -123,7 +124,7 @@ public class NotificationHelper {
 
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent accept = new Intent();
+        Intent accept = new Intent(context, AcceptRejectNotificationReceiver.class);
         accept.putExtra(NotificationExtras.deliveryIdKey, deliveryId);
         // Carries the ID this offer is posted under, so the receiver can dismiss it.
         // notificationId is incremented only after notify.
@@ -135,7 +136,7 @@ public class NotificationHelper {
         mBuilder.addAction(R.drawable.package_icon, "Accept", PendingIntent.
                 getBroadcast(context, 12345, accept , PendingIntent.FLAG_CANCEL_CURRENT));
 
-        Intent reject = new Intent();
+        Intent reject = new Intent(context, AcceptRejectNotificationReceiver.class);
         reject.setAction("reject_package");
         reject.putExtra("notification_id", notificationId);
         reject.putExtra(NotificationExtras.deliveryIdKey, deliveryId);

@@ -1,5 +1,8 @@
 package com.miradex.shargo.network
 
+import android.content.Context
+import com.miradex.shargo.managers.SGAppDelegate
+
 /**
  * value is a host name only, without scheme or path.
  */
@@ -18,6 +21,16 @@ enum class ApiEnvironment(val value: String) {
             val server = System.getProperty("shargo.server") ?: return url
             val pathStart = url.indexOf('/', url.indexOf("://") + 3)
             return server.trimEnd('/') + (if (pathStart < 0) "" else url.substring(pathStart))
+        }
+
+        /**
+         * An API url on the host the environment selector saved under "environment" (a debuggable
+         * build asks at start); path and query stay. None saved: url unchanged.
+         */
+        @JvmStatic
+        fun apiUrl(url: String): String {
+            val host = SGAppDelegate.getAppContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("environment", null) ?: return url
+            return url.replaceFirst(Regex("(?<=://)[^/]+"), host)
         }
     }
 }

@@ -79,11 +79,13 @@ public class HourListAdapter extends RecyclerView.Adapter<HourListAdapter.HourVi
     }
 
     /**
-     * Adds every slot from startTime to endTime inclusive. startTime is advanced in place, so the
-     * caller's Calendar ends up past endTime. If startTime is after endTime, the list is empty.
+     * Adds every slot from startTime to endTime inclusive and selects the first row. startTime is
+     * advanced in place, so the caller's Calendar ends up past endTime. If startTime is after
+     * endTime, the list is empty.
      */
     public void generateHours(Calendar startTime, Calendar endTime) {
         hours.clear();
+        selectedPosition = 0;
         while (startTime.getTime().getTime() <= endTime.getTime().getTime()) {
             int hour = startTime.get(Calendar.HOUR_OF_DAY);
             int minute = startTime.get(Calendar.MINUTE);
@@ -118,10 +120,11 @@ public class HourListAdapter extends RecyclerView.Adapter<HourListAdapter.HourVi
                 @Override
                 public void onClick(View v) {
                     // The old row is redrawn before selectedPosition changes, so it loses its
-                    // highlight; then the new row is redrawn as selected.
+                    // highlight; then the new row is redrawn as selected. The "now" row hands on
+                    // null.
                     notifyItemChanged(selectedPosition);
-                    listener.onHourSelected(hour);
                     selectedPosition = getAdapterPosition();
+                    listener.onHourSelected(getSelectedHour());
                     notifyItemChanged(selectedPosition);
                 }
             });

@@ -89,7 +89,7 @@ public class SGScheduleDeliveryA extends AppCompatActivity {
                     // Rewinds to the first day of the week. Example: in a Monday-first locale,
                     // Thursday the 3rd gives 5 - 2 = 3, and day 3 - 3 = 0 rolls leniently to the
                     // last day of the previous month, which is that Monday.
-                    int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek();
+                    int dayOfWeek = (c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7;
                     c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) - dayOfWeek);
                     calendarView.initAdapterWithDate(c);
                     calendarView.setOnChangeDateListener(new SGCalendarAdapter.OnDateChangedListener() {

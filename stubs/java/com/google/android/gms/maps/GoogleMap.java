@@ -1,6 +1,7 @@
 // Stand-in for Google Maps SDK's GoogleMap: keeps the markers, polylines, camera position, UI
 // settings and listeners that the app sets and gives them back; no rendering. The map counts as
-// loaded at once: an OnMapLoadedCallback is called back on the main looper.
+// loaded at once: an OnMapLoadedCallback is called back on the main looper, unless the map's view
+// is destroyed first.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -33,6 +34,11 @@ public final class GoogleMap {
     /** Used by MapView, MapFragment and SupportMapFragment. */
     void callWhenReady(final OnMapReadyCallback callback) {
         mainHandler.post(() -> callback.onMapReady(this));
+    }
+
+    /** The view is gone: callbacks not yet made are never made. */
+    void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public Marker addMarker(MarkerOptions options) {

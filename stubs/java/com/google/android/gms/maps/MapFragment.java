@@ -18,6 +18,12 @@ public class MapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
+    @Override
+    public void onDestroyView() {
+        map.destroy();
+        super.onDestroyView();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         map.callWhenReady(callback);
     }

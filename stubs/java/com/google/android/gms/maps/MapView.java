@@ -1,5 +1,6 @@
 // Stand-in for Google Maps SDK's MapView: an empty view whose GoogleMap stand-in is handed to
-// getMapAsync callers on the main looper. The lifecycle calls have nothing to do.
+// getMapAsync callers on the main looper. Of the lifecycle calls only onDestroy does something:
+// it drops the callbacks not yet made.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public class MapView extends FrameLayout {
     }
 
     public final void onDestroy() {
+        map.destroy();
     }
 
     public final void onLowMemory() {

@@ -19,6 +19,12 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
+    @Override
+    public void onDestroyView() {
+        map.destroy();
+        super.onDestroyView();
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         map.callWhenReady(callback);
     }

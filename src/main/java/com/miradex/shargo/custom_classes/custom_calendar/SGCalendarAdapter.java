@@ -99,9 +99,9 @@ public class SGCalendarAdapter extends RecyclerView.Adapter<SGCalendarAdapter.Vi
         else
             current_date = Calendar.getInstance();
         int cur = current_date.get(Calendar.DATE);
-        int today_position = current_date.get(Calendar.DAY_OF_WEEK) - 1;
+        int today_position = (current_date.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         Log.d("CALENDAR", Integer.valueOf(today_position).toString() + " " + Integer.valueOf(cur).toString());
-        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. For a Wednesday the 15th,
+        // today_position runs from 1 for Monday to 7 for Sunday. For a Wednesday the 15th,
         // today_position is 3 and the date moves back 2 days to Monday the 13th.
         current_date.add(Calendar.DATE, -today_position + 1);
 

@@ -977,6 +977,7 @@ public class SGDetailDeliveryA extends BaseActivity
 							if (interacionType == 0) {
 								dialog.dismiss();
 							} else {
+								dialog.dismiss();
 								pDialog = new ProgressDialog(SGDetailDeliveryA.this);
 								pDialog.setMessage(getResources().getString(R.string.loading));
 								pDialog.setCancelable(false);
@@ -1017,6 +1018,7 @@ public class SGDetailDeliveryA extends BaseActivity
 				@Override
 				public void onSuccess(Double fee) {
 					pDialog.dismiss();;{
+						dialog.setText(getResources().getString(R.string.delete_delivery, fee));
 						dialog.mListener = new SGDialogType2.OnDialogInteractionListener() {
 							@Override
 							public void onDialogInteractionListener(int interacionType) {
@@ -1401,6 +1403,10 @@ public class SGDetailDeliveryA extends BaseActivity
 		super.onResume();
 		this.activityVisible = true;
 		canCommitWithoutStateLoss = true;
+		// Starts again the thin query that onPause stopped.
+		if (runnableThinQuery != null && delivery.isActive()) {
+			handlerThinQuery.postDelayed(runnableThinQuery, 5000);
+		}
 	}
 
     @Override

@@ -91,7 +91,6 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
         // The theme must be set before super.onCreate so it applies to inflated views.
         setTheme(R.style.DriverAppTheme)
         super.onCreate(savedInstanceState)
-        val binding: BaseDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_delivery_list)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(acceptReceiver, IntentFilter("accept_package"))
 
@@ -100,6 +99,8 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
         SGAppDelegate.createAppComponent().inject(this)
 
         setupViewModel()
+        // The list fragment is created with the layout and shares the view model made above.
+        val binding: BaseDataBinding = DataBindingUtil.setContentView(this, R.layout.activity_delivery_list)
     }
 
     override fun onDestroy() {
@@ -213,6 +214,5 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().register(this)
-        LocalBroadcastManager.getInstance(this).registerReceiver(acceptReceiver, IntentFilter("accept_package"))
     }
 }

@@ -46,7 +46,8 @@ class MapPoolViewModel(
     /**
      * Stays null until setupMapController, so every map call goes through a safe call.
      */
-    private var mapController: DeliveryMapManager? = null
+    var mapController: DeliveryMapManager? = null
+        private set
 
     /* live data */
     private val driverScoreLive = MutableLiveData<Int?>()
@@ -343,9 +344,9 @@ class MapPoolViewModel(
     fun removeFinishedDeliveries() {
         activeDeliveries?.completeSelectedDelivery()
         if (activeDeliveries?.getActiveDeliveries() == null || activeDeliveries?.getActiveDeliveries()!!.isEmpty()) {
-            refreshDisplayState()
-        } else {
             deliveryStateLive.value = MapPoolUiState.goHome()
+        } else {
+            refreshDisplayState()
         }
     }
 
@@ -501,7 +502,7 @@ class MapPoolViewModel(
                             val selectedDelivery = active.getSelectedDelivery()
                             if (selectedDelivery != null) {
                                 if (selectedDelivery.deliverId == deliveryChangedId) {
-                                    active.setSelectedDelivery(selectedDelivery)
+                                    active.setSelectedDelivery(updatedDelivery)
                                 }
                             } else {
                                 active.setSelectedDelivery(updatedDelivery)

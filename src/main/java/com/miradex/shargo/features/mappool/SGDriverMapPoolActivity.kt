@@ -88,7 +88,7 @@ class SGDriverMapPoolActivity :
     /**
      * Permission / dialogs
      */
-    private var mapManager: DeliveryMapManager? = null
+    private val mapManager: DeliveryMapManager? get() = viewModel.mapController
     private var callUri: Uri? = null
     private var locationPermissionRequested = false
     private var gpsDialog: SGDialogType1? = null
@@ -309,15 +309,6 @@ class SGDriverMapPoolActivity :
         // The theme must be set before super.onCreate so that it applies to the inflated layout.
         setTheme(R.style.DriverAppTheme)
         super.onCreate(savedInstanceState)
-        binding =
-            DataBindingUtil.setContentView(this, R.layout.activity_sgdriver_map_pool)
-        val navView: BottomNavigationView = binding.navView
-        NavigationUI.setupWithNavController(
-            navView, Navigation.findNavController(
-                this,
-                R.id.nav_host_fragment
-            )
-        )
         // Registered for the activity's whole lifetime and unregistered in onDestroy.
         // locationReceiver, by contrast, is paired with onResume/onStop.
         LocalBroadcastManager.getInstance(this)
@@ -348,6 +339,7 @@ class SGDriverMapPoolActivity :
                 SGAppDelegate.getInstance().resetSession()
             }
         }
+        deliveries = loadedDeliveries
         // The selected delivery follows the same precedence: intent extra first, then saved state.
         val selectedDelivery = intent.getSerializableExtra("selectedDelivery") as? SGDelivery
         if (selectedDelivery != null) {
@@ -357,6 +349,17 @@ class SGDriverMapPoolActivity :
                 viewModel.updateSelectedDelivery(it)
             }
         }
+        // The map pool fragment is created with the layout and reads the view model and its
+        // deliveries, so the layout is set once both are there.
+        binding =
+            DataBindingUtil.setContentView(this, R.layout.activity_sgdriver_map_pool)
+        val navView: BottomNavigationView = binding.navView
+        NavigationUI.setupWithNavController(
+            navView, Navigation.findNavController(
+                this,
+                R.id.nav_host_fragment
+            )
+        )
     }
 
     override fun onDestroy() {
@@ -634,7 +637,7 @@ class SGDriverMapPoolActivity :
     }
 
     private fun dismissFragment(fragmentTag: String) {
-        val dialogFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
+        val dialogFragment = fragmentManager.findFragmentByTag(fragmentTag)
 
         // Only a DeliveryInfoDialog under this tag is closed. Any other fragment with the same tag
         // is left alone. dismissAllowingStateLoss does not throw when called after the state has

@@ -89,7 +89,8 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
 
     // data
     private var isResumed = false
-    private var soundEnabled: Boolean = false
+    // The "sound" extra the map pool was started with: false when a notification already rang.
+    private val soundEnabled: Boolean get() = requireActivity().intent.getBooleanExtra("sound", true)
 
     // scanner
     private lateinit var cameraSource: CameraSource

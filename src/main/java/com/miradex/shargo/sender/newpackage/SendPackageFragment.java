@@ -379,9 +379,9 @@ public class SendPackageFragment extends Fragment {
                     if (convertView == null) {
                         convertView = SGNumPackagesCell.inflate(parent);
                     }
-                    // Counts 4-row blocks. For example, the count at row 10 gives ceil(6/4) - 1 =
-                    // 1, the second destination.
-                    int destinationPosition = (int)Math.ceil((Integer)(position-4)/4d) - 1;
+                    // Counts 4-row blocks, or 5-row blocks in edit mode. For example, the count at
+                    // row 10 gives ceil(6/4) - 1 = 1, the second destination.
+                    int destinationPosition = (int)Math.ceil((Integer)(position-4)/(editMode ? 5d : 4d)) - 1;
                     ((SGNumPackagesCell)convertView).setNumPackages((Integer)this.getItem(position), destinationPosition);
                     break;
 

@@ -1,0 +1,76 @@
+package com.miradex.shargo.features.deliverylist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.R;
+import com.miradex.shargo.features.mappool.DriverDeliveries;
+import com.miradex.shargo.features.mappool.SGDriverMapPoolActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** The list of the driver's active deliveries, opened from the map pool. */
+@RunWith(RobolectricTestRunner.class)
+public class SGDeliveryListATest {
+
+    private final AppHost host = new AppHost();
+    private final DriverDeliveries flow = new DriverDeliveries(host);
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void theListShowsEachDeliveryAndATapShowsItOnItsMap() {
+        flow.order(1, 2);
+        flow.order(2);
+        flow.twoAccepted();
+        Activity list = host.click(R.id.driver_navbar_list_button);
+        assertTrue(list instanceof SGDeliveryListA);
+        // Client, stops, minutes and status of each
+        List<String> rows = host.texts();
+        assertEquals("Active deliveries", rows.get(0));
+        assertEquals(List.of("Lucia Garcia", "0 min.", "Delivery status to pick up"), List.of(rows.get(1), rows.get(3), rows.get(4)));
+        assertEquals(List.of("Lucia Garcia", "0 min.", "Delivery status to pick up"), List.of(rows.get(5), rows.get(7), rows.get(8)));
+        RecyclerView items = list.findViewById(R.id.recycler);
+        int twoStops = rows.get(2).equals("2") ? 0 : 1;
+        assertEquals(List.of("1", "2"), List.of(rows.get(6 - 4 * twoStops), rows.get(2 + 4 * twoStops)));
+        items.findViewHolderForAdapterPosition(twoStops).itemView.performClick();
+        host.settle();
+        List<String> map = host.texts();
+        assertTrue(map.toString(), map.containsAll(List.of("Puerta del Sol 1, 28013 Madrid", "Plaza de la Independencia 7, 28001 Madrid", "Plaza del Emperador Carlos V, 28045 Madrid")));
+        assertEquals("Pickup package", ReflectionHelpers.getField(list.findViewById(R.id.driver_slider_slider), "text"));
+        host.back();
+        assertTrue(host.texts().contains("Delivery status to pick up"));
+        assertTrue(host.back() instanceof SGDriverMapPoolActivity);
+        assertEquals("Active deliveries", host.texts().get(0));
+    }
+
+    @Test
+    public void anOfferAcceptedOnTheListReloadsTheMapPool() {
+        flow.order(1);
+        flow.signIn();
+        flow.accept();
+        host.click(R.id.driver_navbar_list_button);
+        flow.push("newdeliver", flow.order(2));
+        assertNotNull(flow.dialog("NDD"));
+        flow.accept();
+        assertEquals(2, ((RecyclerView) host.front().findViewById(R.id.recycler)).getAdapter().getItemCount());
+        // The map pool had one delivery; it reloads and has both
+        assertTrue(host.back() instanceof SGDriverMapPoolActivity);
+        assertEquals("Active deliveries", host.texts().get(0));
+    }
+}

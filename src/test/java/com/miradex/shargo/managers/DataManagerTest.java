@@ -1,0 +1,57 @@
+package com.miradex.shargo.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.Driver;
+import com.miradex.shargo.R;
+import com.miradex.shargo.access.SGAccessA;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Sign-in stores the driver; a new session reads the row back from the database. */
+    @Test
+    public void signedInDriverIsReadBackFromTheDatabase() {
+        host.signInDriver();
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+        Driver driver = DataManager.getInstance().getDriver();
+        assertEquals("5f0000000000000000000d01", driver.getObjectId());
+        assertEquals("driver-token-1", driver.getAuthToken());
+        assertEquals("Carlos", driver.getFirstName());
+        assertEquals(Integer.valueOf(1), driver.getTransport());
+        assertEquals(4.75f, driver.getRatingAverage(), 0.001f);
+        assertEquals("ES9121000418450200051332", DataManager.getInstance().getPaymentMethod().getBankAccountNumber());
+        assertNull(DataManager.getInstance().getSender());
+    }
+
+    @Test
+    public void signOutLeavesNoStoredUser() {
+        host.signInSender();
+        ((TabLayout) host.front().findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
+        RecyclerView rows = host.settle().findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        host.settle();
+        host.clickText(host.app.getString(R.string.sign_out));
+        assertEquals(SGAccessA.class, host.clickInDialog(R.id.dialog_2_yes_btn).getClass());
+        assertNull(DataManager.getInstance().getSender());
+        assertEquals(SGAccessA.class, host.relaunch().getClass());
+    }
+}

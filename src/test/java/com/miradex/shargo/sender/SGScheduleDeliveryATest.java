@@ -1,0 +1,134 @@
+package com.miradex.shargo.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.R;
+import com.miradex.shargo.sender.newpackage.SGNewPackageA;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** The order's date row opens the schedule; the server's timetable is 7 days from 9 to 21 h. */
+@RunWith(RobolectricTestRunner.class)
+public class SGScheduleDeliveryATest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void openSchedule(int startTime, int endTime) {
+        host.signInSender();
+        JsonObject timetable = host.server.state().getAsJsonObject("timetable");
+        timetable.addProperty("startTime", startTime);
+        timetable.addProperty("endTime", endTime);
+        host.click(R.id.sendNewPackageButton);
+        ListView list = host.front().findViewById(R.id.send_package_list_view);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        host.settle();
+    }
+
+    private static Calendar day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, fromToday);
+        return day;
+    }
+
+    /** The calendar cell of that day in the weeks shown. */
+    private View dayCell(Calendar day) {
+        RecyclerView grid = host.front().findViewById(R.id.days_grid_rv);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (((TextView) cell.findViewById(R.id.day_number)).getText().toString().equals(String.valueOf(day.get(Calendar.DATE)))) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    private void tapDay(Calendar day) {
+        dayCell(day).performClick();
+        host.settle();
+    }
+
+    private RecyclerView.ViewHolder hour(int position) {
+        return ((RecyclerView) host.front().findViewById(R.id.hours_list)).findViewHolderForAdapterPosition(position);
+    }
+
+    private String hourText(int position) {
+        RecyclerView.ViewHolder row = hour(position);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.hour_text)).getText().toString();
+    }
+
+    private void tapHour(int position) {
+        hour(position).itemView.performClick();
+        host.settle();
+    }
+
+    private String orderDateRow() {
+        assertEquals(SGNewPackageA.class, host.click(R.id.confirm_order_date).getClass());
+        ListView list = host.front().findViewById(R.id.send_package_list_view);
+        return ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.basic_cell_title)).getText().toString();
+    }
+
+    @Test
+    public void chosenDayAndSlotReturnToTheOrder() {
+        openSchedule(9, 21);
+        assertTrue(host.server.requests().toString().contains("GET /v1/calendar"));
+        tapDay(day(1));
+        assertEquals("9:00h", hourText(0));
+        assertEquals("10:00h", hourText(4));
+        tapHour(4);
+
+        Calendar expected = day(1);
+        expected.set(Calendar.HOUR_OF_DAY, 10);
+        expected.set(Calendar.MINUTE, 0);
+        assertEquals(new SimpleDateFormat("dd/MM/yy · HH:mm").format(expected.getTime()), orderDateRow());
+    }
+
+    @Test
+    public void daysBeyondTheTimetableCannotBeChosen() {
+        openSchedule(9, 21);
+        tapDay(day(1));
+        tapHour(4);
+        dayCell(day(7)).performClick();
+        host.settle();
+        assertEquals("10:00h", hourText(4));
+        assertTrue(orderDateRow().endsWith(" · 10:00"));
+    }
+
+    @Test
+    public void nowMeansAsSoonAsPossible() {
+        openSchedule(0, 24);
+        assumeTrue("Now".equals(hourText(0))); // today has no slot left in its last quarter of an hour
+        tapHour(1);
+        tapHour(0);
+        assertEquals("As soon as possible", orderDateRow());
+    }
+
+    @Test
+    public void slotChosenOnAnotherDayIsNotCarriedToToday() {
+        openSchedule(9, 10);
+        tapDay(day(1));
+        tapHour(4); // 10:00h; today has fewer slots
+        tapDay(day(0));
+        assertEquals("As soon as possible", orderDateRow());
+    }
+}

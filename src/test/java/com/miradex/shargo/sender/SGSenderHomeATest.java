@@ -1,0 +1,176 @@
+package com.miradex.shargo.sender;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.R;
+import com.miradex.shargo.services.SGGcmListenerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SGSenderHomeATest {
+
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private JsonObject lucia() {
+        return host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject();
+    }
+
+    /** Opens the promotions from the profile tab and comes back: the home resumes. */
+    private void leaveAndComeBack() {
+        ((TabLayout) host.front().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        host.clickText(host.front().getString(R.string.promotions));
+        assertEquals(SGPromotionsA.class, host.front().getClass());
+        assertEquals(SGSenderHomeA.class, host.back().getClass());
+    }
+
+    @Test
+    public void signedInSenderOpensOnHomeOfThreeTabs() {
+        Activity home = host.signInSender();
+
+        assertEquals(SGSenderHomeA.class, home.getClass());
+        assertEquals(3, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(host.texts().contains(home.getString(R.string.new_delivery)));
+    }
+
+    @Test
+    public void newerBuildOnServerPromptsUpdateOnceAndOpensStore() {
+        host.server.state().getAsJsonObject("latestVersion").addProperty("buildNumber", 1921);
+        Activity home = host.signInSender();
+
+        assertTrue(host.dialogTexts().contains(home.getString(R.string.update_available)));
+        host.clickInDialog(R.id.dialog_2_yes_btn);
+        assertEquals("market://details?id=com.miradex.shargo", host.outside.get(0).getDataString());
+        assertFalse(host.dialogTexts().contains(home.getString(R.string.update_available)));
+
+        leaveAndComeBack();
+        assertFalse(host.dialogTexts().contains(home.getString(R.string.update_available)));
+    }
+
+    @Test
+    public void pushedDeliveryMessageShowsInfoDialog() {
+        Activity home = host.signInSender();
+        Bundle push = new Bundle();
+        push.putString("deepLinkId", "driverfound");
+        push.putString("message", "Carlos va a por tu paquete");
+        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        host.settle();
+
+        assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.info), "Carlos va a por tu paquete")));
+    }
+
+    @Test
+    public void referralFlagsFromServerShowInviteDialogsThatShareAndCopyTheLink() {
+        host.signInSender();
+        JsonObject popup = lucia().getAsJsonObject("popup");
+        popup.addProperty("mgmCompletedGuest", true);
+        popup.add("mgmCompletedHost", JsonParser.parseString("[{\"firstName\": \"Ana\"}]"));
+        Activity home = host.relaunch();
+
+        assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.member_get_member_35_description, "Ana"),
+                home.getString(R.string.member_get_member_15_title))));
+        String link = lucia().get("referralUrl").getAsString();
+        host.clickInDialog(R.id.inviteFriendButton);
+        Intent share = host.outside.get(0);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Lucia " + home.getString(R.string.invite_friend_text) + " " + link, share.getStringExtra(Intent.EXTRA_TEXT));
+        host.clickInDialog(R.id.clipboardButton);
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        host.clickInDialog(R.id.closeMemberDialog);
+        host.clickInDialog(R.id.closeMemberDialog);
+        leaveAndComeBack();
+        assertTrue(host.dialogTexts().isEmpty());
+    }
+
+    @Test
+    public void newSenderIsWelcomedOnHome() {
+        host.launch();
+        host.click(R.id.signinTitle);
+        host.type(R.id.register_name_field, "Marta");
+        host.type(R.id.register_phone_field, "600777888");
+        host.click(R.id.register_next_button);
+        host.type(R.id.create_account_email_field, "marta@example.com");
+        host.type(R.id.create_account_password_field, "marta1234");
+        Activity home = host.click(R.id.register_next_button);
+
+        assertEquals(SGSenderHomeA.class, home.getClass());
+        assertTrue(host.dialogTexts().contains(home.getString(R.string.welcome_to_shargo_popup_title)));
+    }
+
+    @Test
+    public void inviteFlagStoredAfterAnOrderShowsInviteDialogOnce() {
+        host.signInSender();
+        host.app.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("inviteFriend", true).commit();
+        Activity home = host.relaunch();
+
+        assertTrue(host.dialogTexts().contains(home.getString(R.string.member_get_member_title)));
+        host.relaunch();
+        assertFalse(host.dialogTexts().contains(home.getString(R.string.member_get_member_title)));
+    }
+
+    @Test
+    public void disabledNotificationsAskToOpenSettings() {
+        shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Activity home = host.signInSender();
+
+        assertTrue(host.dialogTexts().contains(home.getString(R.string.notifications_disabled_title)));
+        host.clickInDialog(android.R.id.button1);
+        Intent settings = host.outside.get(0);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.miradex.shargo", settings.getDataString());
+    }
+
+    @Test
+    public void deliveryToRateShowsTooltipOnHistoryTabUntilItIsOpened() {
+        String id = host.orderDelivery();
+        for (com.google.gson.JsonElement delivery : host.server.state().getAsJsonArray("deliveries")) {
+            if (delivery.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                delivery.getAsJsonObject().addProperty("status", "delivered");
+                delivery.getAsJsonObject().addProperty("driverId", "5f0000000000000000000d01");
+            }
+        }
+        Activity home = host.signInSender();
+        host.advance(java.time.Duration.ofSeconds(2));
+
+        PopupWindow tooltip = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(tooltip.isShowing());
+        assertEquals(home.getString(R.string.pending_rating), ((android.widget.TextView) tooltip.getContentView()).getText().toString());
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        host.settle();
+        assertFalse(tooltip.isShowing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.miradex.shargo.sender.newpackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import java.util.Calendar;
+
+/**
+ * The card form. No screen sends "add_card_clicked" (the payment step takes cards in the
+ * drop-in), so the test hands that action to the order as a screen of the flow would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SGAddCardFragmentTest {
+
+    private final AppHost host = new AppHost();
+    private View form;
+
+    @Before
+    public void openCardForm() {
+        host.signInSender();
+        SGNewPackageA order = (SGNewPackageA) host.click(R.id.sendNewPackageButton);
+        order.onActionRequested(Uri.parse("add_card_clicked"));
+        host.settle();
+        form = order.getSupportFragmentManager().findFragmentByTag("addCardFragment").requireView();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Types each field in turn; a field is checked when the next one takes the focus. */
+    private void fill(String number, String expiry, String cvv) {
+        String[] texts = {number, expiry, cvv};
+        int[] ids = {R.id.add_card_num_id, R.id.add_card_date_id, R.id.add_card_cvv_id};
+        for (int i = 0; i < ids.length; i++) {
+            EditText field = form.findViewById(ids[i]);
+            field.requestFocus();
+            field.setText(texts[i]);
+        }
+        form.requestFocus();
+        host.settle();
+    }
+
+    private CharSequence error(int id) {
+        return ((EditText) form.findViewById(id)).getError();
+    }
+
+    @Test
+    public void validCardIsSaved() {
+        int year = (Calendar.getInstance().get(Calendar.YEAR) + 2) % 100;
+        fill("4111111111111111", "12 / " + year, "123");
+        assertEquals("4111 1111 1111 1111", ((EditText) form.findViewById(R.id.add_card_num_id)).getText().toString());
+        assertTrue(form.findViewById(R.id.save_card_button).isClickable());
+
+        form.findViewById(R.id.save_card_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
+        assertEquals("Saving card", ((ShadowProgressDialog) Shadow.extract(dialog)).getMessage());
+    }
+
+    @Test
+    public void formChecksNumberExpiryAndCode() {
+        fill("4111 1111", "13 / 30", "12");
+        assertEquals("Enter the 16 digits of the card", error(R.id.add_card_num_id).toString());
+        assertEquals("Enter a valid expiry date (MM/YY)", error(R.id.add_card_date_id).toString());
+        assertEquals("Enter the 3 digits of the security code", error(R.id.add_card_cvv_id).toString());
+        assertFalse(form.findViewById(R.id.save_card_button).isClickable());
+
+        fill("4111111111111111", "01 / 20", "123");
+        assertEquals("Enter a valid expiry date (MM/YY)", error(R.id.add_card_date_id).toString());
+        assertFalse(form.findViewById(R.id.save_card_button).isClickable());
+    }
+}

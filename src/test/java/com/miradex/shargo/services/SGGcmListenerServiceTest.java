@@ -1,0 +1,82 @@
+package com.miradex.shargo.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.miradex.shargo.AppHost;
+import com.miradex.shargo.R;
+import com.miradex.shargo.driver.SGDriverHomeA;
+import com.miradex.shargo.splash.SGSplashA;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SGGcmListenerServiceTest {
+
+    private final AppHost host = new AppHost();
+    private final NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** A push as Firebase hands it to the app's messaging service; gives the notification it posted, if any. */
+    private Notification push(String deepLinkId) {
+        notifications.cancelAll();
+        Bundle data = new Bundle();
+        data.putString("deepLinkId", deepLinkId);
+        data.putString("title", "Shargo");
+        data.putString("message", "Message " + deepLinkId);
+        data.putString("deliveryId", "d1");
+        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        host.settle();
+        return shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void eachDeliveryUpdateShowsOnTheOpenSenderHome() {
+        host.signInSender();
+        for (String deepLinkId : new String[]{"driverfound", "deliverydelivered", "couriernear", "cancelDelivery"}) {
+            assertEquals(deepLinkId, null, push(deepLinkId));
+            assertTrue(deepLinkId, host.dialogTexts().contains("Message " + deepLinkId));
+        }
+    }
+
+    @Test
+    public void inTheBackgroundEachPushShowsItsNotificationOnAChannel() {
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        String[] ids = {"driverfound", "deliverydelivered", "couriernear", "cancelDelivery", "stoprejectingdelivers",
+                "disconnectDriver", "addDelivery", "modifyDelivery", "removeDelivery", "newdeliver"};
+        for (String deepLinkId : ids) {
+            Notification shown = push(deepLinkId);
+            assertEquals("Message " + deepLinkId, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertNotNull(deepLinkId, notifications.getNotificationChannel(shown.getChannelId()));
+            assertEquals(deepLinkId, deepLinkId.equals("removeDelivery") ? SGDriverHomeA.class.getName() : SGSplashA.class.getName(),
+                    shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals(null, push("unknown"));
+    }
+
+    @Test
+    public void anOfferRingsWithAcceptAndRejectOnlyWhenItMayBreakDoNotDisturb() {
+        assertEquals(null, push("newdeliver"));
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        Notification offer = push("newdeliver");
+        assertEquals("android.resource://com.miradex.shargo/" + R.raw.flow_delivery_offer, String.valueOf(offer.sound));
+        assertEquals("Accept Reject", offer.actions[0].title + " " + offer.actions[1].title);
+        assertEquals(false, shadowOf(offer.contentIntent).getSavedIntent().getBooleanExtra("sound", true));
+    }
+}
