@@ -24,13 +24,14 @@ enum class ApiEnvironment(val value: String) {
         }
 
         /**
-         * An API url on the host the environment selector saved under "environment" (a debuggable
-         * build asks at start); path and query stay. None saved: url unchanged.
+         * An API url moved to the host the environment selector saved under "environment" (a
+         * debuggable build asks at start); path and query stay. Other hosts' urls, and every url
+         * while none is saved, are returned unchanged.
          */
         @JvmStatic
         fun apiUrl(url: String): String {
             val host = SGAppDelegate.getAppContext().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getString("environment", null) ?: return url
-            return url.replaceFirst(Regex("(?<=://)[^/]+"), host)
+            return url.replaceFirst("://api.parcel-service.example", "://$host")
         }
     }
 }
