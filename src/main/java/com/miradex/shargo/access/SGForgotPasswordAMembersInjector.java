@@ -4,7 +4,7 @@ import com.miradex.shargo.network.AppApi;
 
 public final class SGForgotPasswordAMembersInjector {
     /**
-     * Assigns presenter directly, so that field cannot be private.
+     * Assigns userService directly, so that field cannot be private.
      */
     public static void injectPresenter(SGForgotPasswordA instance, AppApi presenter) {
         instance.userService = presenter;

@@ -41,7 +41,7 @@ public class SwipeDetector implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_UP:
                 float deltaX = event.getX() - downX;
-                if (Math.abs(deltaX) >= MIN_DISTANCE && swipeListener != null) {
+                if (Math.abs(deltaX) >= MIN_DISTANCE) {
                     swipeListener.onSwipe(v, deltaX > 0 ? SwipeDirection.LEFT_TO_RIGHT : SwipeDirection.RIGHT_TO_LEFT);
                     return true;
                 }

@@ -68,7 +68,7 @@ public class SGSlideView extends SeekBar implements SeekBar.OnSeekBarChangeListe
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (getProgress() < getMax()) {
             goToZero();
-        } else if (listener != null) {
+        } else {
             listener.onSlideCompleted();
         }
     }

@@ -114,15 +114,15 @@ public class DeliveryHeaderBindingImpl extends DeliveryHeaderBinding  {
     invalidateAll();
   }
 
-  /**
-   * Each local field id maps to one row. A change with field id 0 sets that row's bit and returns
-   * true.
-   */
   @Override
   public boolean setVariable(int variableId, Object variable) {
     return true;
   }
 
+  /**
+   * Each local field id maps to one row. A change with field id 0 sets that row's bit and returns
+   * true.
+   */
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {

@@ -117,14 +117,14 @@ public class DeliveryInfoBindingImpl extends DeliveryInfoBinding  {
     invalidateAll();
   }
 
-  /**
-   * Each local field id maps to one row. A change with field id 0 sets that row's bit.
-   */
   @Override
   public boolean setVariable(int variableId, Object variable) {
     return true;
   }
 
+  /**
+   * Each local field id maps to one row. A change with field id 0 sets that row's bit.
+   */
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {

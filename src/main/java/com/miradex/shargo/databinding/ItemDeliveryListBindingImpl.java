@@ -113,7 +113,7 @@ public class ItemDeliveryListBindingImpl extends ItemDeliveryListBinding  {
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
-            // Flags are copied and cleared under the lock, so a concurrent setViewModel marks the
+            // Flags are copied and cleared under the lock, so a concurrent setModel marks the
             // next pass instead of being lost.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -19,7 +19,7 @@ import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem;
 
 /**
  * Dirty bits: 0x1 means a new view model, 0x2 means a full rebind. 0x4/0x8 and 0x10/0x20 record
- * which branch isEnabled and isVisible took.
+ * which branch enabled and visible took.
  */
 public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListMapBottomSheetBinding  {
 
@@ -106,7 +106,7 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
-            // Flags are copied and cleared under the lock, so a concurrent setViewModel marks the
+            // Flags are copied and cleared under the lock, so a concurrent setModel marks the
             // next pass.
             mDirtyFlags = 0;
         }
@@ -149,14 +149,14 @@ public class ItemDeliveryListMapBottomSheetBindingImpl extends ItemDeliveryListM
                             dirtyFlags |= 0x4L;
                     }
                 }
-            // read viewModel.isVisible ? @drawable/row_address_destination_orange : @drawable/row_address_origin_orange
+            // read viewModel.visible ? @drawable/row_address_destination_orange : @drawable/row_address_origin_orange
             addressIconAndroidDrawableRowAddressDestinationOrangeAddressIconAndroidDrawableRowAddressOriginOrange = viewModelIsVisible ? ViewDataBinding.getDrawableFromResource(addressIcon, R.drawable.row_address_destination_orange) : ViewDataBinding.getDrawableFromResource(addressIcon, R.drawable.row_address_origin_orange);
-            // read viewModel.isEnabled ? View.VISIBLE : View.GONE
+            // read viewModel.enabled ? View.VISIBLE : View.GONE
             viewModelIsEnabledViewVISIBLEViewGONE = viewModelIsEnabled ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            // isVisible selects the destination drawable, otherwise the origin one. isEnabled
+            // visible selects the destination drawable, otherwise the origin one. enabled
             // shows the optional icon, otherwise GONE, so it takes no space.
             TextViewBindingAdapter.setText(this.addressDestination, viewModelAddress);
             this.optionalIcon.setVisibility(viewModelIsEnabledViewVISIBLEViewGONE);

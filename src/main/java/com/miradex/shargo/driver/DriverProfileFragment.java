@@ -111,7 +111,7 @@ public class DriverProfileFragment extends Fragment {
 
     private void handleNavigation(ProfileScreenState profileState) {
         if (profileState instanceof ProfileScreenState.ProfileState) {
-            // Every emitted Loaded state in EDIT mode starts the edit screen again.
+            // Every emitted ProfileState in EDIT mode starts the edit screen again.
             if (((ProfileScreenState.ProfileState) profileState).getViewState() == EditMode.EDIT) {
                 startActivity(new Intent(getActivity(), SGEditProfileA.class));
             }

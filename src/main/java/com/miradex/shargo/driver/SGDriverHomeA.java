@@ -252,7 +252,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     }
 
     /**
-     * Sets the active status to 0 through the tenth update argument. The home tab refresh is
+     * Sets the active status to 0 through the tenth updateDetails argument. The home tab refresh is
      * posted to the UI thread, whatever thread calls this.
      */
     private void resetActiveSlot() {

@@ -99,7 +99,7 @@ public class SenderProfileFragment extends Fragment {
     }
 
     private void handleState(ProfileScreenState profileState) {
-        // Only a Loaded state in EDIT mode opens the editor; every other state is ignored.
+        // Only a ProfileState in EDIT mode opens the editor; every other state is ignored.
         if ((profileState instanceof ProfileScreenState.ProfileState)
                 && ((ProfileScreenState.ProfileState) profileState).getViewState() == EditMode.EDIT) {
             startActivity(new Intent(getActivity(), SGEditProfileA.class));

@@ -51,9 +51,7 @@ public class SGForgotPasswordATest {
     @Test
     public void unreachableServerShowsError() {
         openWithEmail("lucia@example.com");
-        ApiServer down = ApiServer.start();
-        down.stop();
-        System.setProperty("shargo.server", down.url());
+        host.serverDown(true);
         host.click(R.id.recover_password_button);
         assertTrue(host.dialogTexts().toString(), host.dialogTexts().contains("Server error"));
     }

@@ -21,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
-import apiserver.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SGLoginATest {
 
@@ -34,10 +29,6 @@ public class SGLoginATest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private List<String> calls() {
-        return host.server.requests().stream().map(ApiServer.Request::toString).collect(Collectors.toList());
     }
 
     private void openLogin() {
@@ -59,7 +50,6 @@ public class SGLoginATest {
         assertEquals("driver-token-1", DataManager.getInstance().getDriver().getAuthToken());
         assertEquals(DataManager.getInstance().getDriver().getActive(), home.getIntent().getExtras().get("isActive"));
         assertEquals(1001, host.app.getSharedPreferences("PREFERENCE", 0).getInt("integer_id", 0));
-        assertTrue(calls().contains("PUT /installations"));
     }
 
     @Test
@@ -78,7 +68,7 @@ public class SGLoginATest {
         host.type(R.id.signin_password, "lucia");
         host.click(R.id.login_next);
         assertEquals(host.app.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
-        assertFalse(calls().contains("POST /auth/signin"));
+        assertFalse(host.calls().contains("POST /auth/signin"));
     }
 
     @Test

@@ -50,9 +50,10 @@ public class SGRegisterATest {
     }
 
     @Test
-    public void newSenderLandsOnSenderHomeSignedIn() {
+    public void newSenderLandsOnSenderHomeSignedInAndWelcomed() {
         register("marta@example.com");
         assertEquals(SGSenderHomeA.class, host.front().getClass());
+        assertTrue(host.dialogTexts().contains(host.app.getString(R.string.welcome_to_shargo_popup_title)));
         JsonArray senders = host.server.state().getAsJsonArray("senders");
         JsonObject created = senders.get(senders.size() - 1).getAsJsonObject();
         assertEquals("marta@example.com", created.get("email").getAsString());

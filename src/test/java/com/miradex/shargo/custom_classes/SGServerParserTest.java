@@ -26,7 +26,7 @@ public class SGServerParserTest {
     /** A delivery the driver took, as the server sends it to its sender. */
     @Test
     public void parsesTheServersDeliveryReply() throws Exception {
-        String id = host.orderDelivery();
+        String id = host.orderDelivery(1);
         host.call("POST", "/v1/drivers/delivers/accept", "driver-token-1", "deliverId=" + id);
         JSONObject reply = new JSONObject(host.call("GET", "/delivers?deliverId=" + id + "&type=sender", "sender-token-1", null));
 

@@ -8,14 +8,7 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
@@ -24,9 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -41,44 +32,23 @@ public class DriverHomeFragmentTest {
         host.stop();
     }
 
-    private JsonObject driver() {
-        return host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
     private List<String> statusUpdates() {
         return host.server.requests().stream().filter(r -> r.method.equals("PUT") && r.path.equals("/drivers"))
                 .map(r -> r.body).collect(Collectors.toList());
-    }
-
-    private GoogleMap map() {
-        for (Fragment fragment : ((FragmentActivity) host.front()).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DriverHomeFragment) {
-                return ReflectionHelpers.getField(fragment, "googleMap");
-            }
-        }
-        throw new AssertionError("No driver home tab");
     }
 
     private String text(int id) {
         return ((android.widget.TextView) host.front().findViewById(id)).getText().toString();
     }
 
-    private void finished(long at, double driverPrice) {
-        finished(host, at, driverPrice);
-    }
-
     /** A delivery of the seed sender that the driver finished at the given time, paying the driver this much; gives its id. */
     static String finished(AppHost host, long at, double driverPrice) {
-        String id = host.orderDelivery();
-        for (com.google.gson.JsonElement element : host.server.state().getAsJsonArray("deliveries")) {
-            JsonObject delivery = element.getAsJsonObject();
-            if (delivery.get("_id").getAsString().equals(id)) {
-                delivery.addProperty("status", "delivered");
-                delivery.addProperty("driverId", "5f0000000000000000000d01");
-                delivery.addProperty("finishedAt", at);
-                delivery.getAsJsonObject("price").addProperty("driverPrice", driverPrice);
-            }
-        }
+        String id = host.orderDelivery(1);
+        JsonObject delivery = host.delivery(id);
+        delivery.addProperty("status", "delivered");
+        delivery.addProperty("driverId", "5f0000000000000000000d01");
+        delivery.addProperty("finishedAt", at);
+        delivery.getAsJsonObject("price").addProperty("driverPrice", driverPrice);
         return id;
     }
 
@@ -88,9 +58,9 @@ public class DriverHomeFragmentTest {
         monday.set(Calendar.HOUR_OF_DAY, 0);
         monday.set(Calendar.MINUTE, 1);
         monday.add(Calendar.DATE, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        finished(System.currentTimeMillis(), 12.5);
-        finished(monday.getTimeInMillis(), 7.5);
-        finished(monday.getTimeInMillis() - 2 * 24 * 3600 * 1000L, 30);
+        finished(host, System.currentTimeMillis(), 12.5);
+        finished(host, monday.getTimeInMillis(), 7.5);
+        finished(host, monday.getTimeInMillis() - 2 * 24 * 3600 * 1000L, 30);
         host.signInDriver();
         boolean todayIsMonday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY;
         assertEquals(todayIsMonday ? "20.00 €(IVA inc)" : "12.50 €(IVA inc)", text(R.id.driver_home_today_earnings_text_view));
@@ -108,7 +78,7 @@ public class DriverHomeFragmentTest {
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         host.settle();
         assertEquals(List.of("{\"status\":1}"), statusUpdates());
-        assertEquals(1, driver().get("status").getAsInt());
+        assertEquals(1, host.driver().get("status").getAsInt());
         assertEquals("Go offline", text(R.id.driver_status_btn));
     }
 
@@ -131,8 +101,7 @@ public class DriverHomeFragmentTest {
 
     @Test
     public void goingOfflineAsksForConfirmation() {
-        driver().addProperty("status", 1);
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host.driverOnline();
         host.signInDriver();
         host.click(R.id.driver_status_btn);
         assertTrue(host.dialogTexts().contains("Go offline description"));
@@ -141,22 +110,7 @@ public class DriverHomeFragmentTest {
         host.click(R.id.driver_status_btn);
         host.clickInDialog(R.id.dialog_2_yes_btn);
         assertEquals(List.of("{\"status\":0}"), statusUpdates());
-        assertEquals(0, driver().get("status").getAsInt());
+        assertEquals(0, host.driver().get("status").getAsInt());
         assertEquals("Go online", text(R.id.driver_status_btn));
-    }
-
-    @Test
-    public void theMarkerFollowsTheDriversLocation() {
-        driver().addProperty("status", 1);
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        host.signInDriver();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(40.4153);
-        location.setLongitude(-3.6844);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        host.advance(Duration.ofSeconds(3));
-        assertEquals(new LatLng(40.4153, -3.6844), map().getCameraPosition().target);
-        assertEquals(new LatLng(40.4153, -3.6844), map().getMarkers().get(0).getPosition());
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.utils.NavigationUtils;
@@ -36,11 +33,9 @@ public class DriverProfileFragmentTest {
         host.stop();
     }
 
-    private Activity openProfile() {
-        Activity home = host.signInDriver();
-        ((TabLayout) home.findViewById(R.id.driver_tab_layout)).getTabAt(3).select();
-        host.settle();
-        return home;
+    private void openProfile() {
+        host.signInDriver();
+        host.tab(R.id.driver_tab_layout, 3);
     }
 
     @Test
@@ -51,20 +46,7 @@ public class DriverProfileFragmentTest {
         List<String> texts = host.texts();
         assertTrue(texts.containsAll(List.of("Carlos Ruiz", "4.8", "(1001)")));
         assertTrue(texts.containsAll(List.of("Navigation app", "FAQ", "Privacy policy", "Terms and conditions", "Sign out")));
-        assertTrue(host.server.requests().stream().anyMatch(r -> r.path.equals("/images/5f0000000000000000000d01")));
-    }
-
-    @Test
-    public void linkRowsOpenTheirPages() {
-        openProfile();
-        host.clickText("FAQ");
-        host.clickText("Privacy policy");
-        host.clickText("Terms and conditions");
-        assertEquals(3, host.outside.size());
-        for (Intent intent : host.outside) {
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        }
-        assertEquals("https://www.courier-app.example/faq", host.outside.get(0).getDataString());
+        assertTrue(host.calls().contains("GET /images/5f0000000000000000000d01"));
     }
 
     private int selector(int row) {

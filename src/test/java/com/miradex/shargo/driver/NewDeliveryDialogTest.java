@@ -34,8 +34,8 @@ public class NewDeliveryDialogTest {
 
     /** The driver signs in and gets the sender's delivery offered, this many seconds after it was ordered. */
     private void offered(int secondsAgo) {
-        id = flow.order(1);
-        flow.delivery(id).addProperty("offeredAt", System.currentTimeMillis() - 1000L * secondsAgo);
+        id = host.orderDelivery(1);
+        host.delivery(id).addProperty("offeredAt", System.currentTimeMillis() - 1000L * secondsAgo);
         flow.signIn();
         offer = flow.dialog("NDD");
     }
@@ -48,7 +48,7 @@ public class NewDeliveryDialogTest {
     @Test
     public void offerShowsPricePackagesPickupRouteCountdownAndSound() {
         offered(0);
-        List<String> texts = DriverDeliveries.texts(offer.getView());
+        List<String> texts = AppHost.texts(offer.getView());
         assertTrue(texts.toString(), texts.get(0).matches("New delivery · 01:[0-5]\\d"));
         // driverPrice 5.30 of 6.63, the delivery's 2 packages, ETA to the pickup 0 min, its address
         assertEquals(List.of("5.30", "2", "0", "Puerta del Sol 1, 28013 Madrid", "Reject", "Accept"), texts.subList(1, texts.size()));
@@ -58,7 +58,7 @@ public class NewDeliveryDialogTest {
         assertEquals(5, map.getPolylines().get(0).getPoints().size());
         assertTrue(SGAppDelegate.getInstance().mediaPlayer.isPlaying());
         host.advance(Duration.ofSeconds(10));
-        assertTrue(DriverDeliveries.texts(offer.getView()).get(0).matches("New delivery · 01:[0-4]\\d"));
+        assertTrue(AppHost.texts(offer.getView()).get(0).matches("New delivery · 01:[0-4]\\d"));
     }
 
     @Test
@@ -66,8 +66,8 @@ public class NewDeliveryDialogTest {
         offered(0);
         offer.getView().findViewById(R.id.driver_new_delivery_fragment_accept_btn).performClick();
         host.settle();
-        assertTrue(flow.requests().contains("POST /v1/drivers/delivers/accept"));
-        assertEquals("assigned", flow.delivery(id).get("status").getAsString());
+        assertTrue(host.calls().contains("POST /v1/drivers/delivers/accept"));
+        assertEquals("assigned", host.delivery(id).get("status").getAsString());
         assertNull(flow.dialog("NDD"));
         assertTrue(host.front() instanceof SGDriverMapPoolActivity);
         assertTrue(host.texts().toString(), host.texts().contains("Puerta del Sol 1, 28013 Madrid"));
@@ -104,8 +104,8 @@ public class NewDeliveryDialogTest {
     }
 
     private void assertRejected() {
-        assertTrue(flow.requests().contains("POST /drivers/delivers/reject"));
-        assertEquals("no_found", flow.delivery(id).get("status").getAsString());
+        assertTrue(host.calls().contains("POST /drivers/delivers/reject"));
+        assertEquals("no_found", host.delivery(id).get("status").getAsString());
         assertTrue(host.front() instanceof SGDriverHomeA);
     }
 }

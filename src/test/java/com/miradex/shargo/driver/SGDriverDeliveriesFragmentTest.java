@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGDelivery;
@@ -32,10 +31,8 @@ public class SGDriverDeliveriesFragmentTest {
     }
 
     private Activity openHistory() {
-        Activity home = host.signInDriver();
-        ((TabLayout) home.findViewById(R.id.driver_tab_layout)).getTabAt(0).select();
-        host.settle();
-        return home;
+        host.signInDriver();
+        return host.tab(R.id.driver_tab_layout, 0);
     }
 
     private List<String> pages() {

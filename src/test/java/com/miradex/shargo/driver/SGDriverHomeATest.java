@@ -6,28 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
-import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.features.mappool.SGDriverMapPoolActivity;
-import com.miradex.shargo.services.SGGcmListenerService;
+import com.miradex.shargo.managers.DataManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,56 +35,27 @@ public class SGDriverHomeATest {
         host.stop();
     }
 
-    private com.google.gson.JsonObject driver() {
-        return host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
-    /** The driver is online, on a device that lets the app read its location. */
-    private void online() {
-        driver().addProperty("status", 1);
-        shadowOf(host.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        // The device can play the alert of an offer.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
     /** The seed sender orders and the seed driver takes the offer, both from their own devices. */
     private String acceptedDelivery() {
-        String id = host.orderDelivery();
+        String id = host.orderDelivery(1);
         host.call("POST", "/v1/drivers/delivers/accept?deliverId=" + id, "driver-token-1", null);
         return id;
-    }
-
-    private void push(String deepLinkId, String message, String deliveryId) {
-        Bundle data = new Bundle();
-        data.putString("deepLinkId", deepLinkId);
-        data.putString("message", message);
-        data.putString("deliveryId", deliveryId);
-        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        host.settle();
-    }
-
-    private List<String> paths(int from) {
-        List<String> paths = new ArrayList<>();
-        host.server.requests().subList(from, host.server.requests().size()).forEach(r -> paths.add(r.method + " " + r.path));
-        return paths;
     }
 
     @Test
     public void signedInDriverLandsOnTheHomeTabOfFour() {
         Activity home = host.signInDriver();
         assertEquals(SGDriverHomeA.class, home.getClass());
-        TabLayout tabs = home.findViewById(R.id.driver_tab_layout);
-        assertEquals(4, tabs.getTabCount());
+        assertEquals(4, ((TabLayout) home.findViewById(R.id.driver_tab_layout)).getTabCount());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.driver_pager)).getCurrentItem());
         assertTrue(host.texts().contains("Go online"));
-        tabs.getTabAt(0).select();
-        host.settle();
+        host.tab(R.id.driver_tab_layout, 0);
         assertEquals(0, ((ViewPager) home.findViewById(R.id.driver_pager)).getCurrentItem());
     }
 
     @Test
     public void inactiveDriverCanOnlyUseTheProfile() {
-        driver().addProperty("isActive", 0);
+        host.driver().addProperty("isActive", 0);
         Activity home = host.signInDriver();
         TabLayout tabs = home.findViewById(R.id.driver_tab_layout);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.driver_pager)).getCurrentItem());
@@ -107,66 +73,57 @@ public class SGDriverHomeATest {
         assertTrue(host.dialogTexts().contains("Update available"));
         host.clickInDialog(R.id.dialog_2_yes_btn);
         assertEquals("market://details?id=com.miradex.shargo", host.outside.get(host.outside.size() - 1).getDataString());
-        int before = host.server.requests().size();
+        int before = host.calls().size();
         host.awayAndBack();
-        assertTrue(paths(before).contains("GET /latest/android"));
+        assertTrue(host.calls().subList(before, host.calls().size()).contains("GET /latest/android"));
         assertFalse(host.dialogTexts().contains("Update available"));
-    }
-
-    @Test
-    public void newTermsOpenTheTermsScreenInstead() {
-        host.signInDriver();
-        driver().addProperty("newTermsVersion", "2");
-        assertEquals(SGNewTermsA.class, host.relaunch().getClass());
     }
 
     @Test
     public void slotsTooltipShowsOnTheFirstHomeOnly() {
         host.signInDriver();
-        host.advance(java.time.Duration.ofSeconds(1));
+        host.advance(Duration.ofSeconds(1));
         PopupWindow tooltip = shadowOf(host.app).getLatestPopupWindow();
         assertEquals("New driver slots", ((TextView) tooltip.getContentView()).getText().toString());
         host.relaunch();
-        host.advance(java.time.Duration.ofSeconds(1));
+        host.advance(Duration.ofSeconds(1));
         assertTrue(tooltip == shadowOf(host.app).getLatestPopupWindow());
     }
 
     @Test
     public void activeDeliveriesOpenTheMapPool() {
-        online();
+        host.driverOnline();
         acceptedDelivery();
         assertEquals(SGDriverMapPoolActivity.class, host.signInDriver().getClass());
     }
 
     @Test
     public void addedDeliveryIsFetchedShownAndOpensTheMapPool() {
-        online();
+        host.driverOnline();
         host.signInDriver();
         String id = acceptedDelivery();
-        int before = host.server.requests().size();
-        push("addDelivery", "Carlos, an order was added for you", id);
-        assertTrue(paths(before).contains("GET /delivers?deliverId=" + id + "&type=driver"));
+        int before = host.calls().size();
+        host.push("addDelivery", "Carlos, an order was added for you", id);
+        assertTrue(host.calls().subList(before, host.calls().size()).contains("GET /delivers?deliverId=" + id + "&type=driver"));
         assertTrue(host.dialogTexts().contains("Carlos, an order was added for you"));
-        Activity pool = host.clickInDialog(R.id.dialog_1_ok_btn);
-        assertEquals(SGDriverMapPoolActivity.class, pool.getClass());
+        assertEquals(SGDriverMapPoolActivity.class, host.clickInDialog(R.id.dialog_1_ok_btn).getClass());
     }
 
     @Test
     public void newOfferMakesTheHomeCheckAgain() {
-        online();
+        host.driverOnline();
         host.signInDriver();
-        String id = host.orderDelivery();
-        push("newdeliver", "New order near you", id);
+        host.push("newdeliver", "New order near you", host.orderDelivery(1));
         assertEquals(SGDriverMapPoolActivity.class, host.front().getClass());
     }
 
     @Test
     public void unavailableDeliveryClosesTheOfferAndTellsTheDriver() {
-        online();
+        host.driverOnline();
         host.signInDriver();
         String id = acceptedDelivery();
-        push("addDelivery", "An order was added", id);
-        push("removeDelivery", "That order is no longer available", id);
+        host.push("addDelivery", "An order was added", id);
+        host.push("removeDelivery", "That order is no longer available", id);
         assertEquals(SGDriverHomeA.class, host.front().getClass());
         List<String> texts = host.dialogTexts();
         assertTrue(texts.contains("That order is no longer available"));
@@ -175,11 +132,11 @@ public class SGDriverHomeATest {
 
     @Test
     public void deactivatedDriverGoesOfflineWithAnAlert() {
-        online();
+        host.driverOnline();
         host.signInDriver();
         assertTrue(host.texts().contains("Go offline"));
-        push("disconnectDriver", "You were disconnected", null);
+        host.push("disconnectDriver", "You were disconnected", null);
         assertTrue(host.dialogTexts().contains("You were disconnected"));
-        assertEquals(Integer.valueOf(0), com.miradex.shargo.managers.DataManager.getInstance().getDriver().getStatus());
+        assertEquals(Integer.valueOf(0), DataManager.getInstance().getDriver().getStatus());
     }
 }

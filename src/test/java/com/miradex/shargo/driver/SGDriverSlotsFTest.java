@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
@@ -37,9 +36,8 @@ public class SGDriverSlotsFTest {
 
     @Before
     public void openSlotsTab() {
-        home = host.signInDriver();
-        ((TabLayout) home.findViewById(R.id.driver_tab_layout)).getTabAt(2).select();
-        host.settle();
+        host.signInDriver();
+        home = host.tab(R.id.driver_tab_layout, 2);
     }
 
     @After

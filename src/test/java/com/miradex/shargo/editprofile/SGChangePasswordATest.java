@@ -3,7 +3,6 @@ package com.miradex.shargo.editprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 
@@ -28,8 +27,7 @@ public class SGChangePasswordATest {
     /** Signed-in sender: profile tab, edit profile, change password, both passwords typed, Save. */
     private void changePassword(String current) {
         host.signInSender();
-        ((TabLayout) host.front().findViewById(R.id.tab_layout)).getTabAt(2).select();
-        host.settle();
+        host.tab(R.id.tab_layout, 2);
         assertEquals(SGEditProfileA.class, host.click(R.id.edit_image).getClass());
         assertEquals(SGChangePasswordA.class, host.click(R.id.change_password_button).getClass());
         host.type(R.id.change_password_current, current);
@@ -38,7 +36,7 @@ public class SGChangePasswordATest {
     }
 
     private String password() {
-        return host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject().get("password").getAsString();
+        return host.sender().get("password").getAsString();
     }
 
     @Test

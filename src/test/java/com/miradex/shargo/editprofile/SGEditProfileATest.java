@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miradex.shargo.AppHost;
@@ -39,15 +38,10 @@ public class SGEditProfileATest {
         host.stop();
     }
 
-    private JsonObject lucia() {
-        return host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject();
-    }
-
     /** From the app's start: the profile tab, then its edit icon. */
     private Activity editProfile() {
-        Activity home = host.signInSender();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        host.settle();
+        host.signInSender();
+        host.tab(R.id.tab_layout, 2);
         return host.click(R.id.edit_image);
     }
 
@@ -75,8 +69,8 @@ public class SGEditProfileATest {
                 .filter(r -> r.method.equals("PUT") && r.path.equals("/senders")).findFirst().get().body).getAsJsonObject();
         assertEquals("Lucia Perez", sent.get("firstName").getAsString());
         assertFalse(sent.get("profileImageData").getAsString().isEmpty());
-        assertEquals("600999000", lucia().get("phone").getAsString());
-        assertTrue(lucia().has("imageUrl"));
+        assertEquals("600999000", host.sender().get("phone").getAsString());
+        assertTrue(host.sender().has("imageUrl"));
         assertEquals(edit.getString(R.string.success_update_profile), ShadowToast.getTextOfLatestToast());
         assertEquals(SGSenderHomeA.class, home.getClass());
         assertTrue(host.texts().contains("Lucia Perez "));
@@ -84,7 +78,7 @@ public class SGEditProfileATest {
 
     @Test
     public void whitelistedSenderHasNoPaymentMethodsButton() {
-        lucia().addProperty("whitelist", 1);
+        host.sender().addProperty("whitelist", 1);
         Activity edit = editProfile();
 
         assertEquals(View.GONE, edit.findViewById(R.id.change_payment_methods).getVisibility());

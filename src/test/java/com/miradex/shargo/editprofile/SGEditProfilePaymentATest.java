@@ -2,10 +2,8 @@ package com.miradex.shargo.editprofile;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
@@ -18,20 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class SGEditProfilePaymentATest {
 
     private final AppHost host = new AppHost();
 
     @Before
-    public void openBankAccount() {
-        openBankAccountFrom(host.signInDriver());
+    public void signIn() {
+        host.signInDriver();
+        openBankAccount();
     }
 
-    private void openBankAccountFrom(Activity home) {
-        ((TabLayout) home.findViewById(R.id.driver_tab_layout)).getTabAt(3).select();
-        host.settle();
+    /** The profile tab of the home, its edit button, then the bank account's. */
+    private void openBankAccount() {
+        host.tab(R.id.driver_tab_layout, 3);
         host.click(R.id.third_image);
         host.click(R.id.change_bank_button);
     }
@@ -42,7 +40,7 @@ public class SGEditProfilePaymentATest {
     }
 
     private JsonObject payment() {
-        return host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonObject("payment");
+        return host.driver().getAsJsonObject("payment");
     }
 
     private long updates() {
@@ -65,7 +63,7 @@ public class SGEditProfilePaymentATest {
         assertEquals("Carlos Ruiz Diaz", payment().get("bancAccountOwner").getAsString());
         assertEquals(SGDriverHomeA.class, host.front().getClass());
         // Opened again, the screen shows the new account.
-        openBankAccountFrom(host.front());
+        openBankAccount();
         assertEquals("Carlos Ruiz Diaz", text(R.id.change_bank_details_owner));
         assertEquals("ES7921000813610123456789", text(R.id.change_bank_details_number));
     }

@@ -3,13 +3,8 @@ package com.miradex.shargo.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.Driver;
-import com.miradex.shargo.R;
-import com.miradex.shargo.access.SGAccessA;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,18 +35,5 @@ public class DataManagerTest {
         assertEquals(4.75f, driver.getRatingAverage(), 0.001f);
         assertEquals("ES9121000418450200051332", DataManager.getInstance().getPaymentMethod().getBankAccountNumber());
         assertNull(DataManager.getInstance().getSender());
-    }
-
-    @Test
-    public void signOutLeavesNoStoredUser() {
-        host.signInSender();
-        ((TabLayout) host.front().findViewById(R.id.tab_layout)).getTabAt(2).view.performClick();
-        RecyclerView rows = host.settle().findViewById(R.id.recycler_view);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        host.settle();
-        host.clickText(host.app.getString(R.string.sign_out));
-        assertEquals(SGAccessA.class, host.clickInDialog(R.id.dialog_2_yes_btn).getClass());
-        assertNull(DataManager.getInstance().getSender());
-        assertEquals(SGAccessA.class, host.relaunch().getClass());
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.access.SGAccessA;
@@ -37,8 +36,7 @@ public class ProfileMenuTest {
 
     /** On the home's profile tab, taps the "Sign out" row and confirms the dialog. */
     private void signOut(int tabs, int profileTab) {
-        ((TabLayout) host.front().findViewById(tabs)).getTabAt(profileTab).select();
-        host.settle();
+        host.tab(tabs, profileTab);
         RecyclerView rows = findShown(host.front().getWindow().getDecorView());
         // Sign out is the row before the version's, the last.
         int signOutRow = rows.getAdapter().getItemCount() - 2;
@@ -93,13 +91,11 @@ public class ProfileMenuTest {
     @Test
     public void unreachableServerKeepsSenderSignedIn() {
         host.signInSender();
-        ApiServer down = ApiServer.start();
-        down.stop();
-        System.setProperty("shargo.server", down.url());
+        host.serverDown(true);
         signOut(R.id.tab_layout, 2);
         assertEquals(SGSenderHomeA.class, host.front().getClass());
         assertEquals("Error de red", ShadowToast.getTextOfLatestToast());
-        System.setProperty("shargo.server", host.server.url());
+        host.serverDown(false);
         assertEquals(SGSenderHomeA.class, host.relaunch().getClass());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 
@@ -28,10 +27,8 @@ public class SGPromotionsATest {
 
     /** From the app's start: the profile tab, then its promotions row. */
     private Activity promotions() {
-        Activity home = host.signInSender();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        host.settle();
-        return host.clickText(home.getString(R.string.promotions));
+        host.signInSender();
+        return host.clickText(host.tab(R.id.tab_layout, 2).getString(R.string.promotions));
     }
 
     private long applied() {

@@ -31,9 +31,7 @@ public class SGReceiverFragmentTest {
     public void openReceiver() {
         host.signInSender();
         host.click(R.id.sendNewPackageButton);
-        list = host.front().findViewById(R.id.send_package_list_view);
-        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
-        host.settle();
+        list = host.tapRow(R.id.send_package_list_view, 5).findViewById(R.id.send_package_list_view);
     }
 
     @After

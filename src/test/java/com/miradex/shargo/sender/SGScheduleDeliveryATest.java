@@ -40,9 +40,7 @@ public class SGScheduleDeliveryATest {
         timetable.addProperty("startTime", startTime);
         timetable.addProperty("endTime", endTime);
         host.click(R.id.sendNewPackageButton);
-        ListView list = host.front().findViewById(R.id.send_package_list_view);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        host.settle();
+        host.tapRow(R.id.send_package_list_view, 2);
     }
 
     private static Calendar day(int fromToday) {
@@ -91,7 +89,7 @@ public class SGScheduleDeliveryATest {
     @Test
     public void chosenDayAndSlotReturnToTheOrder() {
         openSchedule(9, 21);
-        assertTrue(host.server.requests().toString().contains("GET /v1/calendar"));
+        assertTrue(host.calls().toString().contains("GET /v1/calendar"));
         tapDay(day(1));
         assertEquals("9:00h", hourText(0));
         assertEquals("10:00h", hourText(4));
@@ -108,8 +106,7 @@ public class SGScheduleDeliveryATest {
         openSchedule(9, 21);
         tapDay(day(1));
         tapHour(4);
-        dayCell(day(7)).performClick();
-        host.settle();
+        tapDay(day(7));
         assertEquals("10:00h", hourText(4));
         assertTrue(orderDateRow().endsWith(" · 10:00"));
     }

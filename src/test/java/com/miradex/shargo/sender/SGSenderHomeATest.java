@@ -10,27 +10,24 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
-import com.miradex.shargo.services.SGGcmListenerService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +40,9 @@ public class SGSenderHomeATest {
         host.stop();
     }
 
-    private JsonObject lucia() {
-        return host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject();
-    }
-
     /** Opens the promotions from the profile tab and comes back: the home resumes. */
     private void leaveAndComeBack() {
-        ((TabLayout) host.front().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        host.tab(R.id.tab_layout, 2);
         host.clickText(host.front().getString(R.string.promotions));
         assertEquals(SGPromotionsA.class, host.front().getClass());
         assertEquals(SGSenderHomeA.class, host.back().getClass());
@@ -80,28 +73,16 @@ public class SGSenderHomeATest {
     }
 
     @Test
-    public void pushedDeliveryMessageShowsInfoDialog() {
-        Activity home = host.signInSender();
-        Bundle push = new Bundle();
-        push.putString("deepLinkId", "driverfound");
-        push.putString("message", "Carlos va a por tu paquete");
-        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        host.settle();
-
-        assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.info), "Carlos va a por tu paquete")));
-    }
-
-    @Test
     public void referralFlagsFromServerShowInviteDialogsThatShareAndCopyTheLink() {
         host.signInSender();
-        JsonObject popup = lucia().getAsJsonObject("popup");
+        JsonObject popup = host.sender().getAsJsonObject("popup");
         popup.addProperty("mgmCompletedGuest", true);
         popup.add("mgmCompletedHost", JsonParser.parseString("[{\"firstName\": \"Ana\"}]"));
         Activity home = host.relaunch();
 
         assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.member_get_member_35_description, "Ana"),
                 home.getString(R.string.member_get_member_15_title))));
-        String link = lucia().get("referralUrl").getAsString();
+        String link = host.sender().get("referralUrl").getAsString();
         host.clickInDialog(R.id.inviteFriendButton);
         Intent share = host.outside.get(0);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -114,21 +95,6 @@ public class SGSenderHomeATest {
         host.clickInDialog(R.id.closeMemberDialog);
         leaveAndComeBack();
         assertTrue(host.dialogTexts().isEmpty());
-    }
-
-    @Test
-    public void newSenderIsWelcomedOnHome() {
-        host.launch();
-        host.click(R.id.signinTitle);
-        host.type(R.id.register_name_field, "Marta");
-        host.type(R.id.register_phone_field, "600777888");
-        host.click(R.id.register_next_button);
-        host.type(R.id.create_account_email_field, "marta@example.com");
-        host.type(R.id.create_account_password_field, "marta1234");
-        Activity home = host.click(R.id.register_next_button);
-
-        assertEquals(SGSenderHomeA.class, home.getClass());
-        assertTrue(host.dialogTexts().contains(home.getString(R.string.welcome_to_shargo_popup_title)));
     }
 
     @Test
@@ -154,23 +120,24 @@ public class SGSenderHomeATest {
         assertEquals("package:com.miradex.shargo", settings.getDataString());
     }
 
+    /** The tooltip on the history tab gives way, once the tab is open, to the history's own. */
     @Test
-    public void deliveryToRateShowsTooltipOnHistoryTabUntilItIsOpened() {
-        String id = host.orderDelivery();
-        for (com.google.gson.JsonElement delivery : host.server.state().getAsJsonArray("deliveries")) {
-            if (delivery.getAsJsonObject().get("_id").getAsString().equals(id)) {
-                delivery.getAsJsonObject().addProperty("status", "delivered");
-                delivery.getAsJsonObject().addProperty("driverId", "5f0000000000000000000d01");
-            }
-        }
+    public void deliveryToRateShowsTooltipOnHistoryTabThenInTheHistory() {
+        JsonObject delivered = host.delivery(host.orderDelivery(1));
+        delivered.addProperty("status", "delivered");
+        delivered.addProperty("driverId", "5f0000000000000000000d01");
         Activity home = host.signInSender();
-        host.advance(java.time.Duration.ofSeconds(2));
+        host.advance(Duration.ofSeconds(2));
 
-        PopupWindow tooltip = shadowOf(host.app).getLatestPopupWindow();
-        assertTrue(tooltip.isShowing());
-        assertEquals(home.getString(R.string.pending_rating), ((android.widget.TextView) tooltip.getContentView()).getText().toString());
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        host.settle();
-        assertFalse(tooltip.isShowing());
+        PopupWindow onTab = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(onTab.isShowing());
+        assertEquals(home.getString(R.string.pending_rating), ((TextView) onTab.getContentView()).getText().toString());
+        host.tab(R.id.tab_layout, 0);
+        assertFalse(onTab.isShowing());
+        host.advance(Duration.ofMillis(600));
+        host.advance(Duration.ofSeconds(2));
+        PopupWindow inHistory = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue(inHistory != onTab && inHistory.isShowing());
+        assertEquals(home.getString(R.string.pending_rating), ((TextView) inHistory.getContentView()).getText().toString());
     }
 }

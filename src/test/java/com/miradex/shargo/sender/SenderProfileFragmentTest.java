@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 
@@ -29,26 +28,15 @@ public class SenderProfileFragmentTest {
         host.stop();
     }
 
-    private Activity profile() {
-        Activity home = host.signInSender();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        return host.settle();
-    }
-
     @Test
-    public void profileShowsTheSenderAndTheRows() {
-        Activity home = profile();
+    public void profileShowsTheSenderAndTheRowsAndALinkRowOpensItsPage() {
+        host.signInSender();
+        Activity home = host.tab(R.id.tab_layout, 2);
 
         assertTrue(host.texts().containsAll(Arrays.asList("Lucia Garcia", home.getString(R.string.faq), home.getString(R.string.privacy_policy),
                 home.getString(R.string.terms_conditions), home.getString(R.string.promotions), home.getString(R.string.sign_out),
                 "Version 2.9.11  \u00a9 2020")));
-    }
-
-    @Test
-    public void aLinkRowOpensItsPageInTheBrowser() {
-        Activity home = profile();
         host.clickText(home.getString(R.string.faq));
-
         assertEquals(Intent.ACTION_VIEW, host.outside.get(0).getAction());
         assertEquals("https://www.courier-app.example/faq", host.outside.get(0).getDataString());
     }

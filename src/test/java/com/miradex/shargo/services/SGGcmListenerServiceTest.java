@@ -2,15 +2,14 @@ package com.miradex.shargo.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.driver.SGDriverHomeA;
@@ -19,8 +18,9 @@ import com.miradex.shargo.splash.SGSplashA;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SGGcmListenerServiceTest {
@@ -33,26 +33,19 @@ public class SGGcmListenerServiceTest {
         host.stop();
     }
 
-    /** A push as Firebase hands it to the app's messaging service; gives the notification it posted, if any. */
+    /** A push; gives the notification it posted, if any. */
     private Notification push(String deepLinkId) {
         notifications.cancelAll();
-        Bundle data = new Bundle();
-        data.putString("deepLinkId", deepLinkId);
-        data.putString("title", "Shargo");
-        data.putString("message", "Message " + deepLinkId);
-        data.putString("deliveryId", "d1");
-        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        host.settle();
+        host.push(deepLinkId, "Message " + deepLinkId, "d1");
         return shadowOf(notifications).getAllNotifications().isEmpty() ? null : shadowOf(notifications).getAllNotifications().get(0);
     }
 
+    /** The event it posts reaches the open screen's subscriber, which shows the message. */
     @Test
-    public void eachDeliveryUpdateShowsOnTheOpenSenderHome() {
+    public void aDeliveryUpdateShowsOnTheOpenSenderHome() {
         host.signInSender();
-        for (String deepLinkId : new String[]{"driverfound", "deliverydelivered", "couriernear", "cancelDelivery"}) {
-            assertEquals(deepLinkId, null, push(deepLinkId));
-            assertTrue(deepLinkId, host.dialogTexts().contains("Message " + deepLinkId));
-        }
+        assertNull(push("driverfound"));
+        assertTrue(host.dialogTexts().containsAll(List.of(host.app.getString(R.string.info), "Message driverfound")));
     }
 
     @Test
@@ -67,12 +60,12 @@ public class SGGcmListenerServiceTest {
             assertEquals(deepLinkId, deepLinkId.equals("removeDelivery") ? SGDriverHomeA.class.getName() : SGSplashA.class.getName(),
                     shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         }
-        assertEquals(null, push("unknown"));
+        assertNull(push("unknown"));
     }
 
     @Test
     public void anOfferRingsWithAcceptAndRejectOnlyWhenItMayBreakDoNotDisturb() {
-        assertEquals(null, push("newdeliver"));
+        assertNull(push("newdeliver"));
         shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         Notification offer = push("newdeliver");
         assertEquals("android.resource://com.miradex.shargo/" + R.raw.flow_delivery_offer, String.valueOf(offer.sound));

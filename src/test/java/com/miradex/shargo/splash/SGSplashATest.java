@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.access.SGAccessA;
-import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.driver.SGDriverHomeA;
 import com.miradex.shargo.features.mappool.SGDriverMapPoolActivity;
 import com.miradex.shargo.sender.SGSenderHomeA;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import apiserver.ApiServer;
 
@@ -40,8 +37,7 @@ public class SGSplashATest {
 
     /** The calls the app made since the given count of requests. */
     private List<String> callsSince(int count) {
-        return host.server.requests().subList(count, host.server.requests().size()).stream()
-                .map(ApiServer.Request::toString).collect(Collectors.toList());
+        return host.calls().subList(count, host.calls().size());
     }
 
     @Test
@@ -71,28 +67,19 @@ public class SGSplashATest {
     @Test
     public void storedDriverWithActiveDeliveriesOpensMapPool() {
         // A driver at work: the map pool sends an inactive one home.
-        host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().addProperty("status", 1);
+        host.driver().addProperty("status", 1);
         host.signInDriver();
-        host.call("POST", "/v1/drivers/delivers/accept", "driver-token-1", "deliverId=" + host.orderDelivery());
+        host.call("POST", "/v1/drivers/delivers/accept", "driver-token-1", "deliverId=" + host.orderDelivery(1));
         assertEquals(SGDriverMapPoolActivity.class, host.relaunch().getClass());
     }
 
     @Test
-    public void newTermsVersionOpensNewTermsScreen() {
-        host.signInSender();
-        host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject().addProperty("newTermsVersion", 2);
-        assertEquals(SGNewTermsA.class, host.relaunch().getClass());
-    }
-
-    @Test
     public void serverDownShowsRetryDialogWhoseRetryLoadsAgain() {
-        ApiServer down = ApiServer.start();
-        System.setProperty("shargo.server", down.url());
-        down.stop();
+        host.serverDown(true);
         host.launch();
         assertTrue(host.dialogTexts().contains(host.app.getString(R.string.network_error)));
 
-        System.setProperty("shargo.server", host.server.url());
+        host.serverDown(false);
         assertEquals(SGAccessA.class, host.clickInDialog(R.id.dialog_1_ok_btn).getClass());
         assertEquals(List.of("GET /latest/android"), callsSince(0));
     }

@@ -1,7 +1,6 @@
-// Stand-in for Google Maps SDK's GoogleMap: keeps the markers, polylines, camera position, UI
-// settings and listeners that the app sets and gives them back; no rendering. The map counts as
-// loaded at once: an OnMapLoadedCallback is called back on the main looper, unless the map's view
-// is destroyed first.
+// Stand-in for Google Maps SDK's GoogleMap: keeps the markers, polylines and camera position that
+// the app sets and gives them back; no rendering. The map counts as loaded at once: an
+// OnMapLoadedCallback is called back on the main looper, unless the map's view is destroyed first.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -25,8 +24,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
-    private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap() {
     }
@@ -79,12 +76,7 @@ public final class GoogleMap {
         return new Projection(cameraPosition);
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
@@ -95,16 +87,13 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback != null) {
-            mainHandler.post(callback::onMapLoaded);
-        }
+        mainHandler.post(callback::onMapLoaded);
     }
 
-    // Not in the real API: how tests read back what the app put on the map and tap a marker.
+    // Not in the real API: how tests read back what the app put on the map.
 
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
@@ -112,10 +101,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 
     public interface OnMapLoadedCallback {

@@ -127,9 +127,7 @@ public final class Tooltip {
             textView = new TextView(context, null, 0, builder.styleId);
             textView.setText(builder.text);
             textView.setMaxWidth(builder.maxWidth);
-            if (builder.typeface != null) {
-                textView.setTypeface(builder.typeface);
-            }
+            textView.setTypeface(builder.typeface);
             popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setOutsideTouchable(true);
             popup.setTouchInterceptor((v, event) -> {

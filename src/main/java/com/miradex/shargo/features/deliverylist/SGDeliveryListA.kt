@@ -45,8 +45,8 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
     }
 
     /**
-     * Shows the progress dialog, then refetches using the trimmed delivery id carried by the
-     * "accept_package" broadcast.
+     * Shows the progress dialog, then accepts the delivery whose trimmed id the "accept_package"
+     * broadcast carries.
      */
     private val acceptReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -112,7 +112,7 @@ class MapPoolViewModel(
             override fun onSuccess(d: Driver?) {
                 if (d?.status != null) {
                     // d.status only decides whether a score exists. The posted value is read from
-                    // SGGreenDaoManager's current driver.
+                    // DataManager's stored driver.
                     driverScoreLive.postValue(DataManager.getInstance().driver.status)
                 } else {
                     driverScoreLive.postValue(0)
@@ -430,10 +430,6 @@ class MapPoolViewModel(
                 deliveryStateLive.value = MapPoolUiState.showMultipleDestDialog(delivery)
             else deliveryStateLive.value = MapPoolUiState.launchSignature(delivery)
         }
-    }
-
-    fun updateCurrentLocation(position: LatLng) {
-        mapController?.updateCurrentLocation(position)
     }
 
     fun setupMapController(map: GoogleMap?, context: Context) {

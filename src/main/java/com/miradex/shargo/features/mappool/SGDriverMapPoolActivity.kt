@@ -500,9 +500,9 @@ class SGDriverMapPoolActivity :
                         viewModel.scheduleCameraResume()
                         viewModel.getDeliveries()?.let {
                             if (it.getSelectedDelivery() == null) {
-                                viewModel.updateCurrentLocation(pos)
+                                mapManager?.updateCurrentLocation(pos)
                             }
-                        } ?: viewModel.updateCurrentLocation(pos)
+                        } ?: mapManager?.updateCurrentLocation(pos)
                     }
                 }
             }

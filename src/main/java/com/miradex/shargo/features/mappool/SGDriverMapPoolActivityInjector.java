@@ -5,7 +5,7 @@ import com.miradex.shargo.network.DeliveryApi;
 public final class SGDriverMapPoolActivityInjector {
 
     /**
-     * Both methods write fields directly, so viewModelFactory and repository must stay non-private
+     * Both methods write fields directly, so vmFactory and repository must stay non-private
      * in this package.
      */
     public static void injectMapPresenter(SGDriverMapPoolActivity instance, MapPoolViewModelFactory viewModelFactory) {

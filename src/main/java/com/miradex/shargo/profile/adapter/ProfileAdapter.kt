@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.miradex.shargo.databinding.ProfileRowBinding
 
 /**
- * Binds each ProfileRowModel to one ItemRowProfileBinding row; the item count follows the list
+ * Binds each ProfileRowModel to one ProfileRowBinding row; the item count follows the list
  * size.
  */
 class ProfileAdapter(list: ArrayList<ProfileRowModel>): RecyclerView.Adapter<ProfileViewHolder>() {

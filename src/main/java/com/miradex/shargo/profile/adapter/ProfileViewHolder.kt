@@ -5,7 +5,7 @@ import com.miradex.shargo.databinding.ProfileRowBinding
 
 class ProfileViewHolder(private val binding: ProfileRowBinding): BaseViewHolder<ProfileRowModel>(binding.root) {
     /**
-     * icon and tintColor are applied only when present; the click listener is replaced on every
+     * iconId and iconTint are applied only when present; the click listener is replaced on every
      * bind so it follows the current model.
      */
     override fun bind(model: ProfileRowModel) {

@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.braintreepayments.api.dropin.DropInResult;
 import com.braintreepayments.api.dropin.PaidDropIn;
@@ -24,6 +21,7 @@ import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.sender.SGSenderHomeA;
 import com.miradex.shargo.sender.newpackage.SGNewPackageA;
+import com.miradex.shargo.sender.newpackage.TransportFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,17 +43,7 @@ public class NewPackagePaymentFragmentTest {
 
     @Before
     public void walkToPayment() {
-        host.signInSender();
-        host.click(R.id.sendNewPackageButton);
-        tapRow(R.id.send_package_list_view, 4);
-        tapRow(R.id.location_list_view, 1);
-        host.click(R.id.confirm_location);
-        tapRow(R.id.send_package_list_view, 5);
-        ((TextView) fragment("receptorFragment").findViewById(R.id.receiver_name)).setText("Ana Ruiz");
-        ((TextView) fragment("receptorFragment").findViewById(R.id.receiver_phone)).setText("612345678");
-        fragment("receptorFragment").findViewById(R.id.send_package_calculate_button).performClick();
-        host.settle();
-        host.click(R.id.send_package_calculate_button);
+        TransportFragmentTest.toFares(host);
         host.click(R.id.send_package_go_to_pay_button);
     }
 
@@ -64,14 +52,8 @@ public class NewPackagePaymentFragmentTest {
         host.stop();
     }
 
-    private void tapRow(int listId, int position) {
-        ListView list = host.front().findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        host.settle();
-    }
-
     private View fragment(String tag) {
-        return ((FragmentActivity) host.front()).getSupportFragmentManager().findFragmentByTag(tag).requireView();
+        return TransportFragmentTest.fragment(host, tag);
     }
 
     private JsonObject deliveryRequest() {
@@ -83,10 +65,6 @@ public class NewPackagePaymentFragmentTest {
         return null;
     }
 
-    private void setWhitelist(int whitelist) {
-        host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject().addProperty("whitelist", whitelist);
-    }
-
     private String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialog_1_message)).getText().toString() : null;
@@ -95,7 +73,7 @@ public class NewPackagePaymentFragmentTest {
     @Test
     public void whitelistedSenderGetsTheDeliveryAtOnce() {
         assertTrue(host.texts().containsAll(java.util.List.of("Motorbike", "Puerta del Sol 1, 28013 Madrid", "As soon as possible")));
-        setWhitelist(1);
+        host.sender().addProperty("whitelist", 1);
         fragment("paymentFragment").findViewById(R.id.cta_button).performClick();
         host.settle();
 
@@ -144,9 +122,9 @@ public class NewPackagePaymentFragmentTest {
 
     @Test
     public void refusedDeliveryShowsThePaymentError() {
-        setWhitelist(1);
+        host.sender().addProperty("whitelist", 1);
         // The promotion the fare offered is used up before the order is sent.
-        host.server.state().getAsJsonArray("senders").get(0).getAsJsonObject().add("promotions", new com.google.gson.JsonArray());
+        host.sender().add("promotions", new com.google.gson.JsonArray());
         fragment("paymentFragment").findViewById(R.id.cta_button).performClick();
         host.settle();
         assertNotNull(deliveryRequest());

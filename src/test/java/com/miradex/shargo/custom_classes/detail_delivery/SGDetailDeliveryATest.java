@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -18,20 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGDelivery;
 import com.miradex.shargo.sender.SGSenderHomeA;
-import com.miradex.shargo.services.SGGcmListenerService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,8 +37,7 @@ import java.util.stream.Collectors;
 public class SGDetailDeliveryATest {
 
     private static final String SOL = "Puerta del Sol 1, 28013 Madrid";
-    private static final String RETIRO = "{\"latitude\": 40.4153, \"longitude\": -3.6844, \"address\": \"Plaza de la Independencia 7\"}";
-    private static final String ATOCHA = "{\"latitude\": 40.4065, \"longitude\": -3.6895, \"address\": \"Glorieta de Atocha\"}";
+    private static final String RETIRO = "Plaza de la Independencia 7, 28001 Madrid";
     private static final String DRIVER = "driver-token-1";
 
     private final AppHost host = new AppHost();
@@ -55,27 +47,8 @@ public class SGDetailDeliveryATest {
         host.stop();
     }
 
-    /** The sender orders from another device, Sol to these drop-offs for Ana; gives the id. */
-    private String order(String... dropoffs) {
-        String destinations = Arrays.stream(dropoffs).map(dropoff -> "{\"dropoffLocation\": " + dropoff
-                + ", \"receptorName\": \"Ana\", \"receptorPhone\": \"600555666\", \"numPackages\": 2}").collect(Collectors.joining(", "));
-        host.call("POST", "/delivers", "sender-token-1", "{\"transport\": 1, \"paymentNonce\": \"fake-valid-nonce\","
-                + " \"pickupLocation\": {\"latitude\": 40.4169, \"longitude\": -3.70346, \"address\": \"" + SOL + "\"},"
-                + " \"destinations\": [" + destinations + "]}");
-        return host.server.lastDeliveryId();
-    }
-
-    private JsonObject delivery(String id) {
-        for (JsonElement delivery : host.server.state().getAsJsonArray("deliveries")) {
-            if (delivery.getAsJsonObject().get("_id").getAsString().equals(id)) {
-                return delivery.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException(id);
-    }
-
     private String destinationId(String id, int index) {
-        return delivery(id).getAsJsonArray("destinations").get(index).getAsJsonObject().get("_id").getAsString();
+        return host.delivery(id).getAsJsonArray("destinations").get(index).getAsJsonObject().get("_id").getAsString();
     }
 
     /** The seed driver accepts it and, when pickedUp, picks every package up. */
@@ -83,17 +56,15 @@ public class SGDetailDeliveryATest {
         host.call("POST", "/v1/drivers/delivers/accept", DRIVER, "deliverId=" + id);
         if (pickedUp) {
             com.google.gson.JsonArray all = new com.google.gson.JsonArray();
-            delivery(id).getAsJsonArray("destinations").forEach(destination -> all.add(destination.getAsJsonObject().get("_id")));
+            host.delivery(id).getAsJsonArray("destinations").forEach(destination -> all.add(destination.getAsJsonObject().get("_id")));
             host.call("POST", "/drivers/delivers/partialPickup", DRIVER, "{\"deliverId\": \"" + id + "\", \"pickedUpDestinationsId\": " + all + "}");
         }
     }
 
     /** From the app's start: the sender's history tab, then a tap on that delivery. */
     private Activity openDetail(String id) {
-        Activity home = host.signInSender();
-        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        host.settle();
-        ListView list = home.findViewById(R.id.my_list_view);
+        host.signInSender();
+        ListView list = host.tab(R.id.tab_layout, 0).findViewById(R.id.my_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof SGDelivery && ((SGDelivery) list.getAdapter().getItem(i)).getDeliverId().equals(id)) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
@@ -124,30 +95,30 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void assignedDeliveryShowsMapDriverPanelAndDestinations() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         driverTakes(id, false);
         Activity detail = openDetail(id);
 
         assertEquals(SGDetailDeliveryA.class, detail.getClass());
-        JsonObject granVia = host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonObject("currentLocation");
+        com.google.gson.JsonArray granVia = host.driver().getAsJsonObject("currentLocation").getAsJsonArray("coordinates");
         List<LatLng> markers = markers();
         assertEquals(Arrays.asList(new LatLng(40.4169, -3.70346), new LatLng(40.4153, -3.6844)), markers.subList(0, 2));
         // The driver's marker glides to the driver's place and stops a few metres from it.
-        assertEquals(granVia.getAsJsonArray("coordinates").get(1).getAsDouble(), markers.get(2).latitude, 1e-4);
-        assertEquals(granVia.getAsJsonArray("coordinates").get(0).getAsDouble(), markers.get(2).longitude, 1e-4);
+        assertEquals(granVia.get(1).getAsDouble(), markers.get(2).latitude, 1e-4);
+        assertEquals(granVia.get(0).getAsDouble(), markers.get(2).longitude, 1e-4);
         assertEquals(3, markers.size());
         List<String> texts = host.texts();
-        assertTrue(texts.containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8", SOL, "Plaza de la Independencia 7")));
+        assertTrue(texts.containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8", SOL, RETIRO)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_delivery_driver_phone_icon).getVisibility());
 
         tapRow(1);
-        assertTrue(host.texts().containsAll(Arrays.asList("Plaza de la Independencia 7", "Ana")));
+        assertTrue(host.texts().containsAll(Arrays.asList(RETIRO, "Ana")));
         assertFalse(host.texts().contains(SOL));
     }
 
     @Test
     public void cancelShowsTheFeeAndCancelsTheDeliveryOnTheServer() {
-        String id = order(RETIRO, ATOCHA);
+        String id = host.orderDelivery(1, 2);
         driverTakes(id, false);
         Activity detail = openDetail(id);
 
@@ -157,26 +128,26 @@ public class SGDetailDeliveryATest {
         host.clickInDialog(R.id.dialog_2_yes_btn);
 
         assertEquals(1, requests("POST", "/senders/delivers/cancelDelivery"));
-        assertEquals("canceled", delivery(id).get("status").getAsString());
+        assertEquals("canceled", host.delivery(id).get("status").getAsString());
         assertEquals(SGSenderHomeA.class, host.front().getClass());
     }
 
     @Test
     public void aSingleDestinationIsCanceledByCancelingThatDestination() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         openDetail(id);
 
         host.click(R.id.cancel_delivery_button);
         host.clickInDialog(R.id.dialog_2_yes_btn);
 
         assertEquals(1, requests("POST", "/senders/delivers/cancelDestination"));
-        assertEquals("canceled", delivery(id).get("status").getAsString());
+        assertEquals("canceled", host.delivery(id).get("status").getAsString());
         assertEquals(SGSenderHomeA.class, host.front().getClass());
     }
 
     @Test
     public void aDestinationOnItsWayIsReturnedAfterShowingItsFee() {
-        String id = order(RETIRO, ATOCHA);
+        String id = host.orderDelivery(1, 2);
         driverTakes(id, true);
         Activity detail = openDetail(id);
         tapRow(2);
@@ -186,14 +157,14 @@ public class SGDetailDeliveryATest {
         assertTrue(host.dialogTexts().contains(detail.getString(R.string.return_package_description, 3.0)));
         host.clickInDialog(R.id.dialog_2_yes_btn);
 
-        assertEquals(3, delivery(id).getAsJsonArray("destinations").get(1).getAsJsonObject().get("status").getAsInt());
-        assertEquals(0, delivery(id).getAsJsonArray("destinations").get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(3, host.delivery(id).getAsJsonArray("destinations").get(1).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, host.delivery(id).getAsJsonArray("destinations").get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(SGSenderHomeA.class, host.front().getClass());
     }
 
     @Test
     public void aRefusedReturnShowsTheErrorAndClosesTheConfirmation() {
-        String id = order(RETIRO, ATOCHA);
+        String id = host.orderDelivery(1, 2);
         driverTakes(id, true);
         Activity detail = openDetail(id);
         tapRow(2);
@@ -209,7 +180,7 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void senderRatesTheDriverOfADeliveredDelivery() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         driverTakes(id, true);
         host.call("POST", "/drivers/delivers/dropoffDestination", DRIVER, "{\"deliverId\": \"" + id + "\"}");
         Activity detail = openDetail(id);
@@ -220,7 +191,7 @@ public class SGDetailDeliveryATest {
         host.advance(Duration.ofSeconds(1));
         host.click(R.id.accept_rating_button);
 
-        assertEquals(4.0, delivery(id).get("driverRating").getAsDouble(), 0);
+        assertEquals(4.0, host.delivery(id).get("driverRating").getAsDouble(), 0);
         assertTrue(host.texts().contains(detail.getString(R.string.thank_you)));
         host.advance(Duration.ofSeconds(2));
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.rating_top_content).getVisibility());
@@ -229,7 +200,7 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void reportingAnIncidenceWritesToSupport() {
-        openDetail(order(RETIRO));
+        openDetail(host.orderDelivery(1));
         host.click(R.id.report_incidence_button);
 
         Intent mail = host.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -239,7 +210,7 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void anActiveDeliveryIsPolledEvery10SecondsAndReloadedWhenItChanges() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         Activity detail = openDetail(id);
         host.advance(Duration.ofSeconds(5));
         assertEquals(1, requests("GET", "/delivers/thin?deliverId=" + id));
@@ -254,7 +225,7 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void thePollResumesWhenTheSenderComesBack() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         openDetail(id);
         host.advance(Duration.ofSeconds(5));
         host.awayAndBack();
@@ -266,14 +237,10 @@ public class SGDetailDeliveryATest {
 
     @Test
     public void aPushedMessageIsShownAndTheDeliveryReloaded() {
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         openDetail(id);
         driverTakes(id, false);
-        Bundle push = new Bundle();
-        push.putString("deepLinkId", "driverfound");
-        push.putString("message", "Carlos va a por tu paquete");
-        Robolectric.buildService(SGGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
-        host.settle();
+        host.push("driverfound", "Carlos va a por tu paquete", null);
 
         assertTrue(host.dialogTexts().contains("Carlos va a por tu paquete"));
         assertTrue(host.texts().contains("Carlos"));
@@ -282,7 +249,7 @@ public class SGDetailDeliveryATest {
     @Test
     public void theCallButtonsDialTheDriverAndTheReceiver() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
-        String id = order(RETIRO);
+        String id = host.orderDelivery(1);
         driverTakes(id, false);
         openDetail(id);
         host.click(R.id.detail_delivery_driver_phone_icon);

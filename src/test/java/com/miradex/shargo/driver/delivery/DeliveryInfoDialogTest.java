@@ -34,13 +34,11 @@ public class DeliveryInfoDialogTest {
 
     @Test
     public void theInfoShowsAddressesContactsAndPackagesAndCallsTheSender() {
-        String id = flow.order(1);
-        flow.signIn();
-        flow.accept();
+        String id = flow.accepted(1);
         host.click(R.id.delivery_info_button);
         assertEquals(List.of("Pickup info", "Puerta del Sol 1, 28013 Madrid", "Lucia Garcia", id.substring(id.length() - 6),
                 "Dropoff info", "Direction 1", "Plaza de la Independencia 7, 28001 Madrid", "Ana", "Num packages", "2",
-                "Client id text", "No client id", "Cancel"), DriverDeliveries.texts(flow.dialog("DIF").getView()));
+                "Client id text", "No client id", "Cancel"), AppHost.texts(flow.dialog("DIF").getView()));
         flow.click("DIF", R.id.driver_delivery_info_contact_phone_button);
         Intent call = host.outside.get(0);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -49,34 +47,32 @@ public class DeliveryInfoDialogTest {
 
     @Test
     public void cancellingWhilePickingUpGivesTheDeliveryBack() {
-        String id = flow.order(1);
-        flow.signIn();
-        flow.accept();
+        String id = flow.accepted(1);
         host.click(R.id.delivery_info_button);
         flow.click("DIF", R.id.cancel_delivery_button_text);
         host.clickInDialog(R.id.dialog_2_no_btn);
-        assertFalse(flow.requests().contains("POST /drivers/delivers/cancelDelivery"));
+        assertFalse(host.calls().contains("POST /drivers/delivers/cancelDelivery"));
         flow.click("DIF", R.id.cancel_delivery_button_text);
         host.clickInDialog(R.id.dialog_2_yes_btn);
-        assertTrue(flow.requests().contains("POST /drivers/delivers/cancelDelivery"));
-        assertEquals("no_found", flow.delivery(id).get("status").getAsString());
+        assertTrue(host.calls().contains("POST /drivers/delivers/cancelDelivery"));
+        assertEquals("no_found", host.delivery(id).get("status").getAsString());
         // No delivery left on the map pool
         assertTrue(host.front() instanceof SGDriverHomeA);
     }
 
     @Test
     public void returningADestinationTakesAReason() {
-        String id = flow.order(1, 2);
+        String id = host.orderDelivery(1, 2);
         flow.inRoute(id);
         flow.signIn();
         host.click(R.id.eta_fragment_view);
         host.click(R.id.delivery_info_button);
-        assertTrue(DriverDeliveries.texts(flow.dialog("DIF").getView()).contains("Return title"));
+        assertTrue(AppHost.texts(flow.dialog("DIF").getView()).contains("Return title"));
         flow.click("DIF", R.id.cancel_delivery_button_text);
         assertTrue(host.dialogTexts().toString(), host.dialogTexts().contains("No show cancel"));
         flow.pick(0);
         host.clickInDialog(R.id.dialog_2_yes_btn);
-        JsonObject destination = flow.delivery(id).getAsJsonArray("destinations").get(0).getAsJsonObject();
+        JsonObject destination = host.delivery(id).getAsJsonArray("destinations").get(0).getAsJsonObject();
         assertEquals(3, destination.get("status").getAsInt());
         assertEquals("no-show", destination.get("closingReason").getAsString());
         assertTrue(host.front() instanceof SGDriverMapPoolActivity);

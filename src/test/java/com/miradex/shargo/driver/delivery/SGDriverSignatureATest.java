@@ -39,7 +39,7 @@ public class SGDriverSignatureATest {
 
     /** A delivery picked up earlier, to these drop-offs; the driver on the map pool. */
     private String onItsWay(int... dropoffs) {
-        String id = flow.order(dropoffs);
+        String id = host.orderDelivery(dropoffs);
         flow.inRoute(id);
         flow.signIn();
         return id;
@@ -55,7 +55,7 @@ public class SGDriverSignatureATest {
     }
 
     private JsonArray destinations(String id) {
-        return flow.delivery(id).getAsJsonArray("destinations");
+        return host.delivery(id).getAsJsonArray("destinations");
     }
 
     @Test
@@ -77,13 +77,13 @@ public class SGDriverSignatureATest {
         sign();
         flow.slide(R.id.driver_signature_slide_btn);
         host.clickInDialog(R.id.dialog_1_ok_btn);
-        assertEquals("delivered", flow.delivery(id).get("status").getAsString());
+        assertEquals("delivered", host.delivery(id).get("status").getAsString());
         assertTrue(host.front() instanceof SGDriverHomeA);
     }
 
     @Test
     public void noDropOffWithoutASignatureOrTheIdNumberItNeeds() {
-        String id = flow.order(1);
+        String id = host.orderDelivery(1);
         flow.inRoute(id);
         destinations(id).get(0).getAsJsonObject().addProperty("needsDNI", true);
         flow.signIn();
@@ -93,7 +93,7 @@ public class SGDriverSignatureATest {
         sign();
         flow.slide(R.id.driver_signature_slide_btn);
         assertTrue(host.dialogTexts().containsAll(List.of("Dni missing title", "Dni missing description")));
-        assertFalse(flow.requests().contains("POST /drivers/delivers/dropoffDestination"));
+        assertFalse(host.calls().contains("POST /drivers/delivers/dropoffDestination"));
         host.clickInDialog(R.id.dialog_1_ok_btn);
         host.type(R.id.signerDniEditText, "12345678Z");
         flow.slide(R.id.driver_signature_slide_btn);

@@ -35,8 +35,8 @@ public class SGDeliveryListATest {
 
     @Test
     public void theListShowsEachDeliveryAndATapShowsItOnItsMap() {
-        flow.order(1, 2);
-        flow.order(2);
+        host.orderDelivery(1, 2);
+        host.orderDelivery(2);
         flow.twoAccepted();
         Activity list = host.click(R.id.driver_navbar_list_button);
         assertTrue(list instanceof SGDeliveryListA);
@@ -61,11 +61,9 @@ public class SGDeliveryListATest {
 
     @Test
     public void anOfferAcceptedOnTheListReloadsTheMapPool() {
-        flow.order(1);
-        flow.signIn();
-        flow.accept();
+        flow.accepted(1);
         host.click(R.id.driver_navbar_list_button);
-        flow.push("newdeliver", flow.order(2));
+        host.push("newdeliver", "New delivery", host.orderDelivery(2));
         assertNotNull(flow.dialog("NDD"));
         flow.accept();
         assertEquals(2, ((RecyclerView) host.front().findViewById(R.id.recycler)).getAdapter().getItemCount());

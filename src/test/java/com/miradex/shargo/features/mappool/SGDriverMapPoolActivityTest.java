@@ -47,19 +47,19 @@ public class SGDriverMapPoolActivityTest {
         host.stop();
     }
 
-    private Activity accepted(int... dropoffs) {
-        flow.order(dropoffs);
-        flow.signIn();
-        return flow.accept();
-    }
-
     private boolean shown(int id) {
         return host.front().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private androidx.fragment.app.FragmentManager pages() {
+        return ((androidx.fragment.app.FragmentActivity) host.front()).getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+    }
+
     @Test
     public void anAcceptedDeliveryIsOnTheMapWithItsNextStopAndEta() {
-        Activity pool = accepted(1, 2);
+        flow.accepted(1, 2);
+        Activity pool = host.front();
         assertTrue(pool instanceof SGDriverMapPoolActivity);
         // One delivery: its status as title, its pickup as the next stop, 0 min away
         assertEquals(List.of("Delivery status coming", "0 min.", "0", "min", SOL, "Scan", "Map", "Slots"), host.texts());
@@ -71,7 +71,7 @@ public class SGDriverMapPoolActivityTest {
 
     @Test
     public void theEtaFooterOpensTheChosenNavigationApp() {
-        accepted(1);
+        flow.accepted(1);
         host.click(R.id.eta_fragment_view);
         assertTrue(host.dialogTexts().containsAll(List.of("Gmaps name", "Waze name")));
         host.clickInDialog(R.id.dialog_2_no_btn);
@@ -93,8 +93,8 @@ public class SGDriverMapPoolActivityTest {
 
     @Test
     public void severalDeliveriesShowTogetherAndOneAtATime() {
-        flow.order(1);
-        flow.order(2);
+        host.orderDelivery(1);
+        host.orderDelivery(2);
         flow.twoAccepted();
         assertEquals("Active deliveries", host.texts().get(0));
         assertTrue(shown(R.id.driver_navbar_list_button) && !shown(R.id.driver_navbar_back_button) && !shown(R.id.delivery_info_button));
@@ -108,48 +108,45 @@ public class SGDriverMapPoolActivityTest {
 
     @Test
     public void theBottomNavigationSwitchesToTheSlotsAndBack() {
-        accepted(1);
+        flow.accepted(1);
         host.click(R.id.navigation_slots);
-        androidx.fragment.app.Fragment nav = ((androidx.fragment.app.FragmentActivity) host.front()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        assertTrue(nav.getChildFragmentManager().getPrimaryNavigationFragment() instanceof SGDriverSlotsF);
+        assertTrue(pages().getPrimaryNavigationFragment() instanceof SGDriverSlotsF);
         host.click(R.id.navigation_map_pool);
-        assertTrue(nav.getChildFragmentManager().getPrimaryNavigationFragment() instanceof SGDriverMapPoolFragment);
+        assertTrue(pages().getPrimaryNavigationFragment() instanceof SGDriverMapPoolFragment);
         assertTrue(host.texts().contains(SOL));
     }
 
     @Test
     public void aDriverStoredOfflineIsCheckedWithTheServer() {
-        DriverDeliveries offline = new DriverDeliveries(host, 0);
-        offline.signIn();
+        host.driver().addProperty("status", 0);
+        flow.signIn();
         // Meanwhile the driver went online from another device and got a delivery
-        host.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().addProperty("status", 1);
-        offline.order(1);
+        host.driver().addProperty("status", 1);
+        host.orderDelivery(1);
         assertTrue(host.awayAndBack() instanceof SGDriverMapPoolActivity);
-        assertTrue(offline.requests().contains("GET /drivers/me"));
+        assertTrue(host.calls().contains("GET /drivers/me"));
     }
 
     @Test
     public void aScannedQrCodeConfirmsThePickup() {
-        String id = flow.order(1);
-        flow.signIn();
-        flow.accept();
+        String id = flow.accepted(1);
+        String qr = host.delivery(id).get("qrCode").getAsString();
         host.click(R.id.scan_button);
         assertTrue(shown(R.id.camera_view_barcode) && shown(R.id.close_qr_button));
         host.click(R.id.close_qr_button);
         assertFalse(shown(R.id.camera_view_barcode));
         scan("QR-WRONG");
         assertTrue(host.dialogTexts().contains("Qr error"));
-        scan(flow.delivery(id).get("qrCode").getAsString());
-        assertTrue(flow.requests().contains("POST /v1/pickup/deliveries/" + id + "/" + flow.delivery(id).get("qrCode").getAsString()));
+        scan(qr);
+        assertTrue(host.calls().contains("POST /v1/pickup/deliveries/" + id + "/" + qr));
         assertTrue(host.dialogTexts().contains("Qr sent"));
-        assertEquals("in_route", flow.delivery(id).get("status").getAsString());
+        assertEquals("in_route", host.delivery(id).get("status").getAsString());
     }
 
     /** The scan button opens the camera, which sees this code. */
     private void scan(String code) {
         host.click(R.id.scan_button);
-        androidx.fragment.app.Fragment nav = ((androidx.fragment.app.FragmentActivity) host.front()).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        CameraSource camera = ReflectionHelpers.getField(nav.getChildFragmentManager().getFragments().get(0), "cameraSource");
+        CameraSource camera = ReflectionHelpers.getField(pages().getFragments().get(0), "cameraSource");
         Detector<Barcode> detector = ReflectionHelpers.getField(camera, "detector");
         Detector.Processor<Barcode> processor = ReflectionHelpers.getField(detector, "processor");
         Barcode barcode = new Barcode();
@@ -163,38 +160,37 @@ public class SGDriverMapPoolActivityTest {
 
     @Test
     public void aNewPositionMovesTheDriverAndTheRoute() {
-        accepted(1);
+        flow.accepted(1);
         flow.locate(40.4180, -3.7040);
         // The driver's marker leaves the old position for the new one
         assertFalse(flow.markers().toString(), flow.markers().contains("40.42015,-3.70428"));
-        assertTrue(flow.requests().stream().anyMatch(request -> request.contains("directions/json?origin=40.418,-3.704&destination=40.4169,-3.70346")));
+        assertTrue(host.calls().stream().anyMatch(request -> request.contains("directions/json?origin=40.418,-3.704&destination=40.4169,-3.70346")));
     }
 
     @Test
     public void anOfferPushedWhileOnAnotherScreenShowsBackOnTheMap() {
-        accepted(1);
+        flow.accepted(1);
         assertTrue(flow.slide(R.id.driver_slider_slider) instanceof SGPickupSelectorA);
-        flow.push("newdeliver", flow.order(2));
+        host.push("newdeliver", "New delivery", host.orderDelivery(2));
         host.back();
         assertNotNull(flow.dialog("NDD"));
     }
 
     @Test
     public void aDeliveryAddedOrChangedOnTheServerShowsOnTheMap() {
-        String first = flow.order(1);
-        flow.signIn();
-        Activity pool = flow.accept();
+        String first = flow.accepted(1);
+        Activity pool = host.front();
         // A second one is given to the driver on the server
-        String second = flow.order(2);
-        flow.delivery(second).addProperty("status", "assigned");
-        flow.delivery(second).addProperty("driverId", "5f0000000000000000000d01");
-        flow.push("addDelivery", second);
+        String second = host.orderDelivery(2);
+        host.delivery(second).addProperty("status", "assigned");
+        host.delivery(second).addProperty("driverId", "5f0000000000000000000d01");
+        host.push("addDelivery", "Aviso addDelivery", second);
         assertTrue(host.dialogTexts().containsAll(List.of("Delivery added", "Aviso addDelivery")));
         host.clickInDialog(R.id.dialog_1_ok_btn);
         assertEquals("Active deliveries", host.texts().get(0));
         // The sender cancels the first, the one selected
         host.call("POST", "/senders/delivers/cancelDelivery", "sender-token-1", "deliverId=" + first);
-        flow.push("modifyDelivery", first);
+        host.push("modifyDelivery", "Aviso modifyDelivery", first);
         assertTrue(host.dialogTexts().containsAll(List.of("Delivery changed", "Aviso modifyDelivery")));
         host.clickInDialog(R.id.dialog_1_ok_btn);
         assertSame(pool, host.front());
@@ -203,13 +199,11 @@ public class SGDriverMapPoolActivityTest {
 
     @Test
     public void aRemovedDeliveryClosesItsInfoAndTheDriverGoesHome() {
-        String id = flow.order(1);
-        flow.signIn();
-        flow.accept();
+        String id = flow.accepted(1);
         host.click(R.id.delivery_info_button);
         assertNotNull(flow.dialog("DIF"));
         host.call("POST", "/senders/delivers/cancelDelivery", "sender-token-1", "deliverId=" + id);
-        flow.push("removeDelivery", id);
+        host.push("removeDelivery", "Aviso removeDelivery", id);
         assertNull(flow.dialog("DIF"));
         assertTrue(host.dialogTexts().containsAll(List.of("Delivery removed", "Aviso removeDelivery")));
         host.clickInDialog(R.id.dialog_1_ok_btn);

@@ -30,9 +30,7 @@ public class SGPickupSelectorATest {
 
     @Before
     public void atThePickup() {
-        id = flow.order(1, 2);
-        flow.signIn();
-        flow.accept();
+        id = flow.accepted(1, 2);
         assertTrue(flow.slide(R.id.driver_slider_slider) instanceof SGPickupSelectorA);
     }
 
@@ -49,7 +47,7 @@ public class SGPickupSelectorATest {
     }
 
     private String destination(int index) {
-        return flow.delivery(id).getAsJsonArray("destinations").get(index).getAsJsonObject().get("_id").getAsString();
+        return host.delivery(id).getAsJsonArray("destinations").get(index).getAsJsonObject().get("_id").getAsString();
     }
 
     @Test
@@ -62,7 +60,7 @@ public class SGPickupSelectorATest {
         assertTrue(host.front() instanceof SGDriverMapPoolActivity);
         String body = host.server.requests().stream().filter(request -> request.path.equals("/drivers/delivers/partialPickup")).findFirst().get().body;
         assertTrue(body, body.contains(destination(0)) && body.contains(destination(1)));
-        assertEquals("in_route", flow.delivery(id).get("status").getAsString());
+        assertEquals("in_route", host.delivery(id).get("status").getAsString());
         // Back on the map: on to the destinations, two of them, the first one next
         assertEquals("Active deliveries", host.texts().get(0));
         assertTrue(host.texts().contains("Plaza de la Independencia 7, 28001 Madrid"));
@@ -75,11 +73,11 @@ public class SGPickupSelectorATest {
         host.click(R.id.confirm_button);
         assertTrue(host.dialogTexts().contains("1 of 2 destinations will be picked up"));
         host.clickInDialog(R.id.dialog_2_no_btn);
-        assertFalse(flow.requests().contains("POST /drivers/delivers/partialPickup"));
+        assertFalse(host.calls().contains("POST /drivers/delivers/partialPickup"));
         host.click(R.id.confirm_button);
         host.clickInDialog(R.id.dialog_2_yes_btn);
         assertTrue(host.front() instanceof SGDriverMapPoolActivity);
-        JsonArray destinations = flow.delivery(id).getAsJsonArray("destinations");
+        JsonArray destinations = host.delivery(id).getAsJsonArray("destinations");
         assertEquals(2, destinations.get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(0, destinations.get(1).getAsJsonObject().get("status").getAsInt());
         assertTrue(host.texts().contains("Plaza del Emperador Carlos V, 28045 Madrid"));

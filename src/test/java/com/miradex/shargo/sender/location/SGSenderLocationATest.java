@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -42,13 +38,7 @@ public class SGSenderLocationATest {
     private void openFromOrder(int orderRow) {
         host.signInSender();
         order = host.click(R.id.sendNewPackageButton);
-        tapRow(R.id.send_package_list_view, orderRow);
-    }
-
-    private void tapRow(int listId, int position) {
-        ListView list = host.front().findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        host.settle();
+        host.tapRow(R.id.send_package_list_view, orderRow);
     }
 
     private String field(int id) {
@@ -73,7 +63,7 @@ public class SGSenderLocationATest {
         host.settle();
         assertTrue(host.texts().contains("Gran Via 32, 28013 Madrid"));
 
-        tapRow(R.id.location_list_view, 1);
+        host.tapRow(R.id.location_list_view, 1);
         assertEquals("Gran Via 32", field(R.id.location_edit_text));
         assertEquals(new LatLng(40.42015, -3.70428), map().getMarkers().get(0).getPosition());
 
@@ -89,7 +79,7 @@ public class SGSenderLocationATest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Dropoff location", "My location",
                 "Plaza de la Independencia 7, 28001 Madrid", "Plaza del Emperador Carlos V, 28045 Madrid")));
 
-        tapRow(R.id.location_list_view, 2);
+        host.tapRow(R.id.location_list_view, 2);
         assertSame(order, host.click(R.id.confirm_location));
         assertTrue(host.texts().contains("Plaza del Emperador Carlos V, 28045 Madrid"));
     }
@@ -98,22 +88,17 @@ public class SGSenderLocationATest {
     public void myLocationIsTheHostsPlaceReverseGeocoded() {
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         openFromOrder(4);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.4153);
-        here.setLongitude(-3.6844);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        host.settle();
+        host.locate(40.4153, -3.6844);
 
-        tapRow(R.id.location_list_view, 0);
-        assertTrue(host.server.requests().toString().contains("GET /maps/api/geocode/json"));
+        host.tapRow(R.id.location_list_view, 0);
+        assertTrue(host.calls().toString().contains("GET /maps/api/geocode/json"));
         assertEquals("Plaza de la Independencia 7, 28001 Madrid", field(R.id.location_edit_text));
     }
 
     @Test
     public void myLocationWithoutAFixSaysSo() {
         openFromOrder(4);
-        tapRow(R.id.location_list_view, 0);
+        host.tapRow(R.id.location_list_view, 0);
         assertEquals("No location", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(R.id.location_edit_text));
     }

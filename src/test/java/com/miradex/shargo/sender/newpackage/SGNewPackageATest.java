@@ -50,8 +50,7 @@ public class SGNewPackageATest {
     }
 
     private void tapRow(int position) {
-        list.performItemClick(row(position), position, position);
-        host.settle();
+        host.tapRow(R.id.send_package_list_view, position);
     }
 
     /** The trash button of the drop-off header turns edit mode on and off. */
@@ -63,7 +62,7 @@ public class SGNewPackageATest {
     @Test
     public void opensWithLastPickupAndOneDestinationToFill() {
         assertEquals(SGNewPackageA.class, host.front().getClass());
-        assertTrue(host.server.requests().toString().contains("GET /senders/searchHistory"));
+        assertTrue(host.calls().toString().contains("GET /senders/searchHistory"));
         assertEquals("Puerta del Sol 1, 28013 Madrid", rowText(1));
         assertEquals("As soon as possible", rowText(2));
         assertEquals("Dropoff location", rowText(4));
@@ -109,6 +108,6 @@ public class SGNewPackageATest {
     public void nextAsksForTheDropOffFirst() {
         host.click(R.id.send_package_calculate_button);
         assertEquals("Invalid drop off location", ShadowToast.getTextOfLatestToast());
-        assertFalse(host.server.requests().toString().contains("fareEstimate"));
+        assertFalse(host.calls().toString().contains("fareEstimate"));
     }
 }
