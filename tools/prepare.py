@@ -16,7 +16,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 
 def leave_out_patterns():
-    with open(os.environ.get("LEAVE_OUT") or os.path.join(ROOT, "tools", "leave-out.txt")) as f:
+    with open(os.path.join(ROOT, "tools", "leave-out.txt")) as f:
         return [l.strip() for l in f if l.strip() and not l.startswith("#")]
 
 

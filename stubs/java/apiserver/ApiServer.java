@@ -88,7 +88,7 @@ public class ApiServer {
     /** Transport codes of the app: 0 bike, 1 moto, 2 car, 3 van. */
     private static final String[] TRANSPORTS = {"bike", "moto", "car", "van"};
     private static final List<String> FINISHED = Arrays.asList("delivered", "delivered_with_errors", "returned", "canceled");
-    /** Keys kept in the state that are never sent. */
+    /** Keys left out of the user and delivery objects that the server sends. */
     private static final List<String> PRIVATE = Arrays.asList("password", "whitelist", "creditCards", "promotions",
             "searchHistory", "ratings", "senderId", "driverId", "rejectedBy", "changes", "offeredAt", "finishedAt");
 
@@ -136,7 +136,7 @@ public class ApiServer {
         return state;
     }
 
-    /** Requests being answered now: a host waits for none before it calls the app settled. */
+    /** Requests being answered now: a host calls the app settled only when none are running. */
     public int inFlight() {
         return inFlight.get();
     }
@@ -729,8 +729,8 @@ public class ApiServer {
 
     /**
      * Status of a delivery: scheduled (ordered for later), reading_delivery (offered to the
-     * drivers), no_found (every driver rejected it), assigned, in_route, then delivered,
-     * delivered_with_errors, returned or canceled. Status of a destination: 0 on its way, 1
+     * drivers), no_found (every driver rejected it, or its driver gave it up), assigned, in_route,
+     * then delivered, delivered_with_errors, returned or canceled. Status of a destination: 0 on its way, 1
      * delivered, 2 canceled before pickup, 3 to be returned to the pickup (done once it has a
      * dropoffDate).
      */
@@ -1105,7 +1105,10 @@ public class ApiServer {
         throw notFound("Destination");
     }
 
-    /** The seed's cancellationFee once a driver has the delivery, else nothing. */
+    /**
+     * The seed's cancellationFee once a driver has the delivery (for a destination, once it is picked
+     * up), else nothing.
+     */
     private JsonObject cancellationFee(JsonObject sender, String id, String destinationId) {
         JsonObject delivery = ownDelivery(sender, id);
         String status = str(delivery, "status");
@@ -1325,11 +1328,10 @@ public class ApiServer {
         }
         long meters = Math.round(meters(lat1, lng1, lat2, lng2));
         long seconds = Math.round(meters / (state.get("speedKmh").getAsDouble() / 3.6));
+        JsonObject duration = new JsonObject();
+        duration.addProperty("value", seconds);
         JsonObject leg = new JsonObject();
-        leg.add("distance", textValue(String.format(java.util.Locale.ROOT, "%.1f km", meters / 1000.0), meters));
-        leg.add("duration", textValue((seconds / 60) + " min", seconds));
-        leg.add("start_location", latLng(lat1, lng1));
-        leg.add("end_location", latLng(lat2, lng2));
+        leg.add("duration", duration);
         JsonArray legs = new JsonArray();
         legs.add(leg);
         JsonObject polyline = new JsonObject();
@@ -1341,13 +1343,12 @@ public class ApiServer {
         routes.add(route);
         JsonObject reply = new JsonObject();
         reply.add("routes", routes);
-        reply.addProperty("status", "OK");
         return reply;
     }
 
     /**
-     * The nearest address of the address list: the app reads address, latitude and longitude at the
-     * top (as SGLocation); results holds the same in Google's form.
+     * The nearest address of the address list, as the app reads it (an SGLocation): address, latitude
+     * and longitude.
      */
     private JsonObject geocode(JsonObject in) {
         String[] latlng = param(in, "latlng").split(",");
@@ -1361,35 +1362,11 @@ public class ApiServer {
                 nearest = address;
             }
         }
-        JsonObject geometry = new JsonObject();
-        geometry.add("location", latLng(nearest.get("lat").getAsDouble(), nearest.get("lng").getAsDouble()));
-        JsonObject result = new JsonObject();
-        result.add("formatted_address", nearest.get("address"));
-        result.add("geometry", geometry);
-        result.add("place_id", nearest.get("id"));
-        JsonArray results = new JsonArray();
-        results.add(result);
         JsonObject reply = new JsonObject();
         reply.add("address", nearest.get("address"));
         reply.add("latitude", nearest.get("lat"));
         reply.add("longitude", nearest.get("lng"));
-        reply.add("results", results);
-        reply.addProperty("status", "OK");
         return reply;
-    }
-
-    private static JsonObject textValue(String text, long value) {
-        JsonObject item = new JsonObject();
-        item.addProperty("text", text);
-        item.addProperty("value", value);
-        return item;
-    }
-
-    private static JsonObject latLng(double lat, double lng) {
-        JsonObject item = new JsonObject();
-        item.addProperty("lat", lat);
-        item.addProperty("lng", lng);
-        return item;
     }
 
     /** Google's encoded polyline: per point the change of latitude and longitude in 1e-5 degrees. */

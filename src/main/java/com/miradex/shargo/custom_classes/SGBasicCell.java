@@ -14,7 +14,8 @@ import java.util.Date;
 
 /**
  * Row of the send-package list with an icon and one line of text: the pickup or dropoff address,
- * the order date, the receptor or the promotion. A missing value shows what the row asks for.
+ * the order date, the receptor or the promotion. A missing address, date or receptor shows what the
+ * row asks for.
  */
 public class SGBasicCell extends RelativeLayout {
 

@@ -55,7 +55,7 @@ public class SGSignatureView extends View {
         signatureWidthPx = widthPx;
         for (int i = 0; i < points.length(); i++) {
             JSONArray line = points.optJSONArray(i);
-            for (int j = 0; line != null && j < line.length(); j++) {
+            for (int j = 0; j < line.length(); j++) {
                 JSONArray point = line.optJSONArray(j);
                 float x = (float) point.optDouble(0) * density;
                 float y = (float) point.optDouble(1) * density;

@@ -20,10 +20,10 @@ public abstract class PickupSelectorBinding extends ViewDataBinding {
   protected PickupSelectorViewModel mPartialPickup;
 
   protected PickupSelectorBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      SGButton confirmButton, RecyclerView pickupSelectorRecycler) {
+      SGButton confirmButton, RecyclerView recycler) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;
-    this.pickupSelectorRecycler = pickupSelectorRecycler;
+    this.pickupSelectorRecycler = recycler;
   }
 
   public abstract void setPartialPickup(PickupSelectorViewModel partialPickup);

@@ -87,7 +87,7 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
         service.dropOffDestination(body).enqueue(SignatureSubmitCallback(callback))
     }
 
-    override fun sendQrCode(deliveryId: String, qrCode: String, onSuccess: () -> Unit, onError: (String) -> Unit) {
+    override fun confirmDelivery(deliveryId: String, qrCode: String, onSuccess: () -> Unit, onError: (String) -> Unit) {
         service.pickupDelivery(deliveryId, qrCode).enqueue(QrSendCallback(onError, onSuccess))
     }
 

@@ -54,8 +54,9 @@ class AppModule {
 
    @Provides @Singleton
    fun provideOkHttpClient(headerInterceptor: AuthInterceptor, loggingInterceptor: HttpLoggingInterceptor): OkHttpClient {
-      // Interceptors run in the order added, so the logger sees each request after the server
-      // setting (ApiEnvironment.serverUrl) and AuthInterceptor have changed it.
+      // Interceptors run in the order added, so the logger sees each request after the saved
+      // environment host (ApiEnvironment.apiUrl), the server setting (ApiEnvironment.serverUrl)
+      // and AuthInterceptor have changed it.
       val client = OkHttpClient.Builder()
             .addInterceptor(Interceptor { chain -> chain.proceed(chain.request().newBuilder().url(ApiEnvironment.serverUrl(ApiEnvironment.apiUrl(chain.request().url().toString()))).build()) })
             .addInterceptor(headerInterceptor)

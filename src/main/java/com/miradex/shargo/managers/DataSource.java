@@ -33,8 +33,8 @@ public class DataSource {
     private static DataSource instance = null;
 
     /**
-     * Sent with every API request: AuthInterceptor adds them to Retrofit's, the calls below to
-     * Volley's. Google's web services never get them.
+     * AuthInterceptor adds them to every Retrofit request; the Volley calls below add them, except
+     * registerUser and the Directions requests.
      */
     public HashMap<String, String> headers2 = new HashMap<>();
 

@@ -93,9 +93,7 @@ public class SGAppDelegate extends Application {
      * and the access screen opens as a new task.
      */
     public void resetSession() {
-        DataManager.getInstance().senderDao.deleteAll();
-        DataManager.getInstance().driverDao.deleteAll();
-        DataManager.getInstance().paymentMethodDao.deleteAll();
+        DataManager.getInstance().saveSession();
         DataSource.getInstance().clearHeaders();
         Intent intent = new Intent(this, SGAccessA.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -24,8 +24,8 @@ interface DeliveryApi {
      * These four calls take separate lambdas instead of ApiCallback; the onError of assignDrivers
      * carries no message.
      */
-    fun sendQrCode(userId: String, deliveryId: String, onSuccess: (() -> Unit),
-                   onError: ((String) -> Unit))
+    fun confirmDelivery(userId: String, deliveryId: String, onSuccess: (() -> Unit),
+                        onError: ((String) -> Unit))
     fun assignDrivers(deliveryId: String, driverIds: ArrayList<String>,
                       onSuccess: ((SGDelivery?) -> Unit), onError: (() -> Unit))
     fun trackDelivery(deliveryId: String, onSuccess: ((SGDelivery) -> Unit),

@@ -3,7 +3,8 @@ package com.miradex.shargo.walkthrough;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Walkthrough screen that SGSplashA opens while "walkthroughAlreadyShown" is false.
+ * Walkthrough screen of SGSplashA's walkthrough branch, which never runs there (it takes
+ * "walkthroughAlreadyShown" as true); SGAccessA shows the walkthrough slides.
  */
 public class SGWalkthroughA extends AppCompatActivity {
 }

@@ -28,8 +28,8 @@ public class WalkthroughSlide extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_walkthrough_slide, container, false);
-        ((SGTextViewBold) view.findViewById(R.id.walkthrough_title)).setText(getArguments().getString("title", ""));
-        ((SGTextView) view.findViewById(R.id.walkthrough_subtitle)).setText(getArguments().getString("subtitle", ""));
+        ((SGTextViewBold) view.findViewById(R.id.walkthrough_title)).setText(getArguments().getString("title"));
+        ((SGTextView) view.findViewById(R.id.walkthrough_subtitle)).setText(getArguments().getString("subtitle"));
         return view;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services vision's CameraSource: holds the detector it feeds. There is no
-// camera here, so start and stop have nothing to open or close.
+// Stand-in for Play services vision's CameraSource: holds its detector (a test feeds that
+// detector's processor). There is no camera here, so start and stop have nothing to open or close.
 package com.google.android.gms.vision;
 
 import android.content.Context;

@@ -1,13 +1,11 @@
 // Stand-in for the tooltip library's Tooltip: a text bubble in a PopupWindow above or below its
-// anchor view, shown after the show delay, closed by a touch anywhere once the activate delay has
-// passed (the touch goes on), after the close-policy time, or by hide(). No arrow or overlay is
-// drawn.
+// anchor view, shown after the show delay, closed by a touch anywhere (the touch goes on), after
+// the close-policy time, or by hide(). No arrow or overlay is drawn.
 package it.sephiroth.android.library.tooltip;
 
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -48,7 +46,6 @@ public final class Tooltip {
         private View anchor;
         private Gravity gravity;
         private long closeDelay;
-        private long activateDelay;
         private long showDelay;
         private CharSequence text;
         private int maxWidth;
@@ -71,7 +68,6 @@ public final class Tooltip {
         }
 
         public Builder activateDelay(long milliseconds) {
-            this.activateDelay = milliseconds;
             return this;
         }
 
@@ -120,7 +116,6 @@ public final class Tooltip {
         private final PopupWindow popup;
         private final Runnable showRunnable = this::showNow;
         private final Runnable hideRunnable = this::hide;
-        private long shownAt;
 
         PopupTooltipView(Context context, Builder builder) {
             this.builder = builder;
@@ -131,9 +126,6 @@ public final class Tooltip {
             popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setOutsideTouchable(true);
             popup.setTouchInterceptor((v, event) -> {
-                if (SystemClock.uptimeMillis() - shownAt < builder.activateDelay) {
-                    return true;
-                }
                 hide();
                 return false;
             });
@@ -154,7 +146,6 @@ public final class Tooltip {
             int x = (anchor.getWidth() - textView.getMeasuredWidth()) / 2;
             int y = builder.gravity == Gravity.TOP ? -anchor.getHeight() - textView.getMeasuredHeight() : 0;
             popup.showAsDropDown(anchor, x, y);
-            shownAt = SystemClock.uptimeMillis();
             anchor.postDelayed(hideRunnable, builder.closeDelay);
         }
 

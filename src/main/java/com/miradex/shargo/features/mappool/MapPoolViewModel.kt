@@ -245,7 +245,7 @@ class MapPoolViewModel(
     /* ---------- QR confirmation ---------- */
     fun confirmDeliveryByQr(qr: String) {
         val deliveryId = activeDeliveries?.getSelectedDelivery()?.deliverId ?: return
-        repository.sendQrCode(deliveryId, qr, {
+        repository.confirmDelivery(deliveryId, qr, {
             deliveryStateLive.postValue(MapPoolUiState.qrScanned(true))
         }, {
             deliveryStateLive.postValue(MapPoolUiState.qrScanned(false))

@@ -21,7 +21,7 @@ import java.util.List;
 /** Shared set-up of the driver's delivery jobs: an online driver at Gran Via gets the seed sender's orders offered. */
 public final class DriverDeliveries {
 
-    public final AppHost host;
+    private final AppHost host;
 
     public DriverDeliveries(AppHost host) {
         this.host = host;
