@@ -104,7 +104,7 @@ public class DriverHomeFragmentTest {
         host.driverOnline();
         host.signInDriver();
         host.click(R.id.driver_status_btn);
-        assertTrue(host.dialogTexts().contains("Go offline description"));
+        assertTrue(host.dialogTexts().contains("Do you want to stop receiving delivery offers?"));
         host.clickInDialog(R.id.dialog_2_no_btn);
         assertTrue(statusUpdates().isEmpty());
         host.click(R.id.driver_status_btn);

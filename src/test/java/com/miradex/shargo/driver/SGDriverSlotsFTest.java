@@ -112,7 +112,7 @@ public class SGDriverSlotsFTest {
         today.set(Calendar.MILLISECOND, 0);
         assertTrue(paths().contains("GET /drivers/slots/calendar"));
         assertTrue(paths().contains("GET /drivers/slots/day?date=" + today.getTimeInMillis()));
-        assertEquals(List.of("9 - 13 h · Free slots", "17 - 21 h · Slot is mine"), rows());
+        assertEquals(List.of("9 - 13 h · Free slots", "17 - 21 h · Booked by you"), rows());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SGDriverSlotsFTest {
         host.clickInDialog(R.id.dialog_2_yes_btn);
         assertTrue(paths().contains("POST /drivers/slots/book driverSlotId=slot-1-morning"));
         assertEquals(1, slot("slot-1-morning").getAsJsonArray("drivers").size());
-        assertEquals("9 - 13 h · Slot is mine", rows().get(0));
+        assertEquals("9 - 13 h · Booked by you", rows().get(0));
         assertEquals("mine", day(1).getStatus());
         tapRow("9 - 13 h");
         assertTrue(host.dialogTexts().contains("Cancel booked slot"));
@@ -152,7 +152,7 @@ public class SGDriverSlotsFTest {
         slot("slot-0-evening").getAsJsonArray("drivers").remove(0);
         tapRow("17 - 21 h");
         host.clickInDialog(R.id.dialog_2_yes_btn);
-        assertTrue(host.dialogTexts().contains("Sry too late"));
+        assertTrue(host.dialogTexts().contains("Too late"));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class SGDriverSlotsFTest {
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         host.settle();
-        assertEquals(List.of("9 - 13 h · Full", "17 - 21 h · Slot is mine"), rows());
+        assertEquals(List.of("9 - 13 h · Full", "17 - 21 h · Booked by you"), rows());
         assertFalse(swipe.isRefreshing());
     }
 

@@ -46,7 +46,7 @@ public class SGEditProfileADriverTest {
         assertEquals("600999888", sent.get("phone").getAsString());
         assertEquals(2, sent.get("transport").getAsInt());
         assertEquals("[2]", host.driver().get("transport").toString());
-        assertEquals("Success update profile", ShadowToast.getTextOfLatestToast());
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
         // The screen closes; the home hears of the new transport and reloads its slots.
         assertEquals(SGDriverHomeA.class, host.front().getClass());
         assertTrue(host.calls().subList(before, host.calls().size()).contains("GET /drivers/slots/calendar"));

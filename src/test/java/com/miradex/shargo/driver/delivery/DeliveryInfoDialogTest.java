@@ -37,8 +37,8 @@ public class DeliveryInfoDialogTest {
         String id = flow.accepted(1);
         host.click(R.id.delivery_info_button);
         assertEquals(List.of("Pickup info", "Puerta del Sol 1, 28013 Madrid", "Lucia Garcia", id.substring(id.length() - 6),
-                "Dropoff info", "Direction 1", "Plaza de la Independencia 7, 28001 Madrid", "Ana", "Num packages", "2",
-                "Client id text", "No client id", "Cancel"), AppHost.texts(flow.dialog("DIF").getView()));
+                "Dropoff info", "Direction 1", "Plaza de la Independencia 7, 28001 Madrid", "Ana", "Packages", "2",
+                "Client ID", "None", "Cancel"), AppHost.texts(flow.dialog("DIF").getView()));
         flow.click("DIF", R.id.driver_delivery_info_contact_phone_button);
         Intent call = host.outside.get(0);
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -67,9 +67,9 @@ public class DeliveryInfoDialogTest {
         flow.signIn();
         host.click(R.id.eta_fragment_view);
         host.click(R.id.delivery_info_button);
-        assertTrue(AppHost.texts(flow.dialog("DIF").getView()).contains("Return title"));
+        assertTrue(AppHost.texts(flow.dialog("DIF").getView()).contains("Return"));
         flow.click("DIF", R.id.cancel_delivery_button_text);
-        assertTrue(host.dialogTexts().toString(), host.dialogTexts().contains("No show cancel"));
+        assertTrue(host.dialogTexts().toString(), host.dialogTexts().contains("Nobody was there"));
         flow.pick(0);
         host.clickInDialog(R.id.dialog_2_yes_btn);
         JsonObject destination = host.delivery(id).getAsJsonArray("destinations").get(0).getAsJsonObject();

@@ -92,7 +92,7 @@ public class SGDriverSignatureATest {
         assertEquals("Invalid signature", ShadowToast.getTextOfLatestToast());
         sign();
         flow.slide(R.id.driver_signature_slide_btn);
-        assertTrue(host.dialogTexts().containsAll(List.of("Dni missing title", "Dni missing description")));
+        assertTrue(host.dialogTexts().containsAll(List.of("ID number missing", "Enter the signer's ID number to finish this delivery.")));
         assertFalse(host.calls().contains("POST /drivers/delivers/dropoffDestination"));
         host.clickInDialog(R.id.dialog_1_ok_btn);
         host.type(R.id.signerDniEditText, "12345678Z");

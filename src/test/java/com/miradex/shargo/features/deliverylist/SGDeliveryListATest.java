@@ -43,8 +43,8 @@ public class SGDeliveryListATest {
         // Client, stops, minutes and status of each
         List<String> rows = host.texts();
         assertEquals("Active deliveries", rows.get(0));
-        assertEquals(List.of("Lucia Garcia", "0 min.", "Delivery status to pick up"), List.of(rows.get(1), rows.get(3), rows.get(4)));
-        assertEquals(List.of("Lucia Garcia", "0 min.", "Delivery status to pick up"), List.of(rows.get(5), rows.get(7), rows.get(8)));
+        assertEquals(List.of("Lucia Garcia", "0 min.", "To pick up"), List.of(rows.get(1), rows.get(3), rows.get(4)));
+        assertEquals(List.of("Lucia Garcia", "0 min.", "To pick up"), List.of(rows.get(5), rows.get(7), rows.get(8)));
         RecyclerView items = list.findViewById(R.id.recycler);
         int twoStops = rows.get(2).equals("2") ? 0 : 1;
         assertEquals(List.of("1", "2"), List.of(rows.get(6 - 4 * twoStops), rows.get(2 + 4 * twoStops)));
@@ -54,7 +54,7 @@ public class SGDeliveryListATest {
         assertTrue(map.toString(), map.containsAll(List.of("Puerta del Sol 1, 28013 Madrid", "Plaza de la Independencia 7, 28001 Madrid", "Plaza del Emperador Carlos V, 28045 Madrid")));
         assertEquals("Pickup package", ReflectionHelpers.getField(list.findViewById(R.id.driver_slider_slider), "text"));
         host.back();
-        assertTrue(host.texts().contains("Delivery status to pick up"));
+        assertTrue(host.texts().contains("To pick up"));
         assertTrue(host.back() instanceof SGDriverMapPoolActivity);
         assertEquals("Active deliveries", host.texts().get(0));
     }

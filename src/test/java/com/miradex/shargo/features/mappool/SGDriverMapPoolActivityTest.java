@@ -62,7 +62,7 @@ public class SGDriverMapPoolActivityTest {
         Activity pool = host.front();
         assertTrue(pool instanceof SGDriverMapPoolActivity);
         // One delivery: its status as title, its pickup as the next stop, 0 min away
-        assertEquals(List.of("Delivery status coming", "0 min.", "0", "min", SOL, "Scan", "Map", "Slots"), host.texts());
+        assertEquals(List.of("Going to pickup", "0 min.", "0", "min", SOL, "Scan", "Map", "Slots"), host.texts());
         assertTrue(flow.markers().containsAll(List.of("40.42015,-3.70428", "40.4169,-3.70346")));
         List<LatLng> route = flow.poolMap().getPolylines().get(0).getPoints();
         assertEquals(new LatLng(40.4169, -3.70346), route.get(route.size() - 1));
@@ -73,7 +73,7 @@ public class SGDriverMapPoolActivityTest {
     public void theEtaFooterOpensTheChosenNavigationApp() {
         flow.accepted(1);
         host.click(R.id.eta_fragment_view);
-        assertTrue(host.dialogTexts().containsAll(List.of("Gmaps name", "Waze name")));
+        assertTrue(host.dialogTexts().containsAll(List.of("Google Maps", "Waze")));
         host.clickInDialog(R.id.dialog_2_no_btn);
         // Google Maps is not installed: its page in the store
         assertEquals("market://details?id=com.google.android.apps.maps", host.outside.get(0).getDataString());
@@ -99,7 +99,7 @@ public class SGDriverMapPoolActivityTest {
         assertEquals("Active deliveries", host.texts().get(0));
         assertTrue(shown(R.id.driver_navbar_list_button) && !shown(R.id.driver_navbar_back_button) && !shown(R.id.delivery_info_button));
         host.click(R.id.eta_fragment_view);
-        assertEquals("Delivery status coming", host.texts().get(0));
+        assertEquals("Going to pickup", host.texts().get(0));
         assertTrue(shown(R.id.driver_navbar_back_button) && shown(R.id.delivery_info_button) && !shown(R.id.driver_navbar_list_button));
         host.click(R.id.driver_navbar_back_button);
         assertEquals("Active deliveries", host.texts().get(0));
@@ -136,10 +136,10 @@ public class SGDriverMapPoolActivityTest {
         host.click(R.id.close_qr_button);
         assertFalse(shown(R.id.camera_view_barcode));
         scan("QR-WRONG");
-        assertTrue(host.dialogTexts().contains("Qr error"));
+        assertTrue(host.dialogTexts().contains("The QR code could not be sent."));
         scan(qr);
         assertTrue(host.calls().contains("POST /v1/pickup/deliveries/" + id + "/" + qr));
-        assertTrue(host.dialogTexts().contains("Qr sent"));
+        assertTrue(host.dialogTexts().contains("QR code sent"));
         assertEquals("in_route", host.delivery(id).get("status").getAsString());
     }
 
@@ -194,7 +194,7 @@ public class SGDriverMapPoolActivityTest {
         assertTrue(host.dialogTexts().containsAll(List.of("Delivery changed", "Aviso modifyDelivery")));
         host.clickInDialog(R.id.dialog_1_ok_btn);
         assertSame(pool, host.front());
-        assertEquals(host.texts().toString(), "Delivery status coming", host.texts().get(0));
+        assertEquals(host.texts().toString(), "Going to pickup", host.texts().get(0));
     }
 
     @Test

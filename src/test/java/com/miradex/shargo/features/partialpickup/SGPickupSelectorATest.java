@@ -53,7 +53,7 @@ public class SGPickupSelectorATest {
     @Test
     public void pickingUpEveryDestinationPutsTheDeliveryOnItsWay() {
         List<String> texts = host.texts();
-        assertTrue(texts.toString(), texts.containsAll(List.of("Plaza de la Independencia 7, 28001 Madrid", "Plaza del Emperador Carlos V, 28045 Madrid", "Can not pickup")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Plaza de la Independencia 7, 28001 Madrid", "Plaza del Emperador Carlos V, 28045 Madrid", "Cannot pick up")));
         tick(0);
         tick(1);
         host.click(R.id.confirm_button);
