@@ -372,7 +372,7 @@ class AccountRepository internal constructor(
                     // the previous preference.
                     if(sender.popup?.mgmCompletedHost != null && !sender.popup?.mgmCompletedHost.isNullOrEmpty()){
                         context.getSharedPreferences("PREFERENCE", android.content.Context.MODE_PRIVATE).edit().
-                                putString("mgmCompletedHost",sender.popup?.mgmCompletedHost.toString()).apply()
+                                putString("mgmCompletedHost",Gson().toJson(sender.popup?.mgmCompletedHost)).apply()
                     }
                     // The caller receives newTermsVersion rather than the sender itself.
                     callback.onSuccess(sender.newTermsVersion)

@@ -60,20 +60,19 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
     }
 
     override fun submitDelivery(deliveryId: String, destinationId: String?, signer: String, signerDNI: String, signature: JSONArray, callback: ApiCallback<Boolean>) {
-        // Converts the first stroke of the signature into a list of [x, y] points
-        val signatureList = signature.getJSONArray(0).let { outerArray ->
+        // Converts each stroke of the signature into a list of [x, y] points
+        val signatureList = (0 until signature.length()).map { signature.getJSONArray(it) }.map { outerArray ->
             val points = mutableListOf<List<Double>>()
-            // An empty signature array throws at index 0. Each point must also be a JSONArray with
-            // at least two numbers, or getDouble throws before any request is sent.
+            // Each point must be a JSONArray with at least two numbers, or getDouble throws before
+            // any request is sent.
             for (i in 0 until outerArray.length()) {
                 points.add(arrayListOf(
                     (outerArray.get(i) as org.json.JSONArray).getDouble(0),
                     (outerArray.get(i) as org.json.JSONArray).getDouble(1)
                 ))
             }
-            // Wrapped once more, so the body holds a list with one stroke, e.g. [[[1.0, 2.0],
-            // [3.0, 4.0]]].
-            arrayListOf(points)
+            // The body holds the list of strokes, e.g. [[[1.0, 2.0], [3.0, 4.0]], [[5.0, 6.0]]].
+            points
         }
 
         // Keys form the dropOffDestination body and must stay as written, including "deliverId".

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +78,20 @@ public class SGScheduleDeliveryATest {
         return row == null ? null : ((TextView) row.itemView.findViewById(R.id.hour_text)).getText().toString();
     }
 
+    /** Swipes the hours up, their view's height at a time, until the row at this position shows. */
+    private void swipeTo(int position) {
+        View hours = (View) host.front().findViewById(R.id.hours_list).getParent();
+        for (int i = 0; i < 10 && (hour(position) == null || !hour(position).itemView.getGlobalVisibleRect(new Rect())); i++) {
+            long t = SystemClock.uptimeMillis();
+            int[] ys = {hours.getHeight() - 1, hours.getHeight() - 30, 1, 1}; // down, drag, lifted after a rest: no fling
+            for (int j = 0; j < ys.length; j++) {
+                int action = j == 0 ? MotionEvent.ACTION_DOWN : j == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                hours.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 * j, action, 10, ys[j], 0));
+            }
+            host.settle();
+        }
+    }
+
     private void tapHour(int position) {
         hour(position).itemView.performClick();
         host.settle();
@@ -93,11 +110,13 @@ public class SGScheduleDeliveryATest {
         tapDay(day(1));
         assertEquals("9:00h", hourText(0));
         assertEquals("10:00h", hourText(4));
-        tapHour(4);
+        swipeTo(35);
+        assertEquals("17:45h", hourText(35));
+        tapHour(35);
 
         Calendar expected = day(1);
-        expected.set(Calendar.HOUR_OF_DAY, 10);
-        expected.set(Calendar.MINUTE, 0);
+        expected.set(Calendar.HOUR_OF_DAY, 17);
+        expected.set(Calendar.MINUTE, 45);
         assertEquals(new SimpleDateFormat("dd/MM/yy · HH:mm").format(expected.getTime()), orderDateRow());
     }
 

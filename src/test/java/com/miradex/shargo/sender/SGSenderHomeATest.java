@@ -77,10 +77,10 @@ public class SGSenderHomeATest {
         host.signInSender();
         JsonObject popup = host.sender().getAsJsonObject("popup");
         popup.addProperty("mgmCompletedGuest", true);
-        popup.add("mgmCompletedHost", JsonParser.parseString("[{\"firstName\": \"Ana\"}]"));
+        popup.add("mgmCompletedHost", JsonParser.parseString("[{\"firstName\": \"María José\", \"imageUrl\": \"" + host.server.url() + "/images/ana\"}]"));
         Activity home = host.relaunch();
 
-        assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.member_get_member_35_description, "Ana"),
+        assertTrue(host.dialogTexts().containsAll(Arrays.asList(home.getString(R.string.member_get_member_35_description, "María José"),
                 home.getString(R.string.member_get_member_15_title))));
         String link = host.sender().get("referralUrl").getAsString();
         host.clickInDialog(R.id.inviteFriendButton);

@@ -511,6 +511,7 @@ public class SGDetailDeliveryTopF extends Fragment {
                 titleTV.setText(driverName);
                 String formatted = AppUtils.formatDecimal(driverRating);
                 ratingTV.setText(formatted.equals("-1") ? "--" : formatted);
+                ratingTV.setVisibility(View.VISIBLE);
                 starIV.setVisibility(View.VISIBLE);
                 // urlImage is null here when there is no driver and the delivery isn't canceled,
                 // since driverName is then "Network Error".

@@ -219,7 +219,7 @@ public class SGDetailDeliveryATest {
         host.advance(Duration.ofSeconds(10));
         assertEquals(2, requests("GET", "/delivers/thin?deliverId=" + id));
         assertEquals(2, requests("GET", "/delivers?deliverId=" + id + "&type=sender"));
-        assertTrue(host.texts().containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos")));
+        assertTrue(host.texts().containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8")));
         assertEquals(3, markers().size());
     }
 

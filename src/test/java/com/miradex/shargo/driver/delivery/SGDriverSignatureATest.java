@@ -45,13 +45,15 @@ public class SGDriverSignatureATest {
         return id;
     }
 
-    /** The receiver signs with one stroke. */
+    /** The receiver signs with two strokes. */
     private void sign() {
         SGSignatureView view = host.front().findViewById(R.id.signature_view);
         long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        for (int y = 10; y <= 50; y += 40) {
+            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+            view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, y + 30, 0));
+            view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, y + 30, 0));
+        }
     }
 
     private JsonArray destinations(String id) {
@@ -67,7 +69,7 @@ public class SGDriverSignatureATest {
         sign();
         flow.slide(R.id.driver_signature_slide_btn);
         String body = host.server.requests().stream().filter(request -> request.path.equals("/drivers/delivers/dropoffDestination")).findFirst().get().body;
-        assertTrue(body, body.contains("\"signer\":\"Ana\"") && body.contains("\"signature\":[[[") && body.contains(destinations(id).get(0).getAsJsonObject().get("_id").getAsString()));
+        assertTrue(body, body.contains("\"signer\":\"Ana\"") && body.contains("\"signature\":[[[10.0,10.0],[60.0,40.0]],[[10.0,50.0],[60.0,80.0]]]") && body.contains(destinations(id).get(0).getAsJsonObject().get("_id").getAsString()));
         assertEquals(1, destinations(id).get(0).getAsJsonObject().get("status").getAsInt());
         host.clickInDialog(R.id.dialog_1_ok_btn);
         // Back on the same map: the other destination, the only stop left
