@@ -513,9 +513,9 @@ public class ApiServer {
         }
     }
 
-    /** Stores a base64 picture and points imageUrl at /images/{id} of this server. */
+    /** Stores a base64 picture and points imageUrl at /images/{id} of this server; an empty one keeps the stored picture. */
     private void setImage(JsonObject user, String data) {
-        if (data == null) {
+        if (data == null || data.isEmpty()) {
             return;
         }
         try {
@@ -537,12 +537,15 @@ public class ApiServer {
     private JsonObject installation(JsonObject in, Map<String, String> headers) {
         JsonObject user = userByToken(headers);
         JsonArray installations = state.getAsJsonArray("installations");
+        JsonObject installation = new JsonObject();
         for (int i = installations.size() - 1; i >= 0; i--) {
             if (in.has("deviceId") && in.get("deviceId").equals(installations.get(i).getAsJsonObject().get("deviceId"))) {
-                installations.remove(i);
+                installation = installations.remove(i).getAsJsonObject();
             }
         }
-        JsonObject installation = in.deepCopy();
+        for (Map.Entry<String, JsonElement> field : in.entrySet()) {
+            installation.add(field.getKey(), field.getValue());
+        }
         if (user != null) {
             installation.addProperty("userId", str(user, "_id"));
         }
@@ -781,9 +784,12 @@ public class ApiServer {
         delivery.add("rejectedBy", new JsonArray());
         delivery.addProperty("offeredAt", now);
         delivery.addProperty("changes", 0);
+        JsonObject reply = new JsonObject();
+        if (objects("deliveries").stream().noneMatch(other -> str(sender, "_id").equals(str(other, "senderId")))) {
+            reply.addProperty("inviteFriend", true);
+        }
         state.getAsJsonArray("deliveries").add(delivery);
         lastDeliveryId = id;
-        JsonObject reply = new JsonObject();
         reply.addProperty("_id", id);
         return reply;
     }

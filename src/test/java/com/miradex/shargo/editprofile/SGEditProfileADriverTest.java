@@ -29,7 +29,8 @@ public class SGEditProfileADriverTest {
     }
 
     @Test
-    public void driverChangesNamePhoneAndTransport() {
+    public void driverChangesNamePhoneAndTransportAndKeepsThePhoto() {
+        host.call("PUT", "/drivers", "driver-token-1", "{\"profileImageData\":\"cGhvdG8=\"}");
         host.signInDriver();
         host.tab(R.id.driver_tab_layout, 3);
         host.click(R.id.third_image);
@@ -40,12 +41,13 @@ public class SGEditProfileADriverTest {
         int before = host.calls().size();
         host.click(R.id.edit_profile_save_button);
         JsonObject sent = JsonParser.parseString(host.server.requests().stream()
-                .filter(r -> r.toString().equals("PUT /drivers")).findFirst().get().body).getAsJsonObject();
+                .filter(r -> r.toString().equals("PUT /drivers")).skip(1).findFirst().get().body).getAsJsonObject();
         assertEquals("Carlos Ruiz Diaz", sent.get("firstName").getAsString());
         assertEquals("", sent.get("lastName").getAsString());
         assertEquals("600999888", sent.get("phone").getAsString());
         assertEquals(2, sent.get("transport").getAsInt());
         assertEquals("[2]", host.driver().get("transport").toString());
+        assertEquals("photo", host.call("GET", host.driver().get("imageUrl").getAsString().replace(host.server.url(), ""), "", null));
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
         // The screen closes; the home hears of the new transport and reloads its slots.
         assertEquals(SGDriverHomeA.class, host.front().getClass());

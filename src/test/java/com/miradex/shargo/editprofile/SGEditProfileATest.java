@@ -74,6 +74,14 @@ public class SGEditProfileATest {
         assertEquals(edit.getString(R.string.success_update_profile), ShadowToast.getTextOfLatestToast());
         assertEquals(SGSenderHomeA.class, home.getClass());
         assertTrue(host.texts().contains("Lucia Perez "));
+
+        // Saved again with only a new name: the photo stays.
+        String url = host.sender().get("imageUrl").getAsString().replace(host.server.url(), "");
+        String bytes = host.call("GET", url, "", null);
+        host.click(R.id.edit_image);
+        host.type(R.id.edit_firstname, "Lucia");
+        host.click(R.id.edit_profile_save_button);
+        assertEquals(bytes, host.call("GET", url, "", null));
     }
 
     @Test

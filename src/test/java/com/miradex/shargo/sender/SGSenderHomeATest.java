@@ -98,17 +98,6 @@ public class SGSenderHomeATest {
     }
 
     @Test
-    public void inviteFlagStoredAfterAnOrderShowsInviteDialogOnce() {
-        host.signInSender();
-        host.app.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("inviteFriend", true).commit();
-        Activity home = host.relaunch();
-
-        assertTrue(host.dialogTexts().contains(home.getString(R.string.member_get_member_title)));
-        host.relaunch();
-        assertFalse(host.dialogTexts().contains(home.getString(R.string.member_get_member_title)));
-    }
-
-    @Test
     public void disabledNotificationsAskToOpenSettings() {
         shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         Activity home = host.signInSender();

@@ -2,6 +2,7 @@ package com.miradex.shargo.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +38,12 @@ public class SGRegistrationIntentServiceTest {
         Robolectric.buildService(SGGcmListenerService.class).create().get().onNewToken("token-2");
         host.settle();
         assertEquals(1, installations.size());
+        assertEquals("token-2", installations.get(0).getAsJsonObject().get("deviceToken").getAsString());
+
+        // The next start registers the device again, without a token: the server keeps it.
+        int before = host.calls().size();
+        host.relaunch();
+        assertTrue(host.calls().subList(before, host.calls().size()).contains("PUT /installations"));
         assertEquals("token-2", installations.get(0).getAsJsonObject().get("deviceToken").getAsString());
     }
 }

@@ -88,6 +88,16 @@ public class NewPackagePaymentFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_1_ok_btn).performClick();
         assertEquals(SGSenderHomeA.class, host.settle().getClass());
         assertTrue(host.texts().contains("Puerta del Sol 1, 28013 Madrid"));
+        // The first order brings the invitation to invite friends; a second one does not.
+        String invite = host.app.getString(R.string.member_get_member_title);
+        assertTrue(host.dialogTexts().contains(invite));
+        host.clickInDialog(R.id.closeMemberDialog);
+        walkToPayment();
+        fragment("paymentFragment").findViewById(R.id.cta_button).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_1_ok_btn).performClick();
+        host.settle();
+        assertFalse(host.dialogTexts().contains(invite));
     }
 
     @Test

@@ -30,9 +30,9 @@ public class TransportFragmentTest {
         host.stop();
     }
 
-    /** From the app's start: the order from Puerta del Sol to Retiro for Ana Ruiz, two packages, then "calculate". */
+    /** From the app's start (or the sender's home): the order from Puerta del Sol to Retiro for Ana Ruiz, two packages, then "calculate". */
     public static void toFares(AppHost host) {
-        host.signInSender();
+        if (host.front() == null) host.signInSender();
         host.click(R.id.sendNewPackageButton);
         host.tapRow(R.id.send_package_list_view, 4);
         host.tapRow(R.id.location_list_view, 1);
