@@ -319,7 +319,8 @@ class MapPoolViewModel(
                 // An empty list ends in goHome through refreshOrShowEmpty.
                 refreshOrShowEmpty()
             } else {
-                activeDeliveries?.setSelectedDelivery(activeDeliveries?.getActiveDeliveries()!![0])
+                // Keeps the delivery the map controller selected and showed in the footer (the nearest).
+                if (activeDeliveries?.getSelectedDelivery() !in activeDeliveries!!.getActiveDeliveries()) activeDeliveries?.setSelectedDelivery(activeDeliveries?.getActiveDeliveries()!![0])
                 val destinations = activeDeliveries?.getNotFinishedDestinations(activeDeliveries?.getSelectedDelivery())
                 if (destinations == null || destinations.isEmpty()) {
                     deliveryStateLive.value = MapPoolUiState.goHome()

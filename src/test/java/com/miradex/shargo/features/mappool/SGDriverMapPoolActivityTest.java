@@ -94,12 +94,18 @@ public class SGDriverMapPoolActivityTest {
     @Test
     public void severalDeliveriesShowTogetherAndOneAtATime() {
         host.orderDelivery(1);
-        host.orderDelivery(2);
+        // The last one, listed first, is picked up at Serrano; the driver, at Gran Via, is nearer Sol
+        com.google.gson.JsonObject serrano = host.delivery(host.orderDelivery(2)).getAsJsonObject("pickupLocation");
+        serrano.addProperty("latitude", 40.4268);
+        serrano.addProperty("longitude", -3.6872);
+        serrano.addProperty("address", "Calle de Serrano 45, 28001 Madrid");
         flow.twoAccepted();
         assertEquals("Active deliveries", host.texts().get(0));
+        assertTrue(host.texts().toString(), host.texts().contains(SOL));
         assertTrue(shown(R.id.driver_navbar_list_button) && !shown(R.id.driver_navbar_back_button) && !shown(R.id.delivery_info_button));
         host.click(R.id.eta_fragment_view);
         assertEquals("Going to pickup", host.texts().get(0));
+        assertTrue(host.texts().toString(), host.texts().contains(SOL));
         assertTrue(shown(R.id.driver_navbar_back_button) && shown(R.id.delivery_info_button) && !shown(R.id.driver_navbar_list_button));
         host.click(R.id.driver_navbar_back_button);
         assertEquals("Active deliveries", host.texts().get(0));

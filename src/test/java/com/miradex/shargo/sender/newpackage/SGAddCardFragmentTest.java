@@ -48,14 +48,17 @@ public class SGAddCardFragmentTest {
         host.stop();
     }
 
-    /** Types each field in turn; a field is checked when the next one takes the focus. */
+    /** Types each field in turn, key by key; a field is checked when the next one takes the focus. */
     private void fill(String number, String expiry, String cvv) {
         String[] texts = {number, expiry, cvv};
         int[] ids = {R.id.add_card_num_id, R.id.add_card_date_id, R.id.add_card_cvv_id};
         for (int i = 0; i < ids.length; i++) {
             EditText field = form.findViewById(ids[i]);
             field.requestFocus();
-            field.setText(texts[i]);
+            field.setText("");
+            for (char key : texts[i].toCharArray()) {
+                field.append(String.valueOf(key));
+            }
         }
         form.requestFocus();
         host.settle();
@@ -68,8 +71,9 @@ public class SGAddCardFragmentTest {
     @Test
     public void validCardIsSaved() {
         int year = (Calendar.getInstance().get(Calendar.YEAR) + 2) % 100;
-        fill("4111111111111111", "12 / " + year, "123");
+        fill("4111111111111111", "12" + year, "123");
         assertEquals("4111 1111 1111 1111", ((EditText) form.findViewById(R.id.add_card_num_id)).getText().toString());
+        assertEquals("12 / " + year, ((EditText) form.findViewById(R.id.add_card_date_id)).getText().toString());
         assertTrue(form.findViewById(R.id.save_card_button).isClickable());
 
         form.findViewById(R.id.save_card_button).performClick();
@@ -80,14 +84,18 @@ public class SGAddCardFragmentTest {
 
     @Test
     public void formChecksNumberExpiryAndCode() {
-        fill("4111 1111", "13 / 30", "12");
+        fill("4111 1111", "1330", "12");
         assertEquals("Enter the 16 digits of the card", error(R.id.add_card_num_id).toString());
         assertEquals("Enter a valid expiry date (MM/YY)", error(R.id.add_card_date_id).toString());
         assertEquals("Enter the 3 digits of the security code", error(R.id.add_card_cvv_id).toString());
         assertFalse(form.findViewById(R.id.save_card_button).isClickable());
 
-        fill("4111111111111111", "01 / 20", "123");
-        assertEquals("Enter a valid expiry date (MM/YY)", error(R.id.add_card_date_id).toString());
-        assertFalse(form.findViewById(R.id.save_card_button).isClickable());
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        for (String expiry : new String[] {"0027", "1328", String.format("%tm%<ty", lastMonth)}) {
+            fill("4111111111111111", expiry, "123");
+            assertEquals(expiry, "Enter a valid expiry date (MM/YY)", String.valueOf(error(R.id.add_card_date_id)));
+            assertFalse(form.findViewById(R.id.save_card_button).isClickable());
+        }
     }
 }
