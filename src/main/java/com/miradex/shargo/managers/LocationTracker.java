@@ -54,12 +54,15 @@ public class LocationTracker implements LocationListener{
         // Cliente de acceso a la localización
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
+        startLocationUpdates();
+    }
 
-
+    /** Called again once a location permission is granted; updates are requested once. */
+    public void startLocationUpdates(){
         // Without either location permission, locationCallback stays null and stopLocationUpdates
         // does nothing.
-        if (ContextCompat.checkSelfPermission(pContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(pContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (locationCallback != null || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
 
         }

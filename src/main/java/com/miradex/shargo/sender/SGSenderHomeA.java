@@ -22,6 +22,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.tabs.TabLayout;
 import com.miradex.shargo.R;
 import com.miradex.shargo.base.BaseActivity;
+import com.miradex.shargo.base.permission.PermissionType;
 import com.miradex.shargo.custom_classes.SGNewTermsA;
 import com.miradex.shargo.custom_classes.alerts.SGDialogWelcome;
 import com.miradex.shargo.custom_classes.alerts.SGMemberGetMemberDialog;
@@ -86,6 +87,8 @@ public class SGSenderHomeA extends BaseActivity {
         isActive = true;
 
         LocationTracker.getInstance(this).release();
+        // Asked once here; a refusal leaves the home as it is, without the nearby drivers.
+        checkPermission(PermissionType.LOCATION, false);
 
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -194,6 +197,18 @@ public class SGSenderHomeA extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onPermissionGranted(PermissionType permission) {
+        super.onPermissionGranted(permission);
+        // The tracker and the home's map skipped their start without the permission: they start now.
+        LocationTracker.getInstance(this).startLocationUpdates();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SenderHomeFragment) {
+                ((SenderHomeFragment) fragment).mapView.getMapAsync(((SenderHomeFragment) fragment).mapReady);
+            }
+        }
+    }
 
     @Override
     protected void onDestroy() {

@@ -48,6 +48,8 @@ import javax.inject.Inject;
 public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoadedCallback {
     // google maps
     MapView mapView;
+    /** Sets the map up; the home runs it again once the location permission is granted. */
+    OnMapReadyCallback mapReady;
     private GoogleMap map;
     private boolean mapLoaded = false;
     private LatLng center;
@@ -196,14 +198,14 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
         }
 
         final Context context = this.getContext();
-        mapView.getMapAsync(new OnMapReadyCallback() {
+        mapView.getMapAsync(mapReady = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
 
                 map = googleMap;
 
                 // Without fine or coarse location permission the map is left unconfigured and
-                // onMapLoaded is never registered, so mapLoaded stays false.
+                // onMapLoaded is not registered, so mapLoaded stays false until a grant.
                 if ( ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
                     return;

@@ -1,9 +1,11 @@
 package com.miradex.shargo.sender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,7 +18,6 @@ import com.miradex.shargo.R;
 import com.miradex.shargo.sender.newpackage.SGNewPackageA;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +29,6 @@ import java.time.Duration;
 public class SenderHomeFragmentTest {
 
     private final AppHost host = new AppHost();
-
-    @Before
-    public void grantLocation() {
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
 
     @After
     public void tearDown() {
@@ -52,11 +48,20 @@ public class SenderHomeFragmentTest {
         return host.server.requests().stream().filter(request -> request.path.startsWith("/drivers/info?")).count();
     }
 
-    /** Nearby online drivers are asked for every 15 s while the home is in front. */
+    /** A new install asks for the location; once granted, nearby online drivers are asked for every 15 s while the home is in front. */
     @Test
     public void mapCentresOnTheSenderAndMarksEachOnlineDriverNearby() {
         host.driver().addProperty("status", 1);
-        host.signInSender();
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        SGSenderHomeA home = (SGSenderHomeA) host.signInSender();
+        assertEquals(location[0], shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        home.onRequestPermissionsResult(1001, location, new int[]{PackageManager.PERMISSION_DENIED});
+        host.tab(R.id.tab_layout, 2);
+        assertTrue(host.dialogTexts().isEmpty());
+        assertEquals(SGPromotionsA.class, host.clickText(home.getString(R.string.promotions)).getClass());
+        home = (SGSenderHomeA) host.relaunch();
+        shadowOf(host.app).grantPermissions(location);
+        home.onRequestPermissionsResult(1001, location, new int[]{PackageManager.PERMISSION_GRANTED});
         host.locate(40.4169, -3.70346);
         host.advance(Duration.ofSeconds(5));
 
@@ -82,6 +87,7 @@ public class SenderHomeFragmentTest {
     @Test
     public void withoutAFixTheMapShowsTheSendersCityAndAsksForNoDrivers() {
         host.sender().addProperty("city", "MAD");
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         host.signInSender();
         host.advance(Duration.ofSeconds(20));
 
