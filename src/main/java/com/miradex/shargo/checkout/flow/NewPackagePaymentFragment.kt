@@ -2,6 +2,7 @@ package com.miradex.shargo.checkout.flow
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -112,6 +113,7 @@ class NewPackagePaymentFragment : Fragment() {
 
         setupDestinationList()
         binding.ctaButton.setOnClickListener { viewModel.onCtaClicked() }
+        binding.root.findViewById<View>(R.id.add_card_button)!!.setOnClickListener { activity.onActionRequested(Uri.parse("add_card_clicked")) }
     }
 
     private fun setupDestinationList() {

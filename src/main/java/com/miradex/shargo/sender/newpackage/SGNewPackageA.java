@@ -17,13 +17,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.Card;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
+import com.braintreepayments.api.interfaces.BraintreeErrorListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.models.CardBuilder;
+import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.miradex.shargo.R;
 import com.miradex.shargo.checkout.flow.NewPackagePaymentFragment;
 import com.miradex.shargo.custom_classes.SGChangeTransport;
 import com.miradex.shargo.custom_classes.SGDestination;
 import com.miradex.shargo.custom_classes.SGLocation;
 import com.miradex.shargo.custom_classes.SGPromotion;
+import com.miradex.shargo.custom_classes.alerts.SGDialogType1;
 import com.miradex.shargo.custom_classes.alerts.SGDialogType2;
 import com.miradex.shargo.data.SGFareEstimate;
 import com.miradex.shargo.managers.DataSource;
@@ -42,7 +46,7 @@ import java.util.HashMap;
  * payment and add-card screens are added over android.R.id.content. Order state lives here:
  * pickup, destinations, date, prices and promotion. The fragments read it back.
  */
-public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity implements TransportFragment.FragmentHost, SendPackageFragment.OnActionListener, SGChangeTransport.OnTransportChangedListener, SGAddCardFragment.OnFragmentInteractionListener {
+public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity implements TransportFragment.FragmentHost, SendPackageFragment.OnActionListener, SGChangeTransport.OnTransportChangedListener, SGAddCardFragment.OnFragmentInteractionListener, BraintreeErrorListener, PaymentMethodNonceCreatedListener {
 
     DeliveryDataSource apiService;
 
@@ -408,7 +412,7 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
 
     /**
      * Shows a non-cancelable progress dialog and creates the Braintree client on first use. The
-     * tokenization result is not handled in this method.
+     * tokenization result comes to onError or onPaymentMethodNonceCreated.
      */
     public void saveCard(CardBuilder card) {
 
@@ -420,8 +424,27 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
             initBraintreeClient();
         }
 
-        Card.tokenize(braintreeClient, card);
+        // Without a client token (the payment step's Order fetches it) there is no client.
+        if (braintreeClient == null) {
+            onError(new InvalidArgumentException("No client token"));
+        } else {
+            Card.tokenize(braintreeClient, card);
+        }
 
 
+    }
+
+    @Override
+    public void onError(Exception error) {
+        progressDialog.dismiss();
+        SGDialogType1.newInstance(getString(R.string.error_processing_payment_title), getString(R.string.error_processing_payment))
+                .show(getFragmentManager(), "Confirmation dialog");
+    }
+
+    // The card form goes; the payment step is in front again.
+    @Override
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
+        progressDialog.dismiss();
+        getSupportFragmentManager().popBackStack();
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import com.braintreepayments.api.dropin.PaidDropIn;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 
@@ -23,11 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
-/**
- * The card form. No screen sends "add_card_clicked" (the payment step takes cards in the
- * drop-in), so the test hands that action to the order as a screen of the flow would.
- */
+/** The card form, opened from the payment step of the order Puerta del Sol to Retiro. */
 @RunWith(RobolectricTestRunner.class)
 public class SGAddCardFragmentTest {
 
@@ -36,11 +34,12 @@ public class SGAddCardFragmentTest {
 
     @Before
     public void openCardForm() {
-        host.signInSender();
-        SGNewPackageA order = (SGNewPackageA) host.click(R.id.sendNewPackageButton);
-        order.onActionRequested(Uri.parse("add_card_clicked"));
-        host.settle();
-        form = order.getSupportFragmentManager().findFragmentByTag("addCardFragment").requireView();
+        TransportFragmentTest.toFares(host);
+        host.click(R.id.send_package_go_to_pay_button);
+        // Order fetches the client token; the sender leaves the drop-in unpaid.
+        host.click(R.id.cta_button);
+        host.click(R.id.add_card_button);
+        form = TransportFragmentTest.fragment(host, "addCardFragment");
     }
 
     @After
@@ -80,6 +79,18 @@ public class SGAddCardFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
         assertEquals("Saving card", ((ShadowProgressDialog) Shadow.extract(dialog)).getMessage());
+
+        // The stand-in refuses the card: the error, then the form again
+        host.settle();
+        assertFalse(dialog.isShowing());
+        assertTrue(host.dialogTexts().contains("Error processing payment"));
+        host.clickInDialog(R.id.dialog_1_ok_btn);
+        assertTrue(form.isShown());
+        // A nonce (a paid card) closes the form on the order's payment step
+        ((SGNewPackageA) host.front()).onPaymentMethodNonceCreated(PaidDropIn.result().getPaymentMethodNonce());
+        host.settle();
+        assertFalse(form.isAttachedToWindow());
+        assertTrue(host.texts().containsAll(List.of("Motorbike", "Puerta del Sol 1, 28013 Madrid", "Add card")));
     }
 
     @Test
