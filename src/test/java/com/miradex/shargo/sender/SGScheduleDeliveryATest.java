@@ -2,7 +2,6 @@ package com.miradex.shargo.sender;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -25,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** The order's date row opens the schedule; the server's timetable is 7 days from 9 to 21 h. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +133,20 @@ public class SGScheduleDeliveryATest {
 
     @Test
     public void nowMeansAsSoonAsPossible() {
-        openSchedule(0, 24);
-        assumeTrue("Now".equals(hourText(0))); // today has no slot left in its last quarter of an hour
-        tapHour(1);
-        tapHour(0);
-        assertEquals("As soon as possible", orderDateRow());
+        // Today offers "Now" until its last quarter of an hour begins: from 23:00 the clock is an hour behind.
+        TimeZone zone = TimeZone.getDefault();
+        if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 23) {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) - 3600000, "behind"));
+        }
+        try {
+            openSchedule(0, 24);
+            assertEquals("Now", hourText(0));
+            tapHour(1);
+            tapHour(0);
+            assertEquals("As soon as possible", orderDateRow());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
