@@ -48,7 +48,8 @@ public class SGLoginATest {
     public void driverLandsOnDriverHomeWithActiveFlagAndIntegerId() {
         SGDriverHomeA home = (SGDriverHomeA) host.signInDriver();
         assertEquals("driver-token-1", DataManager.getInstance().getDriver().getAuthToken());
-        assertEquals(DataManager.getInstance().getDriver().getActive(), home.getIntent().getExtras().get("isActive"));
+        // The server's isActive goes with the intent (the stored driver keeps no such column).
+        assertEquals(host.driver().get("isActive").getAsInt(), home.getIntent().getExtras().get("isActive"));
         assertEquals(1001, host.app.getSharedPreferences("PREFERENCE", 0).getInt("integer_id", 0));
     }
 
