@@ -108,7 +108,7 @@ public class SGDetailDeliveryATest {
         assertEquals(granVia.get(0).getAsDouble(), markers.get(2).longitude, 1e-4);
         assertEquals(3, markers.size());
         List<String> texts = host.texts();
-        assertTrue(texts.containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8", SOL, RETIRO)));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8", SOL, RETIRO)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_delivery_driver_phone_icon).getVisibility());
 
         tapRow(1);
