@@ -410,7 +410,7 @@ public class Driver implements Serializable {
                 resource = R.drawable.truckmapicondark;
                 break;
             default:
-                resource = -1;
+                resource = R.drawable.mylocationicon;
         }
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromResource(resource));
