@@ -121,12 +121,12 @@ public class SGSender implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when city is null. Only the ten-argument constructor replaces a
+     * A null city gets the wide default box. Only the ten-argument constructor replaces a
      * null city. The no-argument constructor and setCity(null) leave it null. Any code other than
      * "BCN" or "MAD" gets the wide default box.
      */
     public LatLngBounds getCityBounds() {
-        switch (this.city) {
+        switch (this.city == null ? "" : this.city) {
             case "BCN":
                 // LatLngBounds takes the south-west corner first and the north-east corner second,
                 // so each smaller pair must come first.
@@ -188,7 +188,7 @@ public class SGSender implements Serializable {
      * centre.
      */
     public LatLng getCityCenter() {
-        switch (this.city) {
+        switch (this.city == null ? "" : this.city) {
             case "BCN":
                 return new LatLng(41.393014, 2.175536);
             case "MAD":
