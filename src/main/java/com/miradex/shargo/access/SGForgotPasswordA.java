@@ -101,6 +101,7 @@ public class SGForgotPasswordA extends AppCompatActivity {
                 });
             }
         });
+        recoverButton.setClickable(false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.recover_password_toolbar);
         setSupportActionBar(toolbar);

@@ -1,6 +1,7 @@
 package com.miradex.shargo.access;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.miradex.shargo.AppHost;
@@ -30,6 +31,16 @@ public class SGForgotPasswordATest {
         host.click(R.id.loginTitle);
         assertEquals(SGForgotPasswordA.class, host.click(R.id.forgotPassword).getClass());
         host.type(R.id.register_email, email);
+    }
+
+    @Test
+    public void recoverButtonTakesTapsOnlyOnceTheEmailIsValid() {
+        host.launch();
+        host.click(R.id.loginTitle);
+        host.click(R.id.forgotPassword);
+        assertFalse(host.front().findViewById(R.id.recover_password_button).isClickable());
+        host.type(R.id.register_email, "lucia@example.com");
+        assertTrue(host.front().findViewById(R.id.recover_password_button).isClickable());
     }
 
     @Test
