@@ -191,9 +191,11 @@ public class SGRegisterA extends AppCompatActivity
                         // highlighted.
                         name = registerF1Fragment.getName();
                         registerF1Fragment.getPhone();
-                        // This flag is only ever raised here, never cleared.
+                        // Raised when an email was entered, cleared otherwise.
                         if(email != null && email.length() > 0){
                             registerF2Fragment.setEmailHighlighted(true);
+                        } else {
+                            registerF2Fragment.setEmailHighlighted(false);
                         }
                         if(password != null && password.length() > 0){
                             registerF2Fragment.setPasswordHighlighted(true);
