@@ -124,7 +124,7 @@ public class SGRegisterF2Fragment extends Fragment {
 
     /**
      * The password shows only while the button is held: visible on ACTION_DOWN, masked on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private void setupPasswordToggle() {
         viewPasswordButton.setOnTouchListener(new View.OnTouchListener() {
@@ -137,6 +137,7 @@ public class SGRegisterF2Fragment extends Fragment {
                         passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         break;
                 }
