@@ -111,14 +111,17 @@ public class DeliveryListAdapter extends com.paging.listview.PagingBaseAdapter {
                 SGDelivery delivery = (SGDelivery) getItem(position);
 
                 // Only the first delivery that should be rated and is not yet rated gets the
-                // rating star. Nothing here clears ratingShown, so later cells show no star even
-                // after a reload.
-                if(ratingShown == false && delivery.getShouldBeRated() && !delivery.isRated()){
+                // rating star, again whenever its position is bound anew. Nothing here clears
+                // ratingShown, so later cells show no star even after a reload.
+                if((ratingShown == false || position == ratingPosition) && delivery.getShouldBeRated() && !delivery.isRated()){
                     cell.setItem(delivery, true);
                     starView = cell.getStarViewRef();
                     ratingPosition = position;
                     ratingShown = true;
                 } else {
+                    if (starView != null && starView == cell.getStarViewRef()) {
+                        starView = null;
+                    }
                     cell.setItem(delivery, false);
                 }
 

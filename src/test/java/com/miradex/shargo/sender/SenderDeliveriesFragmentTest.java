@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGDelivery;
@@ -94,5 +95,17 @@ public class SenderDeliveriesFragmentTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         host.settle();
         assertEquals(0, pageRequests(3));
+    }
+
+    @Test
+    public void theDeliveryToRateKeepsItsStarWhenTheListReloads() {
+        JsonObject delivered = host.delivery(host.orderDelivery(1));
+        delivered.addProperty("status", "delivered");
+        delivered.addProperty("driverId", "5f0000000000000000000d01");
+        ListView list = history();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.archive_delivery_star).getVisibility());
+
+        host.awayAndBack();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.archive_delivery_star).getVisibility());
     }
 }
