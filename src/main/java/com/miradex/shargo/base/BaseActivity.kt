@@ -37,7 +37,6 @@ open class BaseActivity : AppCompatActivity() {
     private fun goToSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivityForResult(intent, SETTINGS_CODE)
     }
 
@@ -65,10 +64,9 @@ open class BaseActivity : AppCompatActivity() {
         builder.setMessage(R.string.need_permission_settings_description)
         builder.setPositiveButton(R.string.go_to_settings) { _, _ ->
             goToSettings()
-            finish()
         }
-        // Both buttons finish the activity, and the dialog cannot be cancelled, so the user must
-        // pick one.
+        // The close button finishes the activity, and the dialog cannot be cancelled, so the user
+        // must pick one.
         builder.setNeutralButton(R.string.close) { _, _ -> finish() }
         builder.setCancelable(false)
         builder.create().show()
@@ -112,8 +110,9 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results for other request codes are ignored.
-        if (requestCode == permissionToCheck.requestCode) {
+        if (::permissionToCheck.isInitialized && requestCode == permissionToCheck.requestCode) {
             // An empty grantResults, as from a cancelled request, counts as denied.
             if (grantResults?.isNotEmpty() as Boolean && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted(permissionToCheck)

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.miradex.shargo.AppHost;
@@ -80,6 +83,27 @@ public class DriverHomeFragmentTest {
         assertEquals(List.of("{\"status\":1}"), statusUpdates());
         assertEquals(1, host.driver().get("status").getAsInt());
         assertEquals("Go offline", text(R.id.driver_status_btn));
+    }
+
+    /** Location refused: the driver allows it in the app's settings and, back on the home, goes online. */
+    @Test
+    public void locationAllowedInSettingsAfterARefusalSendsTheStatus() {
+        host.signInDriver();
+        host.click(R.id.driver_status_btn);
+        Activity home = host.front();
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        host.settle();
+        assertTrue(host.dialogTexts().contains(home.getString(R.string.need_permission_settings_title)));
+        host.clickInDialog(android.R.id.button1);
+        Intent settings = host.outside.get(host.outside.size() - 1);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(home, host.front());
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.settle();
+        assertEquals(List.of("{\"status\":1}"), statusUpdates());
     }
 
     @Test
