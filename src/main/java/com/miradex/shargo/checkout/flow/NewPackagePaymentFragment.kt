@@ -79,6 +79,7 @@ class NewPackagePaymentFragment : Fragment() {
                 ViewStatus.WHITELIST -> {
                     // Whitelisted senders skip Braintree. The delivery is requested straight away
                     // with no payment data.
+                    viewModel.emitReady()
                     viewModel.submitDeliveryWithoutPayment(
                             activity.getPickupLocation(),
                             activity.getDestinations(),
