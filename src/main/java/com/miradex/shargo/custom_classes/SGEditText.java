@@ -47,7 +47,7 @@ public class SGEditText extends EditText {
         super.onKeyPreIme(keyCode, event);
 
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-            if (mListener != null) {
+            if (mListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 mListener.OnKeyboardBackListener();
             }
 
