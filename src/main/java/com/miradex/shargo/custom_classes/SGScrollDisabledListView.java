@@ -53,7 +53,7 @@ public class SGScrollDisabledListView extends ListView {
                         return true;
                     }
                     // call this to leave the on touch effect
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);
