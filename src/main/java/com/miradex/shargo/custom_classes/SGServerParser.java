@@ -594,6 +594,7 @@ public class SGServerParser {
 
     public static SGPromotion parsePromotion(JSONObject promotionJSON){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         SGPromotion promotion;
         try {
             // Missing amount and percentage default to 0 and a missing maxDiscount to 100. type
