@@ -20,6 +20,7 @@ public class SGSlideView extends SeekBar implements SeekBar.OnSeekBarChangeListe
     }
 
     private OnSlideCompleted listener;
+    private boolean completed = false;
     private String text = "";
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -47,6 +48,7 @@ public class SGSlideView extends SeekBar implements SeekBar.OnSeekBarChangeListe
     }
 
     public void goToZero() {
+        completed = false;
         setProgress(0);
     }
 
@@ -68,7 +70,8 @@ public class SGSlideView extends SeekBar implements SeekBar.OnSeekBarChangeListe
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (getProgress() < getMax()) {
             goToZero();
-        } else {
+        } else if (!completed) {
+            completed = true;
             listener.onSlideCompleted();
         }
     }
