@@ -67,6 +67,7 @@ public class SGDialogType4 extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // The cast fails when the host is any other activity; that exception is caught and logged,
         // so only the map pool screen is told.
         try {
