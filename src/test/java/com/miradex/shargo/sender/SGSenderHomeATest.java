@@ -84,7 +84,8 @@ public class SGSenderHomeATest {
                 home.getString(R.string.member_get_member_15_title))));
         String link = host.sender().get("referralUrl").getAsString();
         host.clickInDialog(R.id.inviteFriendButton);
-        Intent share = host.outside.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, host.outside.get(0).getAction());
+        Intent share = host.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Lucia " + home.getString(R.string.invite_friend_text) + " " + link, share.getStringExtra(Intent.EXTRA_TEXT));
         host.clickInDialog(R.id.clipboardButton);

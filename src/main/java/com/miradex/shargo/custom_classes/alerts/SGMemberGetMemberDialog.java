@@ -39,8 +39,8 @@ public class SGMemberGetMemberDialog extends DialogFragment {
     private ImageButton closeMemberDialog;
     private SGTextView copiedText;
     /**
-     * Static field holding the context passed to the most recent newInstance; the clipboard click
-     * uses it.
+     * Static field holding the application context of the context passed to the most recent
+     * newInstance.
      */
     private static Context mContext;
 
@@ -52,7 +52,7 @@ public class SGMemberGetMemberDialog extends DialogFragment {
         args.putString("image", image);
         args.putString("inviteButtonText", inviteButtonText);
         instance.setArguments(args);
-        mContext = context;
+        mContext = context.getApplicationContext();
         return instance;
     }
 
@@ -117,7 +117,7 @@ public class SGMemberGetMemberDialog extends DialogFragment {
                 // Message format: sender name, space, invite text, space, referral URL.
                 share.putExtra(Intent.EXTRA_TEXT, inviteeName + " " + getString(R.string.invite_friend_text) + " " + referralUrl);
                 share.setType("text/plain");
-                startActivity(share);
+                startActivity(Intent.createChooser(share, "Choose"));
             }
         });
 
@@ -151,7 +151,7 @@ public class SGMemberGetMemberDialog extends DialogFragment {
 
                 // The full referral URL is copied right away, without waiting for the animation;
                 // the shortened label is only for display.
-                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Referral url", referralUrl);
                 clipboard.setPrimaryClip(clip);
 
