@@ -821,7 +821,9 @@ public class SGDetailDeliveryA extends BaseActivity
 						// Destination mode keeps the camera on the selected destination, so the
 						// driver is only animated and recentred in overview.
 						if(!isDetailDestinationMode) {
-							animateMarker(driverMarker, realPos);
+							if (driverMarker != null) {
+								animateMarker(driverMarker, realPos);
+							}
 							centerMapToShowAllMarkers();
 						}
 					}
@@ -923,7 +925,7 @@ public class SGDetailDeliveryA extends BaseActivity
 			@Override
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
-				float t = interpolator.getInterpolation((float) elapsed / (float) duration);
+				float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / (float) duration));
 				double lng = t * toPosition.longitude + ((float) 1.0 - t) * startLatLng.longitude;
 				double lat = t * toPosition.latitude + ((float) 1.0 - t) * startLatLng.latitude;
 				marker.setPosition(new LatLng(lat, lng));
