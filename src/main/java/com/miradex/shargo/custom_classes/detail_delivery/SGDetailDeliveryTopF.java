@@ -45,6 +45,7 @@ public class SGDetailDeliveryTopF extends Fragment {
     private static final String ORDER_DATE = "orderDate";
     private static final String STATUS = "status";
     private static final String IMAGE_URL = "imageUrl";
+    private static final String CURRENT_RATING = "currentRating";
     /**
      * Set by a rate click or stopRateButtonAnimation and never reset. It is checked only when a
      * pulse run ends.
@@ -98,6 +99,7 @@ public class SGDetailDeliveryTopF extends Fragment {
         args.putBoolean(IS_ASSIGNED, delivery.isAssigned());
         args.putBoolean(IS_SEARCHING, delivery.isSearching());
         args.putBoolean(SHOULD_RATE, delivery.getShouldBeRated());
+        args.putFloat(CURRENT_RATING, currentRating);
         // Sender and driver keys are left out when null. onCreateView then falls back to "" and
         // -1, and an empty driver name hides the rate button and shows the status as the title.
         if (delivery.getSender()!=null){
@@ -158,6 +160,7 @@ public class SGDetailDeliveryTopF extends Fragment {
         Boolean isAssigned = getArguments().getBoolean(IS_ASSIGNED, false);
         Boolean isSearching = getArguments().getBoolean(IS_SEARCHING, false);
         Boolean shouldRate = getArguments().getBoolean(SHOULD_RATE, false);
+        currentRating = getArguments().getFloat(CURRENT_RATING, -1.0f);
 
         String senderName = getArguments().getString(SENDER_NAME, "");
         String driverName = getArguments().getString(DRIVER_NAME, "");
@@ -356,9 +359,8 @@ public class SGDetailDeliveryTopF extends Fragment {
             senderName = delivery.getSender().getFullName();
         }
 
-        // No driver and not canceled gives "Network Error". Canceled without a driver gives "". A
-        // present driver's name wins even when canceled.
-        String driverName = "Network Error";
+        // No driver gives "", as in onCreateView. A present driver's name wins even when canceled.
+        String driverName = "";
         if (delivery.isCanceled()) {
             driverName = "";
         }
@@ -420,7 +422,11 @@ public class SGDetailDeliveryTopF extends Fragment {
                 }
             });
         }
-        // currentRating still comes from the last newInstance call; this method doesn't change it.
+        if (delivery.isRated()) {
+            currentRating = delivery.getRating();
+        } else {
+            currentRating = -1.0f;
+        }
         if (currentRating > -1f || driverName.equals("")) {
             rateButton.setVisibility(View.GONE);
         } else {
@@ -513,8 +519,7 @@ public class SGDetailDeliveryTopF extends Fragment {
                 ratingTV.setText(formatted.equals("-1") ? "--" : formatted);
                 ratingTV.setVisibility(View.VISIBLE);
                 starIV.setVisibility(View.VISIBLE);
-                // urlImage is null here when there is no driver and the delivery isn't canceled,
-                // since driverName is then "Network Error".
+                // urlImage comes from the driver here, since driverName is empty without one.
                 imageV.setImageUrl(urlImage, VolleyManager.getInstance().getImageLoader());
                 phoneButton.setVisibility(View.VISIBLE);
             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -221,6 +222,18 @@ public class SGDetailDeliveryATest {
         assertEquals(2, requests("GET", "/delivers?deliverId=" + id + "&type=sender"));
         assertTrue(host.texts().containsAll(Arrays.asList(detail.getString(R.string.delivery_status_coming), "Carlos", "4.8")));
         assertEquals(3, markers().size());
+    }
+
+    @Test
+    public void aReloadWhileStillSearchingShowsTheStatusAsTitle() {
+        String id = host.orderDelivery(1);
+        Activity detail = openDetail(id);
+        host.call("POST", "/drivers/delivers/reject", DRIVER, "deliverId=" + id);
+        host.advance(Duration.ofSeconds(5));
+
+        assertEquals(2, requests("GET", "/delivers?deliverId=" + id + "&type=sender"));
+        assertEquals(detail.getString(R.string.delivery_status_searching), ((TextView) detail.findViewById(R.id.detail_delivery_driver_name)).getText().toString());
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_delivery_driver_star).getVisibility());
     }
 
     @Test
