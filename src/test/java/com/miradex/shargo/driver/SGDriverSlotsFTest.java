@@ -116,6 +116,14 @@ public class SGDriverSlotsFTest {
     }
 
     @Test
+    public void aSlotStartingPastTheHourShowsTwoDigitMinutes() {
+        JsonObject morning = slot("slot-1-morning");
+        morning.addProperty("startDate", morning.get("startDate").getAsString().replace(":00:00.000Z", ":05:00.000Z"));
+        tapDay(1);
+        assertEquals("9:05 - 13 h · Free slots", rows().get(0));
+    }
+
+    @Test
     public void bookingAndCancellingASlot() {
         tapDay(1);
         assertEquals(List.of("9 - 13 h · Free slots", "17 - 21 h · Full"), rows());

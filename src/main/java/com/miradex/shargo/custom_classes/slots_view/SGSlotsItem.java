@@ -66,7 +66,7 @@ public class SGSlotsItem extends LinearLayout {
     }
 
     /**
-     * Builds the label "H[:m] - H[:m] h · " plus the status text, leaving out zero minutes. For
+     * Builds the label "H[:mm] - H[:mm] h · " plus the status text, leaving out zero minutes. For
      * example 8:30 to 10:00 gives "8:30 - 10 h · ".
      */
     public void setSlot(SGSlot slot){
@@ -74,11 +74,11 @@ public class SGSlotsItem extends LinearLayout {
         String to = Integer.valueOf(slot.getEndHour().get(Calendar.HOUR_OF_DAY)).toString();
         Integer fromMinutes = slot.getStartHour().get(Calendar.MINUTE);
         if (fromMinutes != 0){
-            from += ":"+fromMinutes.toString();
+            from += ":"+(fromMinutes < 10 ? "0" : "")+fromMinutes.toString();
         }
         Integer toMinutes = slot.getEndHour().get(Calendar.MINUTE);
         if (toMinutes != 0){
-            to += ":"+toMinutes.toString();
+            to += ":"+(toMinutes < 10 ? "0" : "")+toMinutes.toString();
         }
         String hourString = from + " - "+to+" h \u00b7 ";
         // Used for any status outside the three cases. The colours and icon tint from the view's
