@@ -104,17 +104,15 @@ public class SlideItemAnimator extends DefaultItemAnimator {
     }
 
     /**
-     * Super queues the change on DefaultItemAnimator's pending list. Returning false tells
-     * RecyclerView that this call alone needs no animation runner posted, so the queued change
-     * runs only when something else in the same pass requests the runner.
+     * Super queues the change on DefaultItemAnimator's pending list. Returning its result tells
+     * RecyclerView whether an animation runner must be posted for the queued change.
      */
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder,
                                  RecyclerView.ViewHolder newHolder,
                                  ItemHolderInfo preInfo,
                                  ItemHolderInfo postInfo) {
-        super.animateChange(oldHolder, newHolder, preInfo, postInfo);
-        return false;
+        return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
     }
 
     /**
