@@ -312,7 +312,7 @@ class AccountRepository internal constructor(
                 if (driverJson.has("transport")) {
                     val transport = driverJson
                             .getJSONArray("transport")
-                    driverResponse.transport = transport.getInt(0)
+                    if (transport.length() > 0) driverResponse.transport = transport.getInt(0)
                 }
                 // The payment comes from the local cache, not from this response.
                 driverResponse.setPayment(DataManager.getInstance().paymentMethod)
@@ -419,7 +419,7 @@ class AccountRepository internal constructor(
                 if (driverJson.has("transport")) {
                     val transport = driverJson
                             .getJSONArray("transport")
-                    driverResponse.transport = transport.getInt(0)
+                    if (transport.length() > 0) driverResponse.transport = transport.getInt(0)
                 }
                 val ratingAverage = if (driverJson.has("ratingAvg")) driverJson.getDouble("ratingAvg").toFloat() else (-1).toFloat()
                 driverResponse.ratingAverage = ratingAverage
