@@ -283,10 +283,14 @@ class SenderRepositoryImpl(
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            response.body()?.let { body ->
+            val body = response.body()
+            if (response.code() == 200 && body != null) {
                 val json = body.string()
                 val deliveries = SGServerParser.parseUserDeliveries(JSONObject(json))
                 callback.onSuccess(deliveries)
+            } else {
+                val parsedError = DeliveryClient.parseError(response.errorBody()?.string())
+                callback.onError(parsedError.message)
             }
         }
     }
@@ -323,7 +327,7 @@ class SenderRepositoryImpl(
         }
 
         /**
-         * A missing body still counts as success and is reported without a list.
+         * A missing body, as for an error status, is reported as an error.
          */
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             val body = response.body()
@@ -333,7 +337,7 @@ class SenderRepositoryImpl(
                 val parsed = SGServerParser.parseServerTimetable(array)
                 callback.onSuccess(parsed)
             } else {
-                callback.onSuccess()
+                callback.onError(DeliveryClient.parseError(response.errorBody()?.string()).message)
             }
         }
     }
