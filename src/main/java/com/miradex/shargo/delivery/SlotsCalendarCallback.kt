@@ -4,6 +4,7 @@ import com.miradex.shargo.custom_classes.SGServerParser
 import com.miradex.shargo.network.ApiCallback
 import okhttp3.ResponseBody
 import org.json.JSONArray
+import org.json.JSONException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,8 +23,14 @@ class SlotsCalendarCallback(
             else
                 callback.onError(err.message)
         } else {
-            // A 2xx body must be a JSON array; JSONArray throws otherwise.
-            val result = SGServerParser.parseSlotsCalendarInfo(JSONArray(response.body()?.string()))
+            // A 2xx body must be a JSON array; anything else reaches onError as a connection
+            // error.
+            val result = try {
+                SGServerParser.parseSlotsCalendarInfo(JSONArray(response.body()?.string() ?: ""))
+            } catch (e: JSONException) {
+                callback.onError(DeliveryClient.networkErrorMessage(e))
+                return
+            }
             callback.onSuccess(result)
         }
     }
