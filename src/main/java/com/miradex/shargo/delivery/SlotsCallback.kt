@@ -3,6 +3,7 @@ package com.miradex.shargo.delivery
 import com.miradex.shargo.custom_classes.SGServerParser
 import com.miradex.shargo.network.ApiCallback
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,8 +23,14 @@ class SlotsCallback(
             else
                 callback.onError(err.message)
         } else {
-            // A 2xx body must be a JSON object; JSONObject throws otherwise.
-            val result = SGServerParser.parseSlots(JSONObject(response.body()?.string()))
+            // A 2xx body must be a JSON object; anything else reaches onError as a connection
+            // error.
+            val result = try {
+                SGServerParser.parseSlots(JSONObject(response.body()?.string() ?: ""))
+            } catch (e: JSONException) {
+                callback.onError(DeliveryClient.networkErrorMessage(e))
+                return
+            }
             callback.onSuccess(result)
         }
     }
