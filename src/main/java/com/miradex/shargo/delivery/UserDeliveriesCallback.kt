@@ -20,10 +20,9 @@ class UserDeliveriesCallback(
                 callback.onSuccess(SGServerParser.parseUserDeliveries(JSONObject(responseString)))
             }
         } else {
-            // The parsed error is discarded, so onError() gets no message, unlike the
+            // The parsed error is passed to onError() as its message, like the
             // transport-failure path.
-            DeliveryClient.parseError(response.errorBody()?.string())
-            callback.onError()
+            callback.onError(DeliveryClient.parseError(response.errorBody()?.string()).message)
         }
     }
 
