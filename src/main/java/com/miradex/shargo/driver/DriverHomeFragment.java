@@ -504,6 +504,7 @@ public class DriverHomeFragment extends Fragment implements GoogleMap.OnMapLoade
                                     }
 
                                     doNotDisturbDialog.dismiss();
+                                    doNotDisturbDialog = null;
                                 }
                             }
                         };

@@ -1,6 +1,7 @@
 package com.miradex.shargo.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,19 @@ public class DriverHomeFragmentTest {
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
         assertEquals(1, statusUpdates().size());
         assertEquals("Go offline", text(R.id.driver_status_btn));
+    }
+
+    @Test
+    public void doNotDisturbIsExplainedAgainWhileTheAppMayNotTurnItOff() {
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY);
+        host.signInDriver();
+        host.click(R.id.driver_status_btn);
+        host.clickInDialog(R.id.dialog_1_ok_btn);
+        assertFalse(host.dialogTexts().contains("Do not disturb"));
+        host.click(R.id.driver_status_btn);
+        assertTrue(host.dialogTexts().contains("Do not disturb"));
+        assertTrue(statusUpdates().isEmpty());
     }
 
     @Test
