@@ -63,7 +63,7 @@ public class DriverProfileFragment extends Fragment {
     private void initViewModel() {
         viewModel = new ViewModelProvider(this, viewModelFactory).get(ProfileViewModel.class);
         binding.setModel(viewModel);
-        binding.setLifecycleOwner(this);
+        binding.setLifecycleOwner(getViewLifecycleOwner());
         observeState();
     }
 
