@@ -56,6 +56,7 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
 
     private SGDelivery delivery;
     private CountDownTimer countDownTimer;
+    private long millisLeft;
 
     private GoogleMap googleMap;
     private SGTextView titleView;
@@ -113,6 +114,8 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
         boolean sound = getArguments().getBoolean("sound");
 
         // Set up MediaPlayer
+        if (SGAppDelegate.getInstance().mediaPlayer != null)
+            SGAppDelegate.getInstance().mediaPlayer.release();
         SGAppDelegate.getInstance().mediaPlayer = MediaPlayer.create(SGAppDelegate.getAppContext(), R.raw.driveralert);
         SGAppDelegate.getInstance().mediaPlayer.setLooping(true);
         if(sound) {
@@ -151,12 +154,13 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
 
             @Override
             public void onTick(long millis) {
+                millisLeft = millis;
                 // Splits the remaining time into whole minutes and leftover seconds. For example,
-                // 125 000 ms gives 2 and 5, shown as "02:05"; the minutes get a literal leading 0.
+                // 125 000 ms gives 2 and 5, shown as "02:05"; the minutes are padded to two digits.
                 long mins = TimeUnit.MILLISECONDS.toMinutes(millis);
                 long secs = TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
-                String minutesString = String.format(Locale.getDefault(), "0%d",mins);
+                String minutesString = String.format(Locale.getDefault(), "%02d",mins);
                 String secondsString = String.format(Locale.getDefault(), "%d", secs);
                 if(secs < 10) {
                     secondsString = String.format(Locale.getDefault(), "0%d",secs);
@@ -205,6 +209,22 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                         // The error dialog is shown only while the fragment is resumed.
                         if (active)
                             AppUtils.showErrorDialog(getFragmentManager(), NewDeliveryDialog.this.getActivity(), message);
+                        acceptButton.setClickable(true);
+                        // The countdown goes on from the time that was left when accept was tapped.
+                        if (isAdded()) {
+                            final CountDownTimer offerTimer = NewDeliveryDialog.this.countDownTimer;
+                            NewDeliveryDialog.this.countDownTimer = new CountDownTimer(millisLeft, 1000) {
+                                @Override
+                                public void onTick(long millis) {
+                                    offerTimer.onTick(millis);
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    offerTimer.onFinish();
+                                }
+                            }.start();
+                        }
                     }
                 });
             }
@@ -278,7 +298,9 @@ public class NewDeliveryDialog extends DialogFragment implements OnMapReadyCallb
                     final Handler handler = new Handler();
                     final Runnable r = new Runnable() {
                         public void run() {
-                            if (DataManager.getInstance().getDriver().hasLocation()) {
+                            if (!isAdded()) {
+                                dialog.dismiss();
+                            } else if (DataManager.getInstance().getDriver().hasLocation()) {
                                 NewDeliveryDialog.this.addMarkers();
                                 dialog.dismiss();
                                 handler.removeCallbacks(this);

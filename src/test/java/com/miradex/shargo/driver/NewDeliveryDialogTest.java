@@ -75,6 +75,24 @@ public class NewDeliveryDialogTest {
     }
 
     @Test
+    public void aFailedAcceptCanBeTriedAgainWhileTheCountdownGoesOn() {
+        offered(0);
+        host.advance(Duration.ofSeconds(60));
+        android.view.View accept = offer.getView().findViewById(R.id.driver_new_delivery_fragment_accept_btn);
+        host.serverDown(true);
+        accept.performClick();
+        host.settle();
+        host.serverDown(false);
+        assertTrue(accept.isClickable());
+        host.advance(Duration.ofSeconds(10));
+        assertTrue(AppHost.texts(offer.getView()).get(0).matches("New delivery · 00:[0-4]\\d"));
+        accept.performClick();
+        host.settle();
+        assertEquals("assigned", host.delivery(id).get("status").getAsString());
+        assertTrue(host.front() instanceof SGDriverMapPoolActivity);
+    }
+
+    @Test
     public void rejectSendsTheRejectionAndTheDriverGoesHome() {
         offered(0);
         offer.getView().findViewById(R.id.driver_new_delivery_fragment_reject_btn).performClick();
