@@ -115,7 +115,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
     @Override
     protected void onResume() {
         super.onResume();
-        if (!permissionRequested) {
+        if (!permissionRequested && hasActiveSlot()) {
             permissionRequested = true;
             checkLocationPermission();
         }
@@ -152,9 +152,9 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             showNotificationsDisabledDialog();
         }
         Intent intent = new Intent(this, SGLocationUpdatesService.class);
-        // Bound on every start and unbound in onStop. isServiceBound only becomes true in
-        // onServiceConnected, so a stop that comes before the connection skips unbinding.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Bound on every start and unbound in onStop. isServiceBound is set from the bind result,
+        // so a stop that comes before the connection still unbinds.
+        isServiceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             SGLocationUpdatesService.LocalBinder binder = (SGLocationUpdatesService.LocalBinder) service;
             locationService = binder.getService();
             Driver driver = DataManager.getInstance().getDriver();
-            if (driver != null) {
+            if (driver != null && driver.getStatus() != null) {
                 int activeSlot = driver.getStatus();
                 // Updates start here only for status exactly 1, although hasActiveSlot treats any
                 // non-zero status as active.
@@ -257,7 +257,7 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
      */
     private void resetActiveSlot() {
         Driver driver = DataManager.getInstance().getDriver();
-        if (driver.getStatus() != 0) {
+        if (driver != null && driver.getStatus() != null && driver.getStatus() != 0) {
             DataManager.getInstance().getDriver().updateDetails(null, null, null, null, null, null, null, null, null, 0, null);
             if (sendFragment != null) {
                 runOnUiThread(new Runnable() {
@@ -461,6 +461,14 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             Objects.requireNonNull(tabLayout.getTabAt(2)).view.setEnabled(false);
 
             viewPager.setCurrentItem(3);
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    if (position != 3) {
+                        viewPager.setCurrentItem(3);
+                    }
+                }
+            });
 
             AppUtils.tintWarmGrey(appContext, historyTabIcon);
             AppUtils.tintWarmGrey(appContext, sendTabIcon);
@@ -510,7 +518,10 @@ public class SGDriverHomeA extends BaseActivity implements SGDriverSlotsInformat
             @Override
             public void handleResponse(Boolean status, Object object, String errorMessage) {
                 // A one-item list, so the map pool screen gets the same "deliveries" extra as from
-                // checkForDeliveries. The status is not checked before the cast.
+                // checkForDeliveries. A failed fetch is ignored.
+                if (!status) {
+                    return;
+                }
                 final ArrayList list = new ArrayList();
                 list.add((SGDelivery) object);
                 if (isAttached) {
