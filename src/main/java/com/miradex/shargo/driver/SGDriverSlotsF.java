@@ -108,14 +108,17 @@ public class SGDriverSlotsF  extends Fragment implements
 
     /**
      * Rebuilds the calendar while keeping the previously selected day, then re-fetches that day
-     * and the history. The refresh spinner is cleared only in the getDeliveryDetails callbacks
-     * below.
+     * and the history. The refresh spinner is cleared in the getDeliveryDetails callbacks below,
+     * or at once when no date is selected yet.
      */
     private void reloadSlots() {
         // The history request inside is asynchronous, so its restore of selectedDate happens after
         // the lines below have run.
         setupCalendar(rootView, false);
         boolean hasActiveDate = (selectedDate != null);
+        if (!hasActiveDate) {
+            swipeRefresh.setRefreshing(false);
+        }
         if (hasActiveDate) {
             calendar.setCurrentSelectedDate(selectedDate);
             int day = selectedDate.get(Calendar.DAY_OF_MONTH);
