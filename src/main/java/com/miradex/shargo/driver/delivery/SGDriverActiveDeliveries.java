@@ -90,6 +90,7 @@ public class SGDriverActiveDeliveries implements Serializable {
     public void completeSelectedDelivery() {
         if (selectedDelivery == null) {
             FirebaseCrashlytics.getInstance().log("Driver DELIVERY FINISHED LOGS: Selected delivery is null and its being finished...");
+            return;
         }
         // Only the first destination matching the selected id gets status 1. The id is cleared
         // right after, so later destinations with the same id stay unchanged.
