@@ -60,6 +60,8 @@ public class SGDriverSignatureA extends AppCompatActivity implements SGSlideView
 
     private SGDialogType1 deliveredDialog;
 
+    private boolean deliveredDialogPending;
+
     @Inject DeliveryApi deliveryRepository;
 
     @Override
@@ -174,6 +176,10 @@ public class SGDriverSignatureA extends AppCompatActivity implements SGSlideView
     protected void onResume() {
         super.onResume();
         isResumed = true;
+        if (deliveredDialogPending) {
+            deliveredDialogPending = false;
+            showDeliveredDialog();
+        }
     }
 
     /**
@@ -307,11 +313,13 @@ public class SGDriverSignatureA extends AppCompatActivity implements SGSlideView
             };
         }
 
-        // When paused the dialog is not shown. The tag check prevents stacking a second copy.
+        // When paused the dialog is shown on resume. The tag check prevents stacking a second copy.
         if (isResumed) {
             if (getFragmentManager().findFragmentByTag("Dialog Type 1") == null) {
                 deliveredDialog.show(getFragmentManager(), "Dialog Type 1");
             }
+        } else {
+            deliveredDialogPending = true;
         }
     }
 
