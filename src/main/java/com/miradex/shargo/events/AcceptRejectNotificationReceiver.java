@@ -41,7 +41,7 @@ public class AcceptRejectNotificationReceiver extends BroadcastReceiver {
             if (LocalBroadcastManager.getInstance(context).sendBroadcast(intent)) {
                 return;
             }
-            // The app opens only after the fetch succeeds. On error nothing is shown.
+            // The app opens once the fetch completes. On error it still opens so the delivery can be accepted there.
             deliveryRepository.getDeliveries(deliveryId, new ApiCallback<ArrayList<SGDelivery>>() {
                 @Override
                 public void onSuccess(ArrayList<SGDelivery> deliveries) {
@@ -54,6 +54,9 @@ public class AcceptRejectNotificationReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onError(String msg) {
+                    Intent appIntent = new Intent(context, SGSplashA.class);
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(appIntent);
                 }
             });
         }

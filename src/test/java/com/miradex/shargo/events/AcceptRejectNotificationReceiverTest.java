@@ -68,6 +68,17 @@ public class AcceptRejectNotificationReceiverTest {
     }
 
     @Test
+    public void acceptFromTheNotificationWithoutAConnectionStillOpensTheApp() throws Exception {
+        host.signInDriver();
+        Notification offer = offer();
+        host.serverDown(true);
+        offer.actions[0].actionIntent.send();
+        host.settle();
+        assertTrue(AppVisibility.isAppInForeground());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void rejectFromTheNotificationRejectsAndLeavesTheAppClosed() throws Exception {
         host.signInDriver();
         offer().actions[1].actionIntent.send();
