@@ -85,12 +85,12 @@ class DeliveryListViewModel(
     fun onDeliveryChanged(deliveryChangedId: String, message: String?) {
         isDirtyValue = true
 
-        // If delivery exists in List, replace it
-        val oldListIndex = deliveries?.indexOfFirst {
-            it.deliverId == deliveryChangedId
-        } ?: -1
-
         repository.trackDelivery(deliveryChangedId, { delivery ->
+            // If delivery exists in List, replace it
+            val oldListIndex = deliveries?.indexOfFirst {
+                it.deliverId == deliveryChangedId
+            } ?: -1
+
             if (oldListIndex == -1) {
                 deliveries?.add(delivery)
             } else {
@@ -372,10 +372,11 @@ class DeliveryListViewModel(
             isPollingActive = true
             pollRunnable = (object : Runnable {
                 override fun run() {
-                    elapsedMinutes.postValue(
-                        ((Date().time - (selectedDelivery?.getOrderDate()?.time
-                            ?: 0)) / 1000).toInt() / 60
-                    )
+                    selectedDelivery?.getOrderDate()?.let { orderDate ->
+                        elapsedMinutes.postValue(
+                            ((Date().time - orderDate.time) / 1000).toInt() / 60
+                        )
+                    }
                     picking.postValue(selectedDelivery?.isPicking)
                     // Re-posts itself, so it runs every 6 s after the first run at 1 s until
                     // stopPolling removes it.
@@ -462,9 +463,8 @@ class DeliveryListViewModel(
     // UI Selection
     // ============================
     fun selectDeliveryById(deliveryId: String?) {
-        // first() throws when no delivery has this id; the null check below only covers a null
-        // list.
-        val delivery = deliveries?.first {
+        // An id with no matching delivery, or a null list, leaves delivery null and is ignored.
+        val delivery = deliveries?.firstOrNull {
             it?.deliverId == deliveryId
         }
 
@@ -506,9 +506,9 @@ class DeliveryListViewModel(
             selectedDelivery?.selectedDestinationId = null
             screenState.postValue(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), false))
         } else {
-            // Reached only when not picking and at most one destination is pending. first() throws
-            // if none is pending.
-            selectedDelivery?.selectedDestinationId = pendingDestinations.first().destinationId
+            // Reached only when not picking and at most one destination is pending. The selection
+            // is cleared if none is pending.
+            selectedDelivery?.selectedDestinationId = pendingDestinations.firstOrNull()?.destinationId
 
             screenState.postValue(
                 DeliveryListEvent2.showGlobalViewMap(
