@@ -94,6 +94,7 @@ class SGDeliveryListFragment : Fragment() {
             when (screenState.viewState) {
                 DeliveryListEvent.IN_PROGRESS -> pDialog.show()
                 DeliveryListEvent.SUCCESS -> {
+                    dismissProgressDialog()
                     // navigate throws if the action is not reachable from the current destination,
                     // for example when SUCCESS is seen again after leaving. That case is logged
                     // instead of crashing.
