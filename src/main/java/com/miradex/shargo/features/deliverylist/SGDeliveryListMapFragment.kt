@@ -46,6 +46,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
   private val viewModel : DeliveryListViewModel by activityViewModels()
   private var multipleDestinationDialog : SGDialogType4? = null
+  private var multipleDestinationDelivery : SGDelivery? = null
   /**
    * Built on first use, so the first call needs an attached fragment. It cannot be cancelled by
    * the user, so hideProgressDialog is the only way it closes.
@@ -91,7 +92,6 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
   override fun onDestroy() {
     super.onDestroy()
-    binding.mapView.onDestroy()
   }
 
   override fun onLowMemory() {
@@ -124,6 +124,7 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
   }
 
   override fun onDestroyView() {
+    binding.mapView.onDestroy()
     super.onDestroyView()
   }
 
@@ -300,11 +301,13 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
   private fun setupDestinationList(destinationList : ArrayList<MapDeliveryItem>) {
     binding.listMapRecycler.layoutManager = LinearLayoutManager(requireContext())
-    binding.listMapRecycler.addItemDecoration(
-      DividerItemDecoration(requireContext(),
-        R.color.shargo_light_grey_color
+    if (binding.listMapRecycler.itemDecorationCount == 0) {
+      binding.listMapRecycler.addItemDecoration(
+        DividerItemDecoration(requireContext(),
+          R.color.shargo_light_grey_color
+        )
       )
-    )
+    }
     // The adapter is rebuilt with the given list on every update. A row tap selects that
     // destination in the view model.
     adapter = MapBottomSheetAdapter(destinationList) {
@@ -389,14 +392,16 @@ class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, Dri
 
   private fun showMultipleDestinationDialog(delivery : SGDelivery) {
     val list = delivery.destinationsInSameLocationAsDelivery()
+    multipleDestinationDelivery = delivery
     // The dialog is created once and reused. Later calls close it, swap in the new list and show
     // it again.
     if (multipleDestinationDialog == null) {
       multipleDestinationDialog = SGDialogType4.newInstance(delivery.minifiedAddress)
       val adapter = DestinationListAdapter(list) { destination ->
-        delivery.selectedDestinationId = destination.destinationId
+        val current = multipleDestinationDelivery ?: delivery
+        current.selectedDestinationId = destination.destinationId
         multipleDestinationDialog?.dismiss()
-        startSignatureActivity(delivery)
+        startSignatureActivity(current)
       }
       multipleDestinationDialog?.setAdapter(adapter)
       multipleDestinationDialog?.setCancelable(true)
