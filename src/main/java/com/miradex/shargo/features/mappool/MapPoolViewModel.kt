@@ -227,12 +227,13 @@ class MapPoolViewModel(
                     mapController?.showActiveDeliveries()
                 } else {
                     val currentTime = Date().time
-                    val timeInMinutes =
-                        activeDeliveries?.getSelectedDelivery()?.orderDate?.time ?: 0L
                     // Milliseconds to whole seconds, then to whole minutes. An order placed 754
-                    // 000 ms ago gives 754 s, which shows as 12 minutes.
-                    val second = ((currentTime - timeInMinutes) / 1000).toInt()
-                    elapsedMinutesLive.postValue(second / 60)
+                    // 000 ms ago gives 754 s, which shows as 12 minutes. Without a selected delivery
+                    // or order date the minutes are left as they are.
+                    activeDeliveries?.getSelectedDelivery()?.orderDate?.let { orderDate ->
+                        val second = ((currentTime - orderDate.time) / 1000).toInt()
+                        elapsedMinutesLive.postValue(second / 60)
+                    }
                     pickingLive.value = activeDeliveries?.getSelectedDelivery()?.isPicking ?: false
                 }
                 // Reschedules itself every 6 s until stopPolling removes it from mainHandler.
@@ -449,7 +450,7 @@ class MapPoolViewModel(
     }
 
     override fun onMapTimeout() {
-        deliveryStateLive.postValue(MapPoolUiState.locationError())
+        deliveryStateLive.value = MapPoolUiState.locationError()
         // The deliveries are still shown after a location timeout, next to the error state.
         refreshDisplayState()
     }
@@ -486,15 +487,16 @@ class MapPoolViewModel(
             for (del in active.getActiveDeliveries()) {
                 // Only the first matching id starts a tracking request.
                 if (del.deliverId == deliveryChangedId && !exists) {
-                    // The position is captured for the async callback. The callback checks it
-                    // against the list size, since the list may have shrunk by then.
+                    // The async callback looks the delivery up again by id, since the list may
+                    // have changed by then.
                     val index = i
                     exists = true
                     repository.trackDelivery(
                         deliveryChangedId,
                         onSuccess = { updatedDelivery ->
-                            if (index < active.getActiveDeliveries()!!.size) {
-                                active.getActiveDeliveries()!![index] = updatedDelivery
+                            val current = active.getActiveDeliveries()!!.indexOfFirst { it.deliverId == deliveryChangedId }
+                            if (current >= 0) {
+                                active.getActiveDeliveries()!![current] = updatedDelivery
                             }
                             val selectedDelivery = active.getSelectedDelivery()
                             if (selectedDelivery != null) {
