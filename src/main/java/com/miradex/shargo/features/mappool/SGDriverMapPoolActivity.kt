@@ -143,6 +143,12 @@ class SGDriverMapPoolActivity :
                 }
 
                 override fun onError(message: String?) {
+                    hideProgressDialog()
+                    runOnUiThread {
+                        message?.let {
+                            AppUtils.showErrorDialog(fragmentManager, this@SGDriverMapPoolActivity, it)
+                        }
+                    }
                 }
             })
         }
@@ -166,6 +172,7 @@ class SGDriverMapPoolActivity :
         } catch (e: Exception) {
         }
         if (!gpsEnabled && !networkEnabled) {
+            if (fragmentManager?.findFragmentByTag("Dialog Type 2") != null) return
             gpsDialog = SGDialogType1.newInstance(
                 resources.getString(R.string.gps_network_not_enabled),
                 resources.getString(R.string.open_location_settings)
@@ -310,7 +317,7 @@ class SGDriverMapPoolActivity :
         setTheme(R.style.DriverAppTheme)
         super.onCreate(savedInstanceState)
         // Registered for the activity's whole lifetime and unregistered in onDestroy.
-        // locationReceiver, by contrast, is paired with onResume/onStop.
+        // locationReceiver, by contrast, is paired with onResume/onPause.
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(acceptReceiver, IntentFilter("accept_package"))
 
@@ -396,6 +403,7 @@ class SGDriverMapPoolActivity :
         EventBus.getDefault().unregister(this)
         isResumed = false
         alertDialog?.dismiss()
+        LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(this.locationReceiver)
     }
 
     override fun onPermissionGranted(permissionToCheck: PermissionType) {
@@ -458,13 +466,13 @@ class SGDriverMapPoolActivity :
         val intent = Intent(baseContext, SGLocationUpdatesService::class.java)
         // BIND_AUTO_CREATE creates the service if it is not running. The binding is released in
         // onStop.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
         super.onStop()
         LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(this.locationReceiver)
-        // serviceBound becomes true only after onServiceConnected. It guards unbindService, which
+        // serviceBound is set from the result of bindService in onStart. It guards unbindService, which
         // throws for a connection that is not registered.
         if (serviceBound) {
             unbindService(serviceConnection)
