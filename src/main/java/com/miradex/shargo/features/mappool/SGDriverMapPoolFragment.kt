@@ -83,6 +83,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         }
     }
     private var multiDestinationDialog: SGDialogType4? = null
+    private var multiDestinationDelivery: SGDelivery? = null
 
     // fragment manager
     private lateinit var fm: FragmentManager
@@ -103,7 +104,6 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
     ): View? {
         requireActivity().setTheme(R.style.DriverAppTheme)
         // The theme is set before inflation so the inflated views pick it up.
-        super.onCreate(savedInstanceState)
         binding = DriverMapPoolBinding.inflate(inflater, container, false)
         // The framework (android.app) FragmentManager is used here because the dialogs shown in
         // this class are android.app DialogFragments.
@@ -482,6 +482,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
 
     private fun showMultipleDestinationsDialog(delivery: SGDelivery) {
         val destinations = delivery.destinationsInSameLocationAsDelivery()
+        multiDestinationDelivery = delivery
         // The dialog is created once and then reused. Later calls close it, swap in the new
         // destination list and show it again.
         if (multiDestinationDialog == null) {
@@ -490,9 +491,10 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
                 destinations,
                 object : DestinationListAdapter.OnDestinationClickListener {
                     override fun onDestinationClick(destination: SGDestination) {
-                        delivery.selectedDestinationId = destination.destinationId
+                        val current = multiDestinationDelivery ?: delivery
+                        current.selectedDestinationId = destination.destinationId
                         multiDestinationDialog?.dismiss()
-                        launchSignature(delivery)
+                        launchSignature(current)
                     }
                 })
             multiDestinationDialog?.setAdapter(adapter)
@@ -674,8 +676,8 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
                 } else {
                     getPDialog().setMessage(getString(R.string.getting_location))
                 }
-                if (uiState.inProgress && !getPDialog().isShowing) {
-                    getPDialog().show()
+                if (uiState.inProgress) {
+                    if (!getPDialog().isShowing) getPDialog().show()
                 } else {
                     hideProgressDialog()
                 }
@@ -765,6 +767,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
                 // The detector is released along with the camera, so a later scan needs a new call
                 // to setCameraEnabled to build a fresh detector and source.
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    holder.removeCallback(this)
                     cameraSource.stop()
                     barcodeDetector.release()
                 }
@@ -805,7 +808,7 @@ class SGDriverMapPoolFragment : BaseFragment(), NewDeliveryDialog.NewDeliveryLis
         val b = Bundle()
         b.putSerializable("delivery", delivery)
         fragment.arguments = b
-        if (parentFragmentManager.findFragmentByTag("DIF") == null) fragment.show(
+        if (fm.findFragmentByTag("DIF") == null) fragment.show(
             fm,
             "DIF"
         )
