@@ -20,8 +20,8 @@ class PickupSelectorViewModel(private val repository: DeliveryApi) : ViewModel()
     // region Methods
     fun loadDelivery(selectedDelivery: SGDelivery) {
         this.selectedDelivery = selectedDelivery
-        // Every destination starts unselected.
-        items = selectedDelivery.destinations.map { PickupSelectorItem(it, false) }.toMutableList()
+        // Destinations keep any selection made before the activity was recreated.
+        items = selectedDelivery.destinations.map { PickupSelectorItem(it, selectedIds.contains(it.destinationId)) }.toMutableList()
         updateSummary()
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Picking up: at the pickup the slider opens the choice of the destinations taken. */
@@ -37,6 +40,20 @@ public class SGPickupSelectorATest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    /**
+     * The screen is recreated as on a rotation, its view model kept. Robolectric's recreate asks
+     * for window focus before the new window is laid out, which throws once the screen is resumed.
+     */
+    private void recreate() {
+        host.front().recreate();
+        try {
+            host.settle();
+        } catch (NullPointerException e) {
+            if (Arrays.stream(e.getStackTrace()).noneMatch(frame -> frame.getMethodName().equals("windowFocusChanged"))) throw e;
+            host.settle();
+        }
     }
 
     /** Ticks the destination in this row of the list. */
@@ -82,4 +99,14 @@ public class SGPickupSelectorATest {
         assertEquals(0, destinations.get(1).getAsJsonObject().get("status").getAsInt());
         assertTrue(host.texts().contains("Plaza del Emperador Carlos V, 28045 Madrid"));
     }
+
+    @Test
+    public void aTickOutlivesTheScreenBeingRecreated() {
+        tick(1);
+        recreate();
+        RecyclerView list = host.front().findViewById(R.id.pickup_selector_recycler);
+        assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selected)).isChecked());
+        assertTrue(host.texts().toString(), host.texts().contains("Confirm pickup (1/2)"));
+    }
+
 }
