@@ -187,9 +187,13 @@ class SGPickupSelectorA : BaseActivity() {
             show(this@SGPickupSelectorA.fragmentManager, "Dialog Type 2")
             mListener = SGDialogType2.OnDialogInteractionListener { yesButton ->
                 when (yesButton) {
-                    // 0 means return, which only closes the dialog. Any other value confirms the
-                    // pickup with the current selection.
-                    0 -> dismiss()
+                    // 0 means return, which closes the dialog and clears the alert, so a recreated
+                    // activity does not get it again. Any other value confirms the pickup with the
+                    // current selection.
+                    0 -> {
+                        viewModel.result.value = PickupResult.inProgress(false)
+                        dismiss()
+                    }
                     else -> {
                         viewModel.confirmPickup()
                         dismiss()

@@ -109,4 +109,12 @@ public class SGPickupSelectorATest {
         assertTrue(host.texts().toString(), host.texts().contains("Confirm pickup (1/2)"));
     }
 
+    @Test
+    public void aClosedConfirmationStaysClosedWhenTheScreenIsRecreated() {
+        tick(1);
+        host.click(R.id.confirm_button);
+        host.clickInDialog(R.id.dialog_2_no_btn);
+        recreate();
+        assertFalse(host.dialogTexts().toString(), host.dialogTexts().contains("1 of 2 destinations will be picked up"));
+    }
 }
