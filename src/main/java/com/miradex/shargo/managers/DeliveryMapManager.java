@@ -71,7 +71,9 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
             driverMarker = this.map.addMarker(DataManager.getInstance().getDriver().createMarkerOptions());
 
         }
-        currentLocation = DataManager.getInstance().getDriver().getCurrentLocation();
+        if (DataManager.getInstance().getDriver() != null){
+            currentLocation = DataManager.getInstance().getDriver().getCurrentLocation();
+        }
         // Centers the camera on the last known position. This only takes effect before the map has
         // loaded.
         if (currentLocation != null){
@@ -140,7 +142,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
     /**
      * Replaces the tracking lists with new ones, so markers and polylines from before the call are
      * no longer tracked here. driverMarker is re-added only when the driver has a location;
-     * otherwise it keeps its previous reference.
+     * otherwise it stays null until updateCurrentLocation creates it.
      */
     private void clearMap() {
         if (map == null) return;
@@ -148,6 +150,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
         markers = new ArrayList<Marker>();
         destinationMarkers = new ArrayList<Marker>();
         routePolylines = new ArrayList<Polyline>();
+        driverMarker = null;
         if (DataManager.getInstance().getDriver().hasLocation()){
             driverMarker = this.map.addMarker(DataManager.getInstance().getDriver().createMarkerOptions());
 
@@ -168,13 +171,14 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
     /**
      * Adds one marker per picking delivery and one numbered marker per pending stop of each
-     * delivering one. New offers get no marker. The markers list is not reset, so earlier entries
-     * stay in it.
+     * delivering one. New offers get no marker. The markers list is reset, so earlier entries
+     * do not stay in it.
      */
     public void showActiveDeliveries(){
         for (Marker m : markers){
             m.remove();
         }
+        markers.clear();
 
         for(SGDelivery del : deliveryManager.getActiveDeliveries()){
 
@@ -219,6 +223,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
         SGDelivery del = deliveryManager.getSelectedDelivery();
         if (del == null){
             FirebaseCrashlytics.getInstance().log("ShargoDriver: Result of calling getSelectedDelivery is null");
+            return;
         }
         markers.add(map.addMarker(del.getMapMarkerForCurrentDelivery(context)));
         builder.include(del.getMapPosition());
@@ -276,7 +281,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
 
             // Deliveries and stops are paired by index. A reordering is therefore reported the
             // same way as a status change.
-            for (int indexDeliveries = 0; indexDeliveries < pActiveDeliveries.getActiveDeliveries().size(); indexDeliveries++){
+            for (int indexDeliveries = 0; indexDeliveries < pActiveDeliveries.getActiveDeliveries().size() && indexDeliveries < deliveryManager.getActiveDeliveries().size(); indexDeliveries++){
                 SGDelivery pDelivery = pActiveDeliveries.getActiveDeliveries().get(indexDeliveries);
                 if (pDelivery != null){
                     SGDelivery delivery = deliveryManager.getActiveDeliveries().get(indexDeliveries);
@@ -284,7 +289,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
                         FirebaseCrashlytics.getInstance().recordException(new Exception("Els dos deliveries tenen diferent tamany de destinations"));
                     }
 
-                    for (int indexDestinations = 0; indexDestinations < pDelivery.destinations.size(); indexDestinations ++){
+                    for (int indexDestinations = 0; indexDestinations < pDelivery.destinations.size() && indexDestinations < delivery.destinations.size(); indexDestinations ++){
                         SGDestination pDestination = pDelivery.destinations.get(indexDestinations);
                         SGDestination destination = delivery.destinations.get(indexDestinations);
                         if (!pDestination.getStatus().equals(destination.getStatus())){
@@ -348,6 +353,7 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
     public void drawMarkers(){
 
 
+        if (deliveryManager.getActiveDeliveries() == null) return;
         if (deliveryManager.getActiveDeliveries().size() == 1){
             SGDelivery del = deliveryManager.getActiveDeliveries().get(0);
             if (del.isNewOffer()){
@@ -592,8 +598,8 @@ public class DeliveryMapManager implements GoogleMap.OnMarkerClickListener {
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                        / duration));
                 double lng = t * toPosition.longitude + (1 - t)
                         * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t)
