@@ -82,10 +82,10 @@ public class LocationTracker implements LocationListener{
     }
 
     public void stopLocationUpdates(){
-        // The client is set to null after removal, so a second call does nothing.
+        // The callback is set to null after removal, so a second call does nothing.
         if ((fusedLocationClient != null) && (locationCallback != null)) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
-            fusedLocationClient = null;
+            locationCallback = null;
         }
 
     }
