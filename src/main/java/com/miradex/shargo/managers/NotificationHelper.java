@@ -76,7 +76,7 @@ public class NotificationHelper {
         bigTextStyle.bigText(message);
         mBuilder.setStyle(bigTextStyle);
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED){
             mBuilder.setVibrate(vibrationPattern);
         }
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -86,10 +86,10 @@ public class NotificationHelper {
         // Creates an Intent for the Activity
 
         if (extraIntent != null){
-            // Request code 0 with no flags: an intent equal to an earlier one reuses that
-            // PendingIntent, including its old extras.
+            // Each notification gets its own request code, so an equal intent does not reuse
+            // the PendingIntent of an earlier one.
             PendingIntent resultPendingIntent = PendingIntent
-                    .getActivity(context, 0, extraIntent, 0);
+                    .getActivity(context, notificationId, extraIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentIntent(resultPendingIntent);
         }
@@ -117,7 +117,7 @@ public class NotificationHelper {
         bigTextStyle.bigText(message);
         mBuilder.setStyle(bigTextStyle);
 
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED){
             mBuilder.setVibrate(vibrationPattern);
         }
 
@@ -130,24 +130,23 @@ public class NotificationHelper {
         // notificationId is incremented only after notify.
         accept.putExtra("notification_id", notificationId);
         accept.setAction("accept_package");
-        // Fixed request codes combined with FLAG_CANCEL_CURRENT mean a new offer cancels the
-        // Accept and Reject intents of the previous one. Only the latest offer's buttons keep
-        // working.
+        // Request codes follow the notification ID, so a new offer does not cancel the
+        // Accept and Reject intents of an earlier one.
         mBuilder.addAction(R.drawable.package_icon, "Accept", PendingIntent.
-                getBroadcast(context, 12345, accept , PendingIntent.FLAG_CANCEL_CURRENT));
+                getBroadcast(context, notificationId, accept , PendingIntent.FLAG_CANCEL_CURRENT));
 
         Intent reject = new Intent(context, AcceptRejectNotificationReceiver.class);
         reject.setAction("reject_package");
         reject.putExtra("notification_id", notificationId);
         reject.putExtra(NotificationExtras.deliveryIdKey, deliveryId);
         mBuilder.addAction(R.drawable.package_icon, "Reject", PendingIntent.
-                getBroadcast(context, 12346, reject , PendingIntent.FLAG_CANCEL_CURRENT));
+                getBroadcast(context, notificationId, reject , PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Creates an Intent for the Activity
         if (extraIntent != null){
             extraIntent.putExtra("sound", false);
             PendingIntent resultPendingIntent = PendingIntent
-                    .getActivity(context, 0, extraIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    .getActivity(context, notificationId, extraIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             mBuilder.setContentIntent(resultPendingIntent);
         }
