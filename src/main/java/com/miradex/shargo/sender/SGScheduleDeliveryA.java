@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -116,7 +117,8 @@ public class SGScheduleDeliveryA extends AppCompatActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                Log.e("CALENDAR", "loadTimetable failed: " + errorMessage);
+                Toast.makeText(SGScheduleDeliveryA.this, errorMessage, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -156,5 +157,21 @@ public class SGScheduleDeliveryATest {
         tapHour(4); // 10:00h; today has fewer slots
         tapDay(day(0));
         assertEquals("As soon as possible", orderDateRow());
+    }
+
+    @Test
+    public void aTimetableThatDoesNotComeSaysWhy() {
+        host.signInSender();
+        host.click(R.id.sendNewPackageButton);
+        host.serverDown(true);
+        host.tapRow(R.id.send_package_list_view, 2);
+        assertEquals("Error de red", ShadowToast.getTextOfLatestToast());
+
+        host.back();
+        host.serverDown(false);
+        host.server.state().remove("timetable"); // the server answers with an error status
+        int toasts = ShadowToast.shownToastCount();
+        host.tapRow(R.id.send_package_list_view, 2);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
