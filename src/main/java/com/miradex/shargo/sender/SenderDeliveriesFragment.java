@@ -81,8 +81,6 @@ public class SenderDeliveriesFragment extends Fragment {
 
         SGAppDelegate.getInstance().trackScreen("Sender Deliveries History View");
 
-        SGAppDelegate.getInstance().trackScreen("Sender Deliveries History View");
-
         // History is fetched again from page 1 on every resume, so the adapter is refilled from
         // the first page each time the screen returns.
         service.loadDeliveryHistory(1, new ApiCallback<SGUserDeliveries>() {
