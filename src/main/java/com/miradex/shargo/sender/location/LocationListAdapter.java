@@ -85,10 +85,12 @@ public class LocationListAdapter extends BaseAdapter {
 					imageView.setImageResource(R.drawable.clock_icon);
 					AppUtils.tintWarmGrey(context, imageView);
 
-					// A null saved location leaves the row's text as it was.
+					// A null saved location shows an empty row.
 					SGLocation location = savedLocations.get(position - 1);
 					if (location != null) {
 						textView.setText(location.addressCompleted());
+					} else {
+						textView.setText("");
 					}
 				}
 			}
