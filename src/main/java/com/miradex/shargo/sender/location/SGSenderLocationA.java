@@ -377,6 +377,9 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
                 @Override
                 public void onError(String message) {
+                    if (isActive) {
+                        AppUtils.showErrorDialog(getFragmentManager(), SGSenderLocationA.this, message);
+                    }
                 }
             });
         } else {
@@ -390,6 +393,9 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
 
                 @Override
                 public void onError(String message) {
+                    if (isActive) {
+                        AppUtils.showErrorDialog(getFragmentManager(), SGSenderLocationA.this, message);
+                    }
                 }
             });
         }
@@ -410,6 +416,9 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (autocompleteTimer != null) {
+            autocompleteTimer.cancel();
+        }
 
     }
 
@@ -435,9 +444,10 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                         id = R.drawable.map_pickupmark_dark;
                     }
 
+                    map.clear();
                     map.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromResource(id))
-                            .anchor(0.5f, 0.5f)
+                            .anchor(0.5f, 1.0f)
                             .position(location.getLatLng()));
 
                     if (mapLoaded) {
@@ -546,6 +556,9 @@ public class SGSenderLocationA extends AppCompatActivity implements OnMapReadyCa
                 if (exception instanceof ApiException) {
                     ApiException apiException = (ApiException) exception;
                     apiException.getStatusCode();
+                }
+                if (isActive) {
+                    AppUtils.showErrorDialog(getFragmentManager(), SGSenderLocationA.this, exception.getMessage());
                 }
             }
         });
