@@ -91,6 +91,12 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
 
         if (v == saveButton) {
 
+            // Dropping focus runs the focused field's validation before the flags are read.
+            clearInputFocus();
+            if (!(cardNumberValid && cvvValid && expiryValid)) {
+                return;
+            }
+
             // Whitespace is stripped from the shown text: grouped "1234 5678 9012 3456" is sent as
             // 16 digits, and "12 / 25" becomes "12/25".
             String cardNum = cardNumberInput.getText().toString().replaceAll("\\s+", "");
@@ -399,11 +405,11 @@ public class SGAddCardFragment extends Fragment implements View.OnFocusChangeLis
                                 }
                             }
                         }
+                    }
 
-                        if (!validDate) {
-                            expiryInput.setError(getString(R.string.date_error_text));
-                            expiryValid = false;
-                        }
+                    if (!validDate) {
+                        expiryInput.setError(getString(R.string.date_error_text));
+                        expiryValid = false;
                     }
                 } else {
 

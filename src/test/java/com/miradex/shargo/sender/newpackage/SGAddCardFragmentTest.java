@@ -109,4 +109,11 @@ public class SGAddCardFragmentTest {
             assertFalse(form.findViewById(R.id.save_card_button).isClickable());
         }
     }
+
+    @Test
+    public void halfTypedExpiryKeepsSaveOff() {
+        fill("4111111111111111", "12", "123");
+        assertEquals("Enter a valid expiry date (MM/YY)", String.valueOf(error(R.id.add_card_date_id)));
+        assertFalse(form.findViewById(R.id.save_card_button).isClickable());
+    }
 }
