@@ -357,7 +357,7 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
                 fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
                 fm.add(android.R.id.content, transportFragment, "transportsFragment");
                 fm.addToBackStack(null);
-                fm.commit();
+                fm.commitAllowingStateLoss();
             }
 
             @Override
@@ -367,7 +367,9 @@ public class SGNewPackageA extends androidx.appcompat.app.AppCompatActivity impl
                     AppUtils.showErrorDialog(getFragmentManager(), context, error);
                 }
                 // Re-enables calculate so the estimate can be requested again after a failure.
-                detailsFragment.setCalculateEnabled(true);
+                if (detailsFragment != null) {
+                    detailsFragment.setCalculateEnabled(true);
+                }
             }
         });
     }
