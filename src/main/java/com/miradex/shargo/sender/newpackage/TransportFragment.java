@@ -179,7 +179,7 @@ public class TransportFragment extends Fragment {
      * shows a placeholder.
      */
     public void showPrice(Integer type) {
-        if (priceMap != null){
+        if (priceMap != null && priceMap.get(vehicleKey(type)) != null){
             // The shown figure is the stored price divided by 1.21. For example, 12.10 shows as
             // 10.00, with the decimal separator of the default locale.
             double price = priceMap.get(vehicleKey(type)) / 1.21;
