@@ -115,6 +115,7 @@ class SGLocationUpdatesService : Service() {
 
     override fun onDestroy() {
         mServiceHandler.removeCallbacksAndMessages(null)
+        mServiceHandler.looper.quit()
     }
 
     /**
