@@ -92,10 +92,10 @@ public class AppUtils {
     }
 
     public static void showKeyboard(Activity activity) {
-        // Does nothing when no view has focus, since the window token comes from the focused view.
+        // Does nothing when no view has focus, since the keyboard is shown for the focused view.
         if (activity.getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.showSoftInput(activity.getCurrentFocus(), 0);
         }
     }
 
@@ -313,8 +313,8 @@ public class AppUtils {
 
     public static int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        // At density 2.0, 10 dp gives round(20.5) = 21 px.
-        return Math.round((float) dp * density + 0.5f);
+        // At density 2.0, 10 dp gives round(20.0) = 20 px.
+        return Math.round((float) dp * density);
     }
 
     public static void tintDarkGrey(Context context, ImageView imageView) {
