@@ -22,7 +22,7 @@ class DriverProfileCallback(
             val driver = gson.fromJson(json, Driver::class.java)
             // transport arrives as an array; only its first entry is kept as the driver's int
             // value.
-            if (jsonObject.has("transport")) {
+            if (jsonObject.has("transport") && jsonObject.getJSONArray("transport").length() > 0) {
                 driver.transport = jsonObject.getJSONArray("transport").getInt(0)
             }
             // The payment method comes from the local store rather than the response and is
