@@ -71,7 +71,7 @@ public class SGLoginF extends Fragment {
     }
     /**
      * The password shows only while the button is held: visible on ACTION_DOWN, masked again on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private void setupPasswordToggle() {
         viewPasswordButton.setOnTouchListener(new View.OnTouchListener() {
@@ -84,6 +84,7 @@ public class SGLoginF extends Fragment {
                         passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         break;
                 }
