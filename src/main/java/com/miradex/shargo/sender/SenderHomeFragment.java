@@ -259,7 +259,7 @@ public class SenderHomeFragment extends Fragment implements GoogleMap.OnMapLoade
             // Zoom 5 is the fallback for any city other than BCN or MAD.
             Float zoomLevel = 5F;
 
-            switch(city) {
+            switch(city == null ? "" : city) {
                 case "BCN":
                     zoomLevel = 12.5f;
                     break;
