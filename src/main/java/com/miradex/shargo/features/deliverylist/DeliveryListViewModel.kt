@@ -32,7 +32,7 @@ class DeliveryListViewModel(
      */
     private val handler = Handler()
 
-    val screenState = MutableLiveData<DeliveryListEvent2>()
+    val screenState = MutableLiveData<DeliveryListUiState>()
     private val _deliveryItems = MutableLiveData<List<DeliveryListItem>>()
     val deliveryItems: LiveData<List<DeliveryListItem>> get() = _deliveryItems
 
@@ -100,14 +100,14 @@ class DeliveryListViewModel(
             // Current selected delivery changed, select the new one
             if (selectedDelivery?.deliverId == deliveryChangedId) selectedDelivery = delivery
 
-            screenState.postValue(DeliveryListEvent2.showDeliveryChanged(message))
+            screenState.postValue(DeliveryListUiState.showDeliveryChanged(message))
         }, { errorMessage ->
-            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListUiState.showError(errorMessage))
         })
 
         // Emitted at once, before trackDelivery answers; the success callback emits the same event
         // again once the refreshed delivery is in the list.
-        screenState.postValue(DeliveryListEvent2.showDeliveryChanged(message))
+        screenState.postValue(DeliveryListUiState.showDeliveryChanged(message))
     }
 
     fun onDeliveryDeleted(deliveryRemovedId: String, message: String?) {
@@ -124,7 +124,7 @@ class DeliveryListViewModel(
 
         if (selectedDelivery?.deliverId == deliveryRemovedId) selectedDelivery = null
 
-        screenState.postValue(DeliveryListEvent2.showDeliveryRemoved(message))
+        screenState.postValue(DeliveryListUiState.showDeliveryRemoved(message))
     }
 
     fun onDeliveryAdded(deliveryAddedId: String, message: String?) {
@@ -132,9 +132,9 @@ class DeliveryListViewModel(
 
         repository.trackDelivery(deliveryAddedId, { delivery ->
             deliveries?.add(delivery)
-            screenState.postValue(DeliveryListEvent2.showDeliveryAdded(message))
+            screenState.postValue(DeliveryListUiState.showDeliveryAdded(message))
         }, { errorMessage ->
-            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListUiState.showError(errorMessage))
         })
     }
 
@@ -157,7 +157,7 @@ class DeliveryListViewModel(
     // ============================
     fun loadDeliveryById(deliveryId: String) {
         isDirtyValue = true
-        screenState.postValue(DeliveryListEvent2.showInProgress())
+        screenState.postValue(DeliveryListUiState.showInProgress())
 
         repository.fetchDeliveries({ activeDeliveries ->
             deliveries = activeDeliveries
@@ -173,14 +173,14 @@ class DeliveryListViewModel(
                 // The requested id is not among the active deliveries. If none are active the
                 // screen closes, otherwise it returns to the list.
                 if (deliveries.isNullOrEmpty()) {
-                    screenState.postValue(DeliveryListEvent2.close())
+                    screenState.postValue(DeliveryListUiState.close())
                 } else {
-                    screenState.postValue(DeliveryListEvent2.backFromMap())
+                    screenState.postValue(DeliveryListUiState.backFromMap())
                 }
             }
 
         }, {
-            screenState.postValue(DeliveryListEvent2.close())
+            screenState.postValue(DeliveryListUiState.close())
         })
     }
 
@@ -195,13 +195,13 @@ class DeliveryListViewModel(
             }
 
             if (activeDelivery != null) {
-                screenState.postValue(DeliveryListEvent2.showDeliveryAcceptOrReject(activeDelivery))
+                screenState.postValue(DeliveryListUiState.showDeliveryAcceptOrReject(activeDelivery))
             } else {
-                screenState.postValue(DeliveryListEvent2.showError("Error retrieving new offer"))
+                screenState.postValue(DeliveryListUiState.showError("Error retrieving new offer"))
             }
 
         }, { errorMessage ->
-            screenState.postValue(DeliveryListEvent2.showError(errorMessage))
+            screenState.postValue(DeliveryListUiState.showError(errorMessage))
             Log.e(tag, errorMessage)
         })
     }
@@ -218,19 +218,19 @@ class DeliveryListViewModel(
 
             // While picking, the pickup map is shown whatever the number of pending destinations.
             if (delivery.isPicking) {
-                screenState.postValue(DeliveryListEvent2.showMapPickup(deliveryItems, markers, delivery))
+                screenState.postValue(DeliveryListUiState.showMapPickup(deliveryItems, markers, delivery))
                 return
             }
 
             // No pending stop closes the screen. One pending stop is preselected. Several clear
             // the selection so the user picks one.
             when (pendingDestinations.size) {
-                0 -> screenState.postValue(DeliveryListEvent2.close())
+                0 -> screenState.postValue(DeliveryListUiState.close())
                 1 -> {
                     selectedDelivery?.selectedDestinationId = pendingDestinations.get(0).getDestinationId()
 
                     screenState.postValue(
-                        DeliveryListEvent2.showSingleDestination(
+                        DeliveryListUiState.showSingleDestination(
                             deliveryItems,
                             markers,
                             delivery
@@ -241,7 +241,7 @@ class DeliveryListViewModel(
                     selectedDelivery?.selectedDestinationId = null
 
                     screenState.postValue(
-                        DeliveryListEvent2.showMultipleDestination(
+                        DeliveryListUiState.showMultipleDestination(
                             deliveryItems,
                             markers
                         )
@@ -252,11 +252,11 @@ class DeliveryListViewModel(
         } else {
             // There is no selected delivery
             if (deliveries.isNullOrEmpty()) {
-                screenState.postValue(DeliveryListEvent2.close())
+                screenState.postValue(DeliveryListUiState.close())
                 return
             }
 
-            screenState.postValue(DeliveryListEvent2.backFromMap())
+            screenState.postValue(DeliveryListUiState.backFromMap())
         }
     }
 
@@ -264,16 +264,16 @@ class DeliveryListViewModel(
     // UI Binding
     // ============================
     fun showEmptyState() {
-        screenState.postValue(DeliveryListEvent2.backFromList())
+        screenState.postValue(DeliveryListUiState.backFromList())
     }
 
     fun showLoading() {
-        screenState.postValue(DeliveryListEvent2.backFromMap())
+        screenState.postValue(DeliveryListUiState.backFromMap())
     }
 
     fun refreshDeliveries() {
         if (deliveries.isNullOrEmpty()) {
-            screenState.postValue(DeliveryListEvent2.backFromList())
+            screenState.postValue(DeliveryListUiState.backFromList())
             return
         }
 
@@ -428,8 +428,8 @@ class DeliveryListViewModel(
                 list.remove(delivery1)
             }
 
-            if (deliveries.isNullOrEmpty()) screenState.setValue(DeliveryListEvent2.close())
-            else screenState.setValue(DeliveryListEvent2.backFromMap())
+            if (deliveries.isNullOrEmpty()) screenState.setValue(DeliveryListUiState.close())
+            else screenState.setValue(DeliveryListUiState.backFromMap())
 
             return
         }
@@ -446,8 +446,8 @@ class DeliveryListViewModel(
             // the screen closes or goes back depending on what remains.
             deliveries?.let { list -> selectedDelivery?.let { list.remove(it) } }
 
-            if (deliveries.isNullOrEmpty()) screenState.postValue(DeliveryListEvent2.close())
-            else screenState.postValue(DeliveryListEvent2.backFromMap())
+            if (deliveries.isNullOrEmpty()) screenState.postValue(DeliveryListUiState.close())
+            else screenState.postValue(DeliveryListUiState.backFromMap())
 
             return
         }
@@ -470,7 +470,7 @@ class DeliveryListViewModel(
 
         if (delivery != null) {
             updateSummaryFields(delivery)
-            screenState.postValue(DeliveryListEvent2.showSuccess(delivery))
+            screenState.postValue(DeliveryListUiState.showSuccess(delivery))
         }
     }
 
@@ -499,19 +499,19 @@ class DeliveryListViewModel(
 
         if (destination != null) {
             selectedDelivery?.selectedDestinationId = destination.destinationId
-            screenState.postValue(DeliveryListEvent2.showDestinationDetail(selectedDelivery!!))
+            screenState.postValue(DeliveryListUiState.showDestinationDetail(selectedDelivery!!))
         } else if (selectedDelivery?.isPicking == true) {
-            screenState.postValue(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), true))
+            screenState.postValue(DeliveryListUiState.showGlobalViewMap(getMarkers(selectedDelivery), true))
         } else if (hasMultipleDestinations) {
             selectedDelivery?.selectedDestinationId = null
-            screenState.postValue(DeliveryListEvent2.showGlobalViewMap(getMarkers(selectedDelivery), false))
+            screenState.postValue(DeliveryListUiState.showGlobalViewMap(getMarkers(selectedDelivery), false))
         } else {
             // Reached only when not picking and at most one destination is pending. The selection
             // is cleared if none is pending.
             selectedDelivery?.selectedDestinationId = pendingDestinations.firstOrNull()?.destinationId
 
             screenState.postValue(
-                DeliveryListEvent2.showGlobalViewMap(
+                DeliveryListUiState.showGlobalViewMap(
                     getMarkers(selectedDelivery),
                     centerAllDestinations = true,
                     delivery = selectedDelivery
@@ -539,15 +539,15 @@ class DeliveryListViewModel(
                     .log("ShargoDriver: Calling getSelectedDelivery resulted in delivery(${delivery.getDeliverId()})")
 
                 if (delivery.isPicking) {
-                    screenState.setValue(DeliveryListEvent2.launchPickupSelector(delivery))
+                    screenState.setValue(DeliveryListUiState.launchPickupSelector(delivery))
                 } else {
                     val sameLocationDestinations = delivery.destinationsInSameLocationAsDelivery()
                     // More than one destination at the delivery's location leads to a grouping
                     // screen instead of a direct dropoff confirmation.
                     if (sameLocationDestinations != null && sameLocationDestinations.size > 1) {
-                        screenState.setValue(DeliveryListEvent2.launchMultipleDestSelector(delivery))
+                        screenState.setValue(DeliveryListUiState.launchMultipleDestSelector(delivery))
                     } else {
-                        screenState.setValue(DeliveryListEvent2.launchSignatureSelector(delivery))
+                        screenState.setValue(DeliveryListUiState.launchSignatureSelector(delivery))
                     }
                 }
             } else {

@@ -8,7 +8,7 @@ import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
  * Single event payload for the delivery list screen. viewState tells the event kind, and only the
  * fields its factory sets are non-null.
  */
-class DeliveryListEvent2(
+class DeliveryListUiState(
     val viewState: DeliveryListEvent,
     val delivery: SGDelivery? = null,
     val viewModels: ArrayList<MapDeliveryItem>? = null,
@@ -21,31 +21,31 @@ class DeliveryListEvent2(
      */
     companion object Factory {
 
-        fun backFromList() = DeliveryListEvent2(DeliveryListEvent.BACK_FROM_LIST)
-        fun backFromMap() = DeliveryListEvent2(DeliveryListEvent.BACK_FROM_MAP)
+        fun backFromList() = DeliveryListUiState(DeliveryListEvent.BACK_FROM_LIST)
+        fun backFromMap() = DeliveryListUiState(DeliveryListEvent.BACK_FROM_MAP)
 
         fun showDestinationDetail(delivery: SGDelivery?) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_DESTINATION_DETAIL, delivery)
+            DeliveryListUiState(DeliveryListEvent.SHOW_DESTINATION_DETAIL, delivery)
 
-        fun close() = DeliveryListEvent2(DeliveryListEvent.CLOSE)
+        fun close() = DeliveryListUiState(DeliveryListEvent.CLOSE)
 
         fun launchSignatureSelector(delivery: SGDelivery) =
-            DeliveryListEvent2(DeliveryListEvent.LAUNCH_SIGNATURE_SELECTOR, delivery)
+            DeliveryListUiState(DeliveryListEvent.LAUNCH_SIGNATURE_SELECTOR, delivery)
 
         fun launchPickupSelector(delivery: SGDelivery?) =
-            DeliveryListEvent2(DeliveryListEvent.LAUNCH_PICKUP_SELECTOR, delivery)
+            DeliveryListUiState(DeliveryListEvent.LAUNCH_PICKUP_SELECTOR, delivery)
 
         fun launchMultipleDestSelector(delivery: SGDelivery?) =
-            DeliveryListEvent2(DeliveryListEvent.LAUNCH_MULTIPLE_DEST_SELECTOR, delivery)
+            DeliveryListUiState(DeliveryListEvent.LAUNCH_MULTIPLE_DEST_SELECTOR, delivery)
 
         fun showDeliveryAcceptOrReject(delivery: SGDelivery?) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_ACCEPT_OR_REJECT, delivery)
+            DeliveryListUiState(DeliveryListEvent.SHOW_DELIVERY_ACCEPT_OR_REJECT, delivery)
 
         /**
          * centerAllDestinations is stored in globalView. viewModels stays null for this event.
          */
         fun showGlobalViewMap(markers: ArrayList<MarkerOptions>, centerAllDestinations: Boolean, delivery : SGDelivery? = null) =
-            DeliveryListEvent2(
+            DeliveryListUiState(
                 DeliveryListEvent.SHOW_GLOBAL_VIEW_MAP,
                 markers = markers,
                 globalView = centerAllDestinations,
@@ -53,7 +53,7 @@ class DeliveryListEvent2(
             )
 
         fun showSingleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>, delivery: SGDelivery?) =
-            DeliveryListEvent2(
+            DeliveryListUiState(
                 DeliveryListEvent.SHOW_SINGLE_DESTINATION,
                 viewModels = viewModels,
                 markers = markers,
@@ -64,10 +64,10 @@ class DeliveryListEvent2(
          * No delivery is attached here, unlike the single-destination and pickup map events.
          */
         fun showMultipleDestination(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_MULTIPLE_DESTINATION, viewModels = viewModels, markers = markers)
+            DeliveryListUiState(DeliveryListEvent.SHOW_MULTIPLE_DESTINATION, viewModels = viewModels, markers = markers)
 
         fun showMapPickup(viewModels: ArrayList<MapDeliveryItem>, markers: ArrayList<MarkerOptions>, delivery: SGDelivery?) =
-            DeliveryListEvent2(
+            DeliveryListUiState(
                 DeliveryListEvent.SHOW_MAP_PICKUP,
                 viewModels = viewModels,
                 markers = markers,
@@ -75,13 +75,13 @@ class DeliveryListEvent2(
             )
 
         fun showDeliveryAdded(message: String?) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_ADDED, message = message)
+            DeliveryListUiState(DeliveryListEvent.SHOW_DELIVERY_ADDED, message = message)
 
         fun showDeliveryChanged(message: String?) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_CHANGED, message = message)
+            DeliveryListUiState(DeliveryListEvent.SHOW_DELIVERY_CHANGED, message = message)
 
         fun showDeliveryRemoved(message: String?) =
-            DeliveryListEvent2(DeliveryListEvent.SHOW_DELIVERY_REMOVED, message = message)
+            DeliveryListUiState(DeliveryListEvent.SHOW_DELIVERY_REMOVED, message = message)
 
 
         /**
@@ -89,14 +89,14 @@ class DeliveryListEvent2(
          * readers must branch on viewState first.
          */
         fun showError(errorMessage: String) =
-            DeliveryListEvent2(DeliveryListEvent.ERROR, message = errorMessage)
+            DeliveryListUiState(DeliveryListEvent.ERROR, message = errorMessage)
 
         /**
          * Unlike the other delivery-carrying factories, delivery is non-null here.
          */
         fun showSuccess(delivery: SGDelivery) =
-            DeliveryListEvent2(DeliveryListEvent.SUCCESS, delivery = delivery)
+            DeliveryListUiState(DeliveryListEvent.SUCCESS, delivery = delivery)
 
-        fun showInProgress() = DeliveryListEvent2(DeliveryListEvent.IN_PROGRESS)
+        fun showInProgress() = DeliveryListUiState(DeliveryListEvent.IN_PROGRESS)
     }
 }
