@@ -23,7 +23,7 @@ import com.miradex.shargo.databinding.IconTitleItemBinding;
 import com.miradex.shargo.databinding.PickupItemBindingImpl;
 import com.miradex.shargo.databinding.RootConstraintBindingImpl;
 import com.miradex.shargo.databinding.ListMapBinding;
-import com.miradex.shargo.databinding.DriverMapPoolBinding2;
+import com.miradex.shargo.databinding.DriverMapPoolBindingImpl;
 import com.miradex.shargo.databinding.DriverDeliveryAddressBinding;
 import com.miradex.shargo.databinding.DriverDeliveryContactBinding;
 import com.miradex.shargo.databinding.DriverDeliveryDirectionsBinding;
@@ -151,7 +151,7 @@ public class ShargoDataBinderMapper extends DataBinderMapper {
         }
         case  9: {
           if ("layout/fragment_driver_map_pool_0".equals(tag)) {
-            return new DriverMapPoolBinding2(component, view);
+            return new DriverMapPoolBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_driver_map_pool is invalid. Received: " + tag);
         }

@@ -25,7 +25,7 @@ import com.miradex.shargo.custom_classes.SGTextViewBold;
  * Binds the driver map pool layout. It routes five click targets to MapPoolViewModel actions and
  * keeps the title in step with two LiveData values from that model.
  */
-public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.miradex.shargo.listeners.PositionClickListener.PositionClickCallback {
+public class DriverMapPoolBindingImpl extends DriverMapPoolBinding implements com.miradex.shargo.listeners.PositionClickListener.PositionClickCallback {
 
 
     @Nullable
@@ -67,21 +67,21 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
      * Starts with every bit set, so the binding counts as dirty even before invalidateAll runs.
      * Bits: 0x1 pickingLive, 0x2 elapsedMinutesLive, 0x4 viewModel, 0x8 full rebind.
      */
-    private long driverMapPoolBinding2DirtyFlags = -1L;
+    private long driverMapPoolBindingImplDirtyFlags = -1L;
 
-    public DriverMapPoolBinding2(
+    public DriverMapPoolBindingImpl(
             @NonNull DataBindingComponent bindingComponent,
             @NonNull View root
     ) {
         // 15 slots cover indices 0 to 14. A higher index in sViewsWithIds would fall outside the
         // array.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 15,
-                DriverMapPoolBinding2.sIncludes,
-                DriverMapPoolBinding2.sViewsWithIds)
+                DriverMapPoolBindingImpl.sIncludes,
+                DriverMapPoolBindingImpl.sViewsWithIds)
         );
     }
 
-    private DriverMapPoolBinding2(
+    private DriverMapPoolBindingImpl(
             @Nullable DataBindingComponent bindingComponent,
             @NonNull View root ,
                                     @NonNull Object[] bindings
@@ -117,7 +117,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         synchronized (this) {
             // Assigns rather than ORs, because 0x8 alone is enough. It is inside the 0xf mask, so
             // it refreshes the title as well as the listeners.
-            driverMapPoolBinding2DirtyFlags = 0x8L;
+            driverMapPoolBindingImplDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -125,7 +125,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            if (driverMapPoolBinding2DirtyFlags != 0) {
+            if (driverMapPoolBindingImplDirtyFlags != 0) {
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         synchronized (this) {
             // Sets bit 0x4 so the next pass rereads both LiveData objects from the new model. A
             // null model leaves the title bound to nulls.
-            driverMapPoolBinding2DirtyFlags |= 0x4L;
+            driverMapPoolBindingImplDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(1);
         super.requestRebind();
@@ -181,7 +181,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
             // field id 0 means the whole observable changed
             case 0: {
                 synchronized (this) {
-                        driverMapPoolBinding2DirtyFlags |= 0x1L;
+                        driverMapPoolBindingImplDirtyFlags |= 0x1L;
                 }
                 return true;
             }
@@ -197,7 +197,7 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
             // field id 0 means the whole observable changed
             case 0: {
                 synchronized (this) {
-                        driverMapPoolBinding2DirtyFlags |= 0x2L;
+                        driverMapPoolBindingImplDirtyFlags |= 0x2L;
                 }
                 return true;
             }
@@ -211,8 +211,8 @@ public class DriverMapPoolBinding2 extends DriverMapPoolBinding implements com.m
         // fresh bit and gets its own pass instead of being lost.
         long dirtyFlags = 0;
         synchronized (this) {
-            dirtyFlags = driverMapPoolBinding2DirtyFlags;
-            driverMapPoolBinding2DirtyFlags = 0;
+            dirtyFlags = driverMapPoolBindingImplDirtyFlags;
+            driverMapPoolBindingImplDirtyFlags = 0;
         }
         LiveData<Boolean> pickingLive = null;
         LiveData<Integer> elapsedMinutesLive = null;
