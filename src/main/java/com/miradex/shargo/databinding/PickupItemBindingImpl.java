@@ -22,7 +22,7 @@ import com.miradex.shargo.features.partialpickup.selector.PickupSelectorItem;
  * Binds one pickup row from a PickupSelectorItem: address, receptor name, client id and checkbox
  * state.
  */
-public class PickupItemBindingImpl extends PickupSelectorBinding2  {
+public class PickupItemBindingImpl extends PickupItemBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -3,7 +3,7 @@ package com.miradex.shargo.features.partialpickup.selector
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.miradex.shargo.databinding.PickupSelectorBinding2
+import com.miradex.shargo.databinding.PickupItemBinding
 
 /**
  * One onCheckedChangeAction is shared by every holder, and each holder passes it the position of
@@ -19,7 +19,7 @@ class PickupSelectorAdapter(var items: List<PickupSelectorItem>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PickupSelectorViewHolder {
         // attachToRoot is false because RecyclerView attaches item views itself.
-        val binding = PickupSelectorBinding2.inflate(LayoutInflater.from(parent.context),
+        val binding = PickupItemBinding.inflate(LayoutInflater.from(parent.context),
             parent, false)
 
         return PickupSelectorViewHolder(binding, onCheckedChangeAction)

@@ -2,9 +2,9 @@ package com.miradex.shargo.features.partialpickup.selector
 
 import android.view.View
 import com.miradex.shargo.base.BaseViewHolder
-import com.miradex.shargo.databinding.PickupSelectorBinding2
+import com.miradex.shargo.databinding.PickupItemBinding
 
-class PickupSelectorViewHolder(private val binding: PickupSelectorBinding2,
+class PickupSelectorViewHolder(private val binding: PickupItemBinding,
                                private val onCheckedChangeAction: (Int) -> Unit
 ) : BaseViewHolder<PickupSelectorItem>(binding.root) {
 

@@ -17,7 +17,7 @@ import com.miradex.shargo.features.partialpickup.selector.PickupSelectorItem;
 /**
  * Base binding for the item_pickup_selector layout, with a PickupSelectorItem as its model.
  */
-public abstract class PickupSelectorBinding2 extends ViewDataBinding {
+public abstract class PickupItemBinding extends ViewDataBinding {
   
         // bindings
     @NonNull
@@ -31,7 +31,7 @@ public abstract class PickupSelectorBinding2 extends ViewDataBinding {
 
     protected PickupSelectorItem viewModel;
 
-    protected PickupSelectorBinding2(Object bindingComponent, View root, int localFieldCount
+    protected PickupItemBinding(Object bindingComponent, View root, int localFieldCount
         , SGTextView address
         , CheckBox selected
         , SGTextView clientId
@@ -54,7 +54,7 @@ public abstract class PickupSelectorBinding2 extends ViewDataBinding {
      * Passes the default component set on DataBindingUtil, which may be null.
      */
     @NonNull
-    public static PickupSelectorBinding2 inflate(LayoutInflater inflater
+    public static PickupItemBinding inflate(LayoutInflater inflater
         , ViewGroup root, boolean attachToRoot) {
       return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
         }
@@ -65,9 +65,9 @@ public abstract class PickupSelectorBinding2 extends ViewDataBinding {
      */
     @NonNull
     @Deprecated
-    public static PickupSelectorBinding2 inflate(LayoutInflater inflater
+    public static PickupItemBinding inflate(LayoutInflater inflater
         , ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (PickupSelectorBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.item_pickup_selector
+        return (PickupItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_pickup_selector
         , root, attachToRoot, bindingComponent);
                     }
 
