@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
 import com.miradex.shargo.listeners.PositionClickListener;
-import com.miradex.shargo.profile.ProfileViewModel2;
+import com.miradex.shargo.profile.SenderProfileViewModel;
 import com.miradex.shargo.profile.adapter.ProfileImageBinderKt;
 import com.miradex.shargo.utils.SGCircleNetworkImageView;
 
 /**
- * Binding for the sender profile: the avatar and name from ProfileViewModel2 (its email holds the
+ * Binding for the sender profile: the avatar and name from SenderProfileViewModel (its email holds the
  * image URL), the edit icon that calls showLoading, and the rows' recycler.
  */
 public class FragmentSgsenderProfileBinding extends ViewDataBinding implements PositionClickListener.PositionClickCallback {
@@ -51,7 +51,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
     private final android.view.View.OnClickListener clickListener;
 
     @Nullable
-    protected ProfileViewModel2 mViewModel;
+    protected SenderProfileViewModel mViewModel;
 
     public FragmentSgsenderProfileBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 slots: the root, the recycler and three tagged views.
@@ -93,7 +93,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setViewModel((ProfileViewModel2) variable);
+            setViewModel((SenderProfileViewModel) variable);
             return true;
         }
         return false;
@@ -110,7 +110,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
         return false;
     }
 
-    public void setViewModel(@Nullable ProfileViewModel2 ViewModel) {
+    public void setViewModel(@Nullable SenderProfileViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
@@ -126,7 +126,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ProfileViewModel2 viewModel = this.mViewModel;
+        SenderProfileViewModel viewModel = this.mViewModel;
         java.lang.String nameGetValue = null;
         java.lang.String emailGetValue = null;
         LiveData<java.lang.String> name = null;
@@ -158,7 +158,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
     @Override
     public final void onPositionClick(int position, View view) {
         // A click with no view model set does nothing.
-        final ProfileViewModel2 viewModel = this.mViewModel;
+        final SenderProfileViewModel viewModel = this.mViewModel;
         if (viewModel != null) {
             viewModel.showLoading();
         }

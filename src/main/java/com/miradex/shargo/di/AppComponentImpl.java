@@ -57,7 +57,7 @@ import com.miradex.shargo.network.DeliveryApi;
 import com.miradex.shargo.network.DeliveryDataSource;
 import com.miradex.shargo.network.LocationApi;
 import com.miradex.shargo.profile.ProfileViewModelFactory;
-import com.miradex.shargo.profile.ProfileViewModelFactory2;
+import com.miradex.shargo.profile.SenderProfileViewModelFactory;
 import com.miradex.shargo.sender.SGPromotionsA;
 import com.miradex.shargo.sender.SGPromotionsAMembersInjector;
 import com.miradex.shargo.sender.SGScheduleDeliveryA;
@@ -180,8 +180,8 @@ public final class AppComponentImpl implements AppComponent {
     return ServiceApiProvider.provideApiServiceChecked(appModule, retrofitProvider.get());
   }
 
-  private ProfileViewModelFactory2 provideSenderHomePresenter() {
-    return new ProfileViewModelFactory2(appDelegateProvider.get(), provideSlotRepository());
+  private SenderProfileViewModelFactory provideSenderHomePresenter() {
+    return new SenderProfileViewModelFactory(appDelegateProvider.get(), provideSlotRepository());
   }
 
   /**

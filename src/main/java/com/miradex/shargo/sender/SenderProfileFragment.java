@@ -19,8 +19,8 @@ import com.miradex.shargo.editprofile.SGEditProfileA;
 import com.miradex.shargo.managers.SGAppDelegate;
 import com.miradex.shargo.profile.EditMode;
 import com.miradex.shargo.profile.ProfileScreenState;
-import com.miradex.shargo.profile.ProfileViewModel2;
-import com.miradex.shargo.profile.ProfileViewModelFactory2;
+import com.miradex.shargo.profile.SenderProfileViewModel;
+import com.miradex.shargo.profile.SenderProfileViewModelFactory;
 import com.miradex.shargo.profile.adapter.ProfileAdapter;
 import com.miradex.shargo.profile.adapter.ProfileRowModel;
 
@@ -35,10 +35,10 @@ import javax.inject.Inject;
 public class SenderProfileFragment extends Fragment {
 
     @Inject
-    ProfileViewModelFactory2 viewModelFactory;
+    SenderProfileViewModelFactory viewModelFactory;
 
     ProfileAdapter adapter;
-    private ProfileViewModel2 viewModel;
+    private SenderProfileViewModel viewModel;
     private FragmentSgsenderProfileBinding binding;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class SenderProfileFragment extends Fragment {
     }
 
     private void initViewModel() {
-        viewModel = new ViewModelProvider(this, viewModelFactory).get(ProfileViewModel2.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(SenderProfileViewModel.class);
         binding.setViewModel(viewModel);
         binding.setLifecycleOwner(this);
         observeState();

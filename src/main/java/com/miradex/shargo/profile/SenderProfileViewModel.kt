@@ -8,7 +8,7 @@ import com.miradex.shargo.managers.DataManager
 import com.miradex.shargo.network.AppApi
 import com.miradex.shargo.profile.adapter.ProfileRowModel
 
-class ProfileViewModel2(private val application: SGAppDelegate,
+class SenderProfileViewModel(private val application: SGAppDelegate,
                         private val repository: AppApi
                        ): ViewModel() {
 

@@ -5,18 +5,18 @@ import androidx.lifecycle.ViewModelProvider
 import com.miradex.shargo.managers.SGAppDelegate
 import com.miradex.shargo.network.AppApi
 
-class ProfileViewModelFactory2(
+class SenderProfileViewModelFactory(
     private val application: SGAppDelegate,
     private val repository: AppApi
 
 ) : ViewModelProvider.Factory {
 
     /**
-     * Always builds ProfileViewModel2 whatever modelClass is, so the cast holds only when that
+     * Always builds SenderProfileViewModel whatever modelClass is, so the cast holds only when that
      * class is requested.
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return  ProfileViewModel2(application, repository) as T
+        return  SenderProfileViewModel(application, repository) as T
     }
 }
