@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
-import com.miradex.shargo.features.deliverylist.j.DeliveryListItem;
+import com.miradex.shargo.features.deliverylist.list.DeliveryListItem;
 
 /**
  * Binding for item_delivery_list. Exposes its text and icon views and holds a DeliveryListItem

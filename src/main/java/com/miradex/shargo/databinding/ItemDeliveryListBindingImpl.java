@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
 import com.miradex.shargo.features.deliverylist.DeliveryStatusBinderKt;
-import com.miradex.shargo.features.deliverylist.j.DeliveryListItem;
+import com.miradex.shargo.features.deliverylist.list.DeliveryListItem;
 
 /**
  * Dirty bits: 0x1 means a new view model, 0x2 means a full rebind, and 0x3 tests for either.

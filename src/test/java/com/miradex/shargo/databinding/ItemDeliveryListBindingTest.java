@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import androidx.databinding.DataBindingUtil;
 
 import com.miradex.shargo.R;
-import com.miradex.shargo.features.deliverylist.j.DeliveryListItem;
+import com.miradex.shargo.features.deliverylist.list.DeliveryListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -18,7 +18,7 @@ import com.miradex.shargo.custom_classes.alerts.SGDialogType1
 import com.miradex.shargo.custom_classes.custom_rvitems.DividerItemDecoration
 import com.miradex.shargo.databinding.DeliveryListBinding
 import com.miradex.shargo.driver.delivery.DeliveryInfoDialog
-import com.miradex.shargo.features.deliverylist.j.DeliveryListAdapter
+import com.miradex.shargo.features.deliverylist.list.DeliveryListAdapter
 
 class SGDeliveryListFragment : Fragment() {
     private lateinit var binding: DeliveryListBinding

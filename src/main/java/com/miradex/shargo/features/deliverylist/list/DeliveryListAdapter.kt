@@ -1,4 +1,4 @@
-package com.miradex.shargo.features.deliverylist.j
+package com.miradex.shargo.features.deliverylist.list
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -1,4 +1,4 @@
-package com.miradex.shargo.features.deliverylist.j
+package com.miradex.shargo.features.deliverylist.list
 
 import com.miradex.shargo.R
 import com.miradex.shargo.base.BaseViewHolder
