@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
-import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem;
+import com.miradex.shargo.features.deliverylist.map.MapDeliveryItem;
 
 /**
  * Binding for item_delivery_list_map_bottom_sheet, holding a MapDeliveryItem view model.

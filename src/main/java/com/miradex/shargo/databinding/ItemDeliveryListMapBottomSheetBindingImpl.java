@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.miradex.shargo.R;
 import com.miradex.shargo.custom_classes.SGTextView;
-import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem;
+import com.miradex.shargo.features.deliverylist.map.MapDeliveryItem;
 
 /**
  * Dirty bits: 0x1 means a new view model, 0x2 means a full rebind. 0x4/0x8 and 0x10/0x20 record

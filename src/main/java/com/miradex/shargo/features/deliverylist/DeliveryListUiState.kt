@@ -2,7 +2,7 @@ package com.miradex.shargo.features.deliverylist
 
 import com.google.android.gms.maps.model.MarkerOptions
 import com.miradex.shargo.custom_classes.SGDelivery
-import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
+import com.miradex.shargo.features.deliverylist.map.MapDeliveryItem
 
 /**
  * Single event payload for the delivery list screen. viewState tells the event kind, and only the

@@ -15,7 +15,7 @@ import com.miradex.shargo.custom_classes.SGDelivery
 import com.miradex.shargo.custom_classes.SGDestination
 import com.miradex.shargo.driver.delivery.SGDriverActiveDeliveries
 import com.miradex.shargo.features.deliverylist.list.DeliveryListItem
-import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
+import com.miradex.shargo.features.deliverylist.map.MapDeliveryItem
 import com.miradex.shargo.network.ApiCallback
 import com.miradex.shargo.network.DeliveryApi
 import com.miradex.shargo.utils.AppUtils

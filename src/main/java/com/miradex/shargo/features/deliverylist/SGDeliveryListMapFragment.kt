@@ -35,8 +35,8 @@ import com.miradex.shargo.databinding.DeliveryDetailBinding
 import com.miradex.shargo.driver.delivery.DeliveryInfoDialog
 import com.miradex.shargo.driver.delivery.DriverSliderFragment
 import com.miradex.shargo.driver.delivery.SGDriverSignatureA
-import com.miradex.shargo.features.deliverylist.k.MapBottomSheetAdapter
-import com.miradex.shargo.features.deliverylist.k.MapDeliveryItem
+import com.miradex.shargo.features.deliverylist.map.MapBottomSheetAdapter
+import com.miradex.shargo.features.deliverylist.map.MapDeliveryItem
 import com.miradex.shargo.features.partialpickup.SGPickupSelectorA
 
 class SGDeliveryListMapFragment : Fragment(), GoogleMap.OnMapLoadedCallback, DriverSliderFragment.SliderInteractionListener {

@@ -1,4 +1,4 @@
-package com.miradex.shargo.features.deliverylist.k
+package com.miradex.shargo.features.deliverylist.map
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -1,4 +1,4 @@
-package com.miradex.shargo.features.deliverylist.k
+package com.miradex.shargo.features.deliverylist.map
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat

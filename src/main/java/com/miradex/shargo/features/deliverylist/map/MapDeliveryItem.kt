@@ -1,4 +1,4 @@
-package com.miradex.shargo.features.deliverylist.k
+package com.miradex.shargo.features.deliverylist.map
 
 import android.os.Parcel
 import android.os.Parcelable
