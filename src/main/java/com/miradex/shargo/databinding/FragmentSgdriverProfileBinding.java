@@ -23,8 +23,8 @@ import com.miradex.shargo.profile.adapter.ProfileImageBinderKt;
 import com.miradex.shargo.utils.SGCircleNetworkImageView;
 
 /**
- * Binds the driver's avatar card from ProfileViewModel: name, rating, badge and the avatar image
- * (the model's email holds the image URL). A click on the edit icon calls resetViewState.
+ * Binds the driver's avatar card from ProfileViewModel: name, rating, badge and the avatar image.
+ * A click on the edit icon calls resetViewState.
  */
 public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implements PositionClickListener.PositionClickCallback {
 
@@ -55,7 +55,7 @@ public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implem
     }
     private FragmentSgdriverProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 4 is the local field count: one observer slot for each LiveData, namely name, rating,
-        // badge and email.
+        // badge and imageUrl.
         super(bindingComponent, root, 4
             , (RelativeLayout) bindings[6]
             , (ImageView) bindings[7]
@@ -84,7 +84,7 @@ public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implem
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // Bits: 0x1 name, 0x2 rating, 0x4 badge, 0x8 email, 0x10 model, 0x20 full rebind.
+                // Bits: 0x1 name, 0x2 rating, 0x4 badge, 0x8 imageUrl, 0x10 model, 0x20 full rebind.
                 mDirtyFlags = 0x20L;
         }
         requestRebind();
@@ -140,24 +140,24 @@ public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implem
         java.lang.String nameGetValue = null;
         java.lang.String ratingGetValue = null;
         java.lang.String badgeGetValue = null;
-        java.lang.String emailGetValue = null;
+        java.lang.String imageUrlGetValue = null;
 
         // Any bit re-reads and re-registers the four values. With no model they stay null.
         if ((dirtyFlags & 0x3fL) != 0) {
             LiveData<java.lang.String> name = null;
             LiveData<java.lang.String> rating = null;
             LiveData<java.lang.String> badge = null;
-            LiveData<java.lang.String> email = null;
+            LiveData<java.lang.String> imageUrl = null;
             if (model != null) {
                 name = model.getName();
                 rating = model.getRating();
                 badge = model.getBadge();
-                email = model.getEmail();
+                imageUrl = model.getImageUrl();
             }
             updateLiveDataRegistration(0, name);
             updateLiveDataRegistration(1, rating);
             updateLiveDataRegistration(2, badge);
-            updateLiveDataRegistration(3, email);
+            updateLiveDataRegistration(3, imageUrl);
             if (name != null) {
                 nameGetValue = name.getValue();
             }
@@ -167,8 +167,8 @@ public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implem
             if (badge != null) {
                 badgeGetValue = badge.getValue();
             }
-            if (email != null) {
-                emailGetValue = email.getValue();
+            if (imageUrl != null) {
+                imageUrlGetValue = imageUrl.getValue();
             }
         }
         if ((dirtyFlags & 0x3fL) != 0) {
@@ -178,7 +178,7 @@ public class FragmentSgdriverProfileBinding extends AvatarCardBindingBase implem
         }
         // The image is loaded again only when the URL, the model or everything changed.
         if ((dirtyFlags & 0x38L) != 0) {
-            ProfileImageBinderKt.loadProfileImage(this.avatarImage, emailGetValue);
+            ProfileImageBinderKt.loadProfileImage(this.avatarImage, imageUrlGetValue);
         }
         // The listener does not depend on data, so it is attached only on a full rebind.
         if ((dirtyFlags & 0x20L) != 0) {

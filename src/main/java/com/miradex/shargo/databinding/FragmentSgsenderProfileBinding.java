@@ -21,8 +21,8 @@ import com.miradex.shargo.profile.adapter.ProfileImageBinderKt;
 import com.miradex.shargo.utils.SGCircleNetworkImageView;
 
 /**
- * Binding for the sender profile: the avatar and name from SenderProfileViewModel (its email holds the
- * image URL), the edit icon that calls showLoading, and the rows' recycler.
+ * Binding for the sender profile: the avatar and name from SenderProfileViewModel, the edit icon
+ * that calls showLoading, and the rows' recycler.
  */
 public class FragmentSgsenderProfileBinding extends ViewDataBinding implements PositionClickListener.PositionClickCallback {
 
@@ -58,7 +58,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private FragmentSgsenderProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 2 observed fields: name and email.
+        // 2 observed fields: name and imageUrl.
         super(bindingComponent, root, 2);
         this.recyclerView = (RecyclerView) bindings[1];
         this.avatarImage = (SGCircleNetworkImageView) bindings[2];
@@ -77,7 +77,7 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // Bits: 0x1 name, 0x2 email, 0x4 view model, 0x8 full rebind.
+                // Bits: 0x1 name, 0x2 imageUrl, 0x4 view model, 0x8 full rebind.
                 mDirtyFlags = 0x8L;
         }
         requestRebind();
@@ -128,25 +128,25 @@ public class FragmentSgsenderProfileBinding extends ViewDataBinding implements P
         }
         SenderProfileViewModel viewModel = this.mViewModel;
         java.lang.String nameGetValue = null;
-        java.lang.String emailGetValue = null;
+        java.lang.String imageUrlGetValue = null;
         LiveData<java.lang.String> name = null;
-        LiveData<java.lang.String> email = null;
+        LiveData<java.lang.String> imageUrl = null;
         if (viewModel != null) {
             name = viewModel.getName();
-            email = viewModel.getEmail();
+            imageUrl = viewModel.getImageUrl();
         }
         updateLiveDataRegistration(0, name);
-        updateLiveDataRegistration(1, email);
+        updateLiveDataRegistration(1, imageUrl);
         if (name != null) {
             nameGetValue = name.getValue();
         }
-        if (email != null) {
-            emailGetValue = email.getValue();
+        if (imageUrl != null) {
+            imageUrlGetValue = imageUrl.getValue();
         }
         TextViewBindingAdapter.setText(this.nameText, nameGetValue);
         // The image is loaded again only when the URL, the view model or everything changed.
         if ((dirtyFlags & 0xeL) != 0) {
-            ProfileImageBinderKt.loadProfileImage(this.avatarImage, emailGetValue);
+            ProfileImageBinderKt.loadProfileImage(this.avatarImage, imageUrlGetValue);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             this.editImage.setOnClickListener(clickListener);

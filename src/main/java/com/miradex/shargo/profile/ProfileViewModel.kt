@@ -18,7 +18,7 @@ class ProfileViewModel(private val application: SGAppDelegate, private val repos
     val viewState = MutableLiveData<ProfileScreenState>()
 
     val name = MutableLiveData<String>()
-    val email = MutableLiveData<String>()
+    val imageUrl = MutableLiveData<String>()
     val rating = MutableLiveData<String>()
     val badge = MutableLiveData<String>()
 
@@ -37,7 +37,7 @@ class ProfileViewModel(private val application: SGAppDelegate, private val repos
                 ratingStr = "--"
             }
             rating.value = ratingStr
-            this@ProfileViewModel.email.value = imageUrl
+            this@ProfileViewModel.imageUrl.value = imageUrl
         }
 
         application.trackScreen("Driver Profile")

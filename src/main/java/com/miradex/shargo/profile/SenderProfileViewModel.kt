@@ -13,7 +13,7 @@ class SenderProfileViewModel(private val application: SGAppDelegate,
                        ): ViewModel() {
 
     val name = MutableLiveData<String>()
-    val email = MutableLiveData<String>()
+    val imageUrl = MutableLiveData<String>()
     val rows = MutableLiveData<List<ProfileRowModel>>()
     val state = MutableLiveData<ProfileScreenState>()
 
@@ -32,14 +32,14 @@ class SenderProfileViewModel(private val application: SGAppDelegate,
     }
 
     /**
-     * Name and email change only when the manager holds a sender; otherwise both keep their
+     * Name and image URL change only when the manager holds a sender; otherwise both keep their
      * previous values. The screen is tracked either way.
      */
     fun loadProfile() {
         val manager = DataManager.getInstance()
         manager.sender?.let {
             name.value = it.fullName
-            email.value = it.imageUrl
+            imageUrl.value = it.imageUrl
         }
         application.trackScreen("Sender Profile")
     }
