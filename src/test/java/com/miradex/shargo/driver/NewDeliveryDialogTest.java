@@ -93,6 +93,17 @@ public class NewDeliveryDialogTest {
     }
 
     @Test
+    public void anOfferTakenMeanwhileSaysSoWhenAccepted() {
+        offered(0);
+        host.delivery(id).addProperty("status", "assigned");
+        android.view.View accept = offer.getView().findViewById(R.id.driver_new_delivery_fragment_accept_btn);
+        accept.performClick();
+        host.settle();
+        assertTrue(host.dialogTexts().toString(), host.dialogTexts().contains("Este envío ya no está disponible"));
+        assertTrue(accept.isClickable());
+    }
+
+    @Test
     public void rejectSendsTheRejectionAndTheDriverGoesHome() {
         offered(0);
         offer.getView().findViewById(R.id.driver_new_delivery_fragment_reject_btn).performClick();
