@@ -138,16 +138,18 @@ class DeliveryListViewModel(
         })
     }
 
-    fun acceptDelivery(deliveryId: String) {
+    fun acceptDelivery(deliveryId: String, onDone: () -> Unit) {
         isDirtyValue = true
 
         repository.getDeliveries(deliveryId.trim(), object : ApiCallback<ArrayList<SGDelivery>> {
             override fun onSuccess(result: ArrayList<SGDelivery>?) {
                 onNewDeliveryAccepted(result)
+                onDone()
             }
 
             override fun onError(message: String?) {
                 onDeliveriesEmpty()
+                onDone()
             }
         })
     }

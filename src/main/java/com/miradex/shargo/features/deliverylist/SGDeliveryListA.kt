@@ -46,14 +46,14 @@ class SGDeliveryListA : BaseActivity(), NewDeliveryDialog.NewDeliveryListener {
 
     /**
      * Shows the progress dialog, then accepts the delivery whose trimmed id the "accept_package"
-     * broadcast carries.
+     * broadcast carries. The dialog closes when the accept ends, either way.
      */
     private val acceptReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.e(tag, "Notification")
             pDialog.show()
             val deliverId = intent.getStringExtra(NotificationHelper.NotificationExtras.deliveryIdKey)
-            viewModel.acceptDelivery(deliverId!!.trim())
+            viewModel.acceptDelivery(deliverId!!.trim()) { pDialog.dismiss() }
         }
     }
 

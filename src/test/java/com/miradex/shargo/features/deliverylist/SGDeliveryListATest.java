@@ -1,10 +1,15 @@
 package com.miradex.shargo.features.deliverylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -70,5 +76,20 @@ public class SGDeliveryListATest {
         // The map pool had one delivery; it reloads and has both
         assertTrue(host.back() instanceof SGDriverMapPoolActivity);
         assertEquals("Active deliveries", host.texts().get(0));
+    }
+
+    @Test
+    public void anOfferAcceptedFromItsNotificationEndsTheWaitOnTheList() throws Exception {
+        flow.accepted(1);
+        host.click(R.id.driver_navbar_list_button);
+        host.home();
+        host.push("newdeliver", "New delivery", host.orderDelivery(2));
+        NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).actions[0].actionIntent.send();
+        host.settle();
+        assertEquals("assigned", host.delivery(host.server.lastDeliveryId()).get("status").getAsString());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }
