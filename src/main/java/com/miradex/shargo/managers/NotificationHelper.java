@@ -159,15 +159,14 @@ public class NotificationHelper {
 
         // Below API 23, or when Do Not Disturb policy access is granted, the notification and ring
         // streams are raised to maximum before posting. Without that access on API 23+, the offer
-        // is not posted, but the ID still advances.
+        // is posted at the current volume.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (nm.isNotificationPolicyAccessGranted())){
             AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), AudioManager.FLAG_PLAY_SOUND);
             audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
-
-            nm.notify(notificationId, mNotification);
         }
+        nm.notify(notificationId, mNotification);
 
         notificationId++;
     }

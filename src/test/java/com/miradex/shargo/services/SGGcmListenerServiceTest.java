@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.miradex.shargo.AppHost;
 import com.miradex.shargo.R;
@@ -64,10 +65,14 @@ public class SGGcmListenerServiceTest {
     }
 
     @Test
-    public void anOfferRingsWithAcceptAndRejectOnlyWhenItMayBreakDoNotDisturb() {
-        assertNull(push("newdeliver"));
+    public void anOfferRingsWithAcceptAndRejectAndTurnsTheVolumeUpOnlyWhenItMayBreakDoNotDisturb() {
+        AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+        assertNotNull(push("newdeliver"));
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
         shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         Notification offer = push("newdeliver");
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals("android.resource://com.miradex.shargo/" + R.raw.flow_delivery_offer, String.valueOf(offer.sound));
         assertEquals("Accept Reject", offer.actions[0].title + " " + offer.actions[1].title);
         assertEquals(false, shadowOf(offer.contentIntent).getSavedIntent().getBooleanExtra("sound", true));
