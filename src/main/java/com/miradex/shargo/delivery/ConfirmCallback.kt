@@ -10,11 +10,14 @@ class ConfirmCallback(
     private val callback: ApiCallback<Boolean>
 ) : Callback<ResponseBody> {
     /**
-     * Any HTTP response, whatever its status, is reported as success. Only transport failures
-     * reach onError.
+     * A 2xx status is reported as success; any other status reports the server's error message.
      */
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        callback.onSuccess()
+        if (response.isSuccessful) {
+            callback.onSuccess()
+        } else {
+            callback.onError(DeliveryClient.parseError(response.errorBody()?.string()).message)
+        }
     }
 
     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {

@@ -51,7 +51,6 @@ class RetrofitDeliveryApi(private val service: ApiService) : com.miradex.shargo.
     }
 
     override fun deleteDelivery(deliveryId: String, callback: ApiCallback<Boolean>) {
-        // ConfirmCallback reports success for any HTTP response, including error statuses.
         service.rejectDelivery(deliveryId).enqueue(ConfirmCallback(callback))
     }
 
