@@ -49,8 +49,8 @@ class DeliveryClient(private val service: ApiService) {
           // string() consumes the body, so it can be read only once.
           val remainingDeliveries = response.body()?.string()
           if (remainingDeliveries != null) {
-            val jsonDeliveries = (JSONObject(remainingDeliveries)).getJSONArray("activeDelivers")
             try {
+              val jsonDeliveries = (JSONObject(remainingDeliveries)).getJSONArray("activeDelivers")
               val deliveries = SGServerParser.parseDeliveriesArray(jsonDeliveries)
               callback.onSuccess(deliveries)
             } catch (e: JSONException) {
