@@ -89,8 +89,8 @@ class DeliveryClient(private val service: ApiService) {
                 if (response.code() == 200 && response.body() != null) {
                   val remainingDeliveries = response.body()?.string()
                   if (remainingDeliveries != null) {
-                    val deliveriesObject = JSONObject(remainingDeliveries)
                     try {
+                      val deliveriesObject = JSONObject(remainingDeliveries)
                       // A missing "activeDelivers" field is reported as success with no list.
                       if (deliveriesObject.has("activeDelivers")) {
                         val deliveries = SGServerParser.parseDeliveriesArray(deliveriesObject.getJSONArray("activeDelivers"))
