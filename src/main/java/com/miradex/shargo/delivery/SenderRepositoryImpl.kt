@@ -254,11 +254,15 @@ class SenderRepositoryImpl(
         }
 
         /**
-         * Any HTTP response is reported as success, whatever its status code; only transport
-         * failures reach onError.
+         * A 2xx status is reported as success; any other status reports the server's error
+         * message.
          */
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            callback.onSuccess()
+            if (response.isSuccessful) {
+                callback.onSuccess()
+            } else {
+                callback.onError(DeliveryClient.parseError(response.errorBody()?.string()).message)
+            }
         }
     }
 
@@ -269,10 +273,14 @@ class SenderRepositoryImpl(
         }
 
         /**
-         * As with rating, any HTTP response counts as success here.
+         * As with rating, only a 2xx status counts as success here.
          */
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-            callback.onSuccess()
+            if (response.isSuccessful) {
+                callback.onSuccess()
+            } else {
+                callback.onError(DeliveryClient.parseError(response.errorBody()?.string()).message)
+            }
         }
     }
 
